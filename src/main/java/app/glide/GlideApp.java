@@ -1,0 +1,13 @@
+package app.glide;
+
+import android.content.Context;
+
+public final class GlideApp {
+
+    // 取得本应用的 GlideRequests
+    public static GlideRequests with(Context context) {
+        // The cast throws ClassCastException unless the returned object is a GlideRequests.
+        return (GlideRequests) c.c.a.c_2.t(context);
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.graphics;
+
+/**
+ * Page animation listener.
+ */
+public interface PageAnimListener {
+
+    /**
+     * Called when the flipping is done.
+     */
+    public void onFlipEnd();
+}

@@ -1,0 +1,582 @@
+package app.http;
+
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.config.AppConfig;
+import app.logging.LoggingInterceptor;
+import app.util.AppContext;
+import app.util.JsonParser;
+import app.util.LogUtil;
+import app.util.NetworkUtil;
+
+import com.example.mywhaleai.library.okhttp.interceptor.logging.Level;
+import com.google.gson.JsonSyntaxException;
+
+import d.a0;
+import d.b0;
+import d.e_2;
+import d.f_2;
+import d.q;
+import d.v;
+import d.w;
+import d.x;
+import d.z;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+public class HttpUtil {
+    /**
+     * Callbacks are posted here so they run on the main thread.
+     */
+    public static Handler mainHandler = new Handler(Looper.getMainLooper());
+    /**
+     * Built lazily by getClient, so read it through that method.
+     */
+    public static x httpClient;
+
+    public static Handler getHandler() {
+        return mainHandler;
+    }
+
+    static {
+        d.v
+                .d("application/json; charset=utf-8");
+    }
+    /**
+     * Media type for the file parts in uploadFiles.
+     */
+    public static final v OCTET_STREAM_TYPE = d.v
+            .d("application/octet-stream");
+
+    /**
+     * A null tag builds an untagged request, which cancelRequests cannot cancel.
+     */
+    public static <T> void getWithTag(String url, HashMap<String, String> params,
+                                  final Class<T> clazz, Object tag, final ResultCallback<T> callback) {
+        z request = buildGetRequest(url, params, tag);
+        commonGet2(request, clazz, callback);
+    }
+
+    public static <T> void postWithTag(String url, HashMap<String, String> params, final Class<T> clazz, Object tag, final ResultCallback<T> callback) {
+        z request = buildPostRequest(url, params, tag);
+        commonPost2(request, clazz, callback);
+    }
+
+    /**
+     * Untagged, so cancelRequests never cancels it.
+     */
+    public static <T> void post2(String url, HashMap<String, String> params, final Class<T> clazz,
+                             final ResultCallback<T> callback) {
+        z request = buildPostRequest(url, params, null);
+        commonPost2(request, clazz, callback);
+    }
+
+    /**
+     * A null request, which comes from an empty url, returns here with no callback at all. Every
+     * callback below is posted to the main-looper handler and never invoked directly.
+     */
+    public static <T> void commonGet2(z request, final Class<T> clazz, final ResultCallback<T> callback) {
+        if (request == null) {
+            return;
+        }
+
+        final Class<T> clazzCopy = clazz;
+        final ResultCallback<T> callbackCopy = callback;
+        getClient().a(request).f(
+                new f_2() {
+                    @Override
+                    public void b(e_2 call, IOException e) {
+                        try {
+                            if (null != callbackCopy && null != getHandler()) {
+                                // getString runs inside the posted Runnable, so an exception from
+                                // it is thrown on the main thread, outside this try.
+                                getHandler().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // string resource for a failed request
+                                        callbackCopy.onError(AppContext.getContext().getResources().getString(2131755142));
+                                    }
+                                });
+                            }
+                        } catch (Exception ex) {
+                            if (null != callbackCopy && null != getHandler()) {
+                                getHandler().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callbackCopy.onError(ex.getMessage());
+                                    }
+                                });
+                            }
+                            ex.printStackTrace();
+                            // This logs the IOException's message, not the exception caught here.
+                            LogUtil.log("HttpUtil----commonGet()---onFailure()--->"
+                                    + e.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void a(e_2 call, b0 response) {
+                        try {
+                            String resultStr = response.a().i();
+                            LogUtil.log("返回数据 = " + resultStr);
+                            T result = null;
+                            try {
+                                result = JsonParser.fromJsonSafe(resultStr, clazzCopy);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                                if (null != callbackCopy && null != getHandler()) {
+                                    getHandler().post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            callbackCopy.onError("解析报错");
+                                        }
+                                    });
+                                }
+                            }
+                            // onSuccess only ever gets a non-null result. A null parse result is
+                            // reported as the "解析报错" error.
+                            if (null != callbackCopy && null != getHandler() && null != result) {
+                                final T resultCopy = result;
+                                getHandler().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callbackCopy.onSuccess(resultCopy);
+                                    }
+                                });
+                            } else {
+                                LogUtil.log(
+                                        "HttpUtil----commonGet()---onResponse()--->"
+                                                + (result == null ? "" : result.toString()));
+                                if (null != callbackCopy && null != getHandler()) {
+                                    getHandler().post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            callbackCopy.onError("解析报错");
+                                        }
+                                    });
+                                }
+                            }
+                        } catch (Exception e) {
+                            // Any other exception, such as one from reading the body, is reported
+                            // with its message, which can be null.
+                            if (null != callbackCopy && null != getHandler()) {
+                                getHandler().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callbackCopy.onError(e.getMessage());
+                                    }
+                                });
+                            }
+                            e.printStackTrace();
+                            LogUtil.log("HttpUtil----commonGet()---onResponse()--->"
+                                    + e.getMessage());
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Unlike commonGet2, onSuccess runs even when parsing yields null. The body is read and parsed
+     * only when a callback is given.
+     */
+    public static <T> void commonPost2(z request, final Class<T> clazz, final ResultCallback<T> callback) {
+
+        if (request == null) {
+            return;
+        }
+
+        final ResultCallback<T> callbackCopy = callback;
+        final Class<T> clazzCopy = clazz;
+        getClient().a(request)
+                .f(new f_2() {
+
+                    @Override
+                    public void a(e_2 call, b0 response) {
+                        try {
+                            if (null != callbackCopy && null != getHandler()) {
+                                String resultStr = response.a().i();
+                                LogUtil.log("返回数据 = " + resultStr);
+                                final T result = JsonParser.fromJsonSafe(resultStr, clazzCopy);
+                                getHandler().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // result can be null here.
+                                        callbackCopy.onSuccess(result);
+                                    }
+                                });
+                            }
+                        } catch (Exception e) {
+                            if (null != callbackCopy && null != getHandler()) {
+                                getHandler().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callbackCopy.onError(e.getMessage());
+                                    }
+                                });
+                            }
+                            e.printStackTrace();
+                            LogUtil.log("HttpUtil----commonPost()---onResponse()--->" + e.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void b(e_2 call, IOException e) {
+                        try {
+                            if (null != callbackCopy && null != getHandler()) {
+                                getHandler().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // string resource for a failed request
+                                        callbackCopy.onError(AppContext.getContext().getResources().getString(2131755142));
+                                    }
+                                });
+                            }
+                        } catch (Exception ex) {
+                            if (null != callbackCopy && null != getHandler()) {
+                                getHandler().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callbackCopy.onError(ex.getMessage());
+                                    }
+                                });
+                            }
+                            ex.printStackTrace();
+                            LogUtil.log("HttpUtil----commonPost()---onFailure()--->" + ex.getMessage());
+                        }
+                    }
+                });
+
+    }
+
+    /**
+     * A null tag cancels nothing. Matching uses equals, so a String tag such as an Activity class
+     * name cancels the calls of every instance that shares that name.
+     */
+    public static void cancelRequests(Object tag) {
+        if (tag == null) {
+            return;
+        }
+
+        for (e_2 call : getClient().k().f()) {
+            if (tag.equals(call.c().h())) {
+                call.cancel();
+            }
+        }
+
+        for (e_2 call : getClient().k().g()) {
+
+            if (tag.equals(call.c().h())) {
+                call.cancel();
+            }
+        }
+    }
+
+    public static z buildPostRequest(String url, HashMap<String, String> params, Object tag) {
+        return buildFormRequest(url, null, params, tag);
+    }
+
+    // Content-Type: application/x-www-form-urlencoded，表单的值发到服务器时会自动编码转换。这也是表单的提交方式。
+    public static z buildFormRequest(String url, HashMap<String, String> headers, HashMap<String, String> params, Object tag) {
+
+        // A null or empty url yields a null request. The common* senders then return without any
+        // callback.
+        if (url == null || "".equals(url)) {
+            LogUtil.log("HttpUtil----getRequestForPost()---->url地址为空 无法执行网络请求!!!");
+            return null;
+        }
+
+        // Null params give an empty form body.
+        if (params == null) {
+            params = new HashMap<>();
+        }
+
+        q.a_2 formBuilder = new q.a_2();
+        for (Map.Entry<String, String> map : params.entrySet()) {
+            // A null value is sent as an empty string.
+            formBuilder.a(map.getKey(), map.getValue() == null ? "" : map.getValue());
+        }
+
+        q body = formBuilder.b();
+
+        z request;
+        z.a_2 builder = new z.a_2();
+        addCommonHeaders(builder);
+
+        if (headers != null && headers.size() > 0) {
+            // Caller headers are applied after the common ones.
+            for (Map.Entry<String, String> map : headers.entrySet()) {
+                builder.a(map.getKey(), map.getValue());
+            }
+        }
+
+        // The tag is only set when it is non-null. Apart from that, both branches build the same
+        // request.
+        if (tag != null) {
+            builder.k(url);
+            builder.g(body);
+            builder.j(tag);
+            request = builder.b();
+        } else {
+            builder.k(url);
+            builder.g(body);
+            request = builder.b();
+        }
+        // The log shows the raw, unencoded params.
+        logRequestUrl(url, params);
+
+        return request;
+    }
+
+    /**
+     * Params are carried in the url query built by buildUrlWithParams.
+     */
+    public static z buildGetRequest(String url, HashMap<String, String> params, Object tag) {
+
+        if (url == null || "".equals(url)) {
+            LogUtil.log("HttpUtil----getRequestForGet()---->url地址为空 无法执行网络请求!!!");
+            return null;
+        }
+
+        z request;
+        if (tag != null) {
+            z.a_2 builder = new z.a_2();
+            addCommonHeaders(builder);
+            //拼接参数
+            LogUtil.log("HttpUtil----getRequestForGet()---->str = " + buildUrlWithParams(url, params));
+            builder.k(buildUrlWithParams(url, params));
+            builder.j(tag);
+            request = builder.b();
+        } else {
+            z.a_2 builder = new z.a_2();
+            addCommonHeaders(builder);
+            //拼接参数
+            builder.k(buildUrlWithParams(url, params));
+            request = builder.b();
+        }
+        logRequestUrl(url, params);
+
+        return request;
+    }
+
+    public static String buildUrlWithParams(String url, HashMap<String, String> params) {
+        StringBuilder sbUrl = new StringBuilder();
+        sbUrl.append(url);
+
+        if (params != null && params.size() > 0) {
+
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                try {
+                    sbUrl.append("&");
+                    sbUrl.append(param.getKey());
+                    sbUrl.append("=");
+                    // A null value makes encode throw, so the catch appends it unencoded, as the
+                    // text null.
+                    sbUrl.append(URLEncoder.encode(param.getValue(), "UTF-8"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    sbUrl.append("&");
+                    sbUrl.append(param.getKey());
+                    sbUrl.append("=");
+                    sbUrl.append(param.getValue());
+                }
+            }
+        }
+
+        String str = sbUrl.toString().replaceFirst("&", "?");
+        return str;
+    }
+
+    /**
+     * These headers are added to every request. If the operator lookup throws, only that header is
+     * left out and the rest are still added.
+     */
+    public static void addCommonHeaders(z.a_2 builder) {
+        builder.a("Accept-Language", "zh-CN,zh");
+        builder.a("User-Agent", "android");
+        builder.a("network-type", NetworkUtil.getNetworkType());
+        builder.a("device-name", Build.BRAND + " " + Build.MODEL);
+        try {
+            builder.a("network_operator", NetworkUtil.getOperatorName()); // 运营商
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        builder.a("brand_model", Build.MODEL);
+        builder.a("clientType", "android");
+        builder.a("clientId", "appService");
+    }
+
+    /**
+     * The client is built once and shared by every request. The second null check inside the lock
+     * stops two threads from both building one.
+     */
+    public static x getClient() {
+        if (httpClient == null) {
+            synchronized (HttpUtil.class) {
+                if (httpClient == null) {
+
+                    LoggingInterceptor.Builder builder = new LoggingInterceptor
+                            .Builder();
+                    // Request and response logging follows AppConfig.enabled.
+                    builder.loggable(AppConfig.enabled);
+                    builder.setLevel(Level.BASIC);
+                    builder.log(4);//LOG输出日志的priority
+                    builder.request("Request");
+                    builder.response("Response");
+                    builder.addHeader("version", "1.1.7");
+                    LoggingInterceptor logInterceptor = builder.build();
+
+                    x.b_2 newBuilder = new x.b_2();
+                    // Three 20-second timeouts.
+                    newBuilder.c(20L, TimeUnit.SECONDS);
+                    newBuilder.g(20L, TimeUnit.SECONDS);
+                    newBuilder.e(20L, TimeUnit.SECONDS);
+                    newBuilder.a(logInterceptor);
+                    httpClient = newBuilder.b();
+                }
+            }
+        }
+
+        return httpClient;
+    }
+    /**
+     * Params and files go out as one multipart body, and every file uses the same key. No tag is
+     * set, so cancelRequests cannot reach this call. An exception while reading or parsing the
+     * response is only logged, and the callback hears nothing.
+     */
+    public static <T> void uploadFiles(String url, Map<String, String> params, String key, List<File> f, final Class<T> clazz, final ResultCallback<T> callback) {
+        w.a_2 builder = new w.a_2();
+        builder.e(w.f);
+        if (params != null) {
+            Set<String> keySet = params.keySet();
+            for (String name : keySet) {
+                String value = params.get(name);
+                builder.a(name, value);
+            }
+        }
+
+        if (f != null) {
+
+            for (File file : f) {
+
+                // The part is named after the file and sent as application/octet-stream.
+                builder.b(key, file.getName(), a0.create(OCTET_STREAM_TYPE, file));
+            }
+        }
+
+
+        if (AppConfig.enabled) {
+            StringBuilder sb = new StringBuilder();
+            String urlLog = url;
+            if (params != null && params.size() > 0) {
+                for (Map.Entry<String, String> param : params.entrySet()) {
+                    sb.append(param.getKey());
+                    sb.append("=");
+                    sb.append(param.getValue());
+                    sb.append("&");
+                    sb.append("\n");
+                }
+                // Same format as logRequestUrl: only the final newline is removed, and the last
+                // "&" stays.
+                sb.deleteCharAt(sb.length() - 1);
+                urlLog = url + "?\n" + sb.toString();
+            }
+            LogUtil.log(urlLog);
+        }
+
+        w requestBody = builder.d();
+        z.a_2 newBuilder = new z.a_2();
+        newBuilder.k(url);
+        newBuilder.g(requestBody);
+        addCommonHeaders(newBuilder);
+        z request = newBuilder.b();
+
+        if (request == null) {
+            return;
+        }
+
+        final ResultCallback<T> callbackCopy = callback;
+        final Class<T> clazzCopy = clazz;
+        getClient().a(request).f(
+                new f_2() {
+                    @Override
+                    public void b(e_2 call, IOException e) {
+                        try {
+                            if (null != callbackCopy && null != getHandler()) {
+                                getHandler().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // string resource for a failed request
+                                        callbackCopy.onError(AppContext.getContext().getResources().getString(2131755142));
+                                    }
+                                });
+                            }
+                        } catch (Exception ex) {
+                            // Only logged; no error callback is posted from this catch.
+                            ex.printStackTrace();
+                            LogUtil.log("HttpUtil----commonGet()---onFailure()--->"
+                                    + e.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void a(e_2 call, b0 response) {
+                        try {
+                            String resultStr = response.a().i();
+                            LogUtil.log(resultStr);
+                            T result = JsonParser.fromJsonSafe(resultStr, clazzCopy);
+                            if (null != callbackCopy && null != getHandler()
+                                    && null != result) {
+                                final T resultCopy = result;
+                                getHandler().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callbackCopy.onSuccess(resultCopy);
+                                    }
+                                });
+                            } else {
+                                LogUtil.log(
+                                        "HttpUtil----commonGet()---onResponse()--->"
+                                                + (result == null ? "" : result.toString()));
+                            }
+                        } catch (Exception e) {
+                            // Read or parse errors are only logged here; no callback is posted.
+                            e.printStackTrace();
+                            LogUtil.log("HttpUtil----commonGet()---onResponse()--->"
+                                    + e.getMessage());
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Runs only when AppConfig.enabled is set, and values are logged as given. Example: {a=1} logs
+     * "url?\na=1&". deleteCharAt drops only the last newline, so the trailing "&" stays.
+     */
+    public static void logRequestUrl(String url, HashMap<String, String> params) {
+        if(AppConfig.enabled){
+            StringBuilder sb = new StringBuilder();
+            String urlLog = url;
+            if (params != null && params.size() > 0) {
+                for (Map.Entry<String, String> param : params.entrySet()) {
+                    sb.append(param.getKey());
+                    sb.append("=");
+                    sb.append(param.getValue());
+                    sb.append("&");
+                    sb.append("\n");
+                }
+                sb.deleteCharAt(sb.length() - 1);
+                urlLog = url + "?\n" + sb.toString();
+            }
+            LogUtil.log(urlLog);
+        }
+    }
+}

@@ -1,0 +1,285 @@
+package app.player2;
+
+import android.Manifest;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import app.speech.SpeechRecognizeUtil;
+
+import com.example.mywhaleai.R;
+import com.example.mywhaleai.school.bean.SchoolData;
+import com.example.mywhaleai.view.MyVideoView;
+import com.ysbing.ypermission.PermissionManager;
+
+import java.util.List;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
+/**
+ * Runs one spoken sub-question: optional audio, then a timed speech-recognition window, then
+ * reports 0 correct, 1 wrong or 2 timeout through the callback.
+ */
+public class AudioQuestionHelper {
+
+  /**
+   * Static, so shared by all instances. It holds the time of whichever answer panel was set up
+   * last.
+   */
+  private static  int countdown = 0;
+
+    // 回调状态
+    private int answerState = 2; // 0正确 1错误 2超时
+    private ImageView imageView;
+    private QuestionController.ResultListener callback;
+    private SchoolData.DataBeanX.QuestionBeanX.DataBean.QuestionBean question;
+    private MyVideoView videoView;
+    /**
+     * Also static: getContext returns the context from the latest start call on any instance.
+     */
+    private static Context context;
+    private String audioUrl;
+    private SpeechRecognizeUtil speechRecognizer;
+
+    /**
+     * Each call replaces the previous question, views and callback, then starts at once.
+     */
+    public void start(Context context,
+                      String audioUrl,
+                      SchoolData.DataBeanX.QuestionBeanX.DataBean.QuestionBean question,
+                      ImageView imageView,
+                      MyVideoView videoView,
+                      SpeechRecognizeUtil speechRecognizer,
+                      QuestionController.ResultListener callback) {
+        AudioQuestionHelper.context = context;
+        this.audioUrl = audioUrl;
+        this.question = question;
+        this.imageView = imageView;
+        this.videoView = videoView;
+        this.speechRecognizer = speechRecognizer;
+        this.callback = callback;
+        startQuestion();
+
+    }
+
+
+    private void startQuestion() {
+        if (question == null)
+            return;
+
+        // 1. 没有题目音频 → 直接进入回答
+        if (TextUtils.isEmpty(audioUrl)) {
+            if (TextUtils.isEmpty(question.getAudio())) {
+                requestRecordAndAsk(question);
+            } else {
+                // 2. 有题目音频 → 先播放，再回答
+                requestRecordAndAnswer(question.getAudio(), question);
+            }
+        } else {
+            // A passed-in audio URL wins, and the question's own audio is then not played.
+            requestRecordAndAnswer(audioUrl, question);
+        }
+    }
+
+    /**
+     * Playback starts only from a(). b() shows the no-recording-permission toast and reports
+     * nothing to the callback.
+     */
+    private void requestRecordAndAnswer(String audio, SchoolData.DataBeanX.QuestionBeanX.DataBean.QuestionBean bean) {
+
+        String[] permissionArrays = new String[]{
+                Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
+        };
+        PermissionManager.d(context, permissionArrays, new PermissionManager.b_2() {
+            @Override
+            public void a() {
+                playAudioThenAsk(audio, bean);
+            }
+
+            @Override
+            public void b(List<PermissionManager.NoPermission> list) {
+                super.b(list);
+                Toast.makeText(getContext(), getContext().getResources().getString(R.string.There_are_no_recording_permissions), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * Same permission request, but it opens the answer panel with no audio first.
+     */
+    private void requestRecordAndAsk(SchoolData.DataBeanX.QuestionBeanX.DataBean.QuestionBean bean) {
+        String[] permissionArrays = new String[]{
+                Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
+        };
+        PermissionManager.d(context, permissionArrays, new PermissionManager.b_2() {
+            @Override
+            public void a() {
+                showAnswerPanel(bean);
+            }
+
+            @Override
+            public void b(List<PermissionManager.NoPermission> list) {
+                super.b(list);
+                Toast.makeText(getContext(), getContext().getResources().getString(R.string.There_are_no_recording_permissions), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    /**
+     * 播放音频 → 播放完成 → 显示回答区
+     */
+    private void playAudioThenAsk(String audio, SchoolData.DataBeanX.QuestionBeanX.DataBean.QuestionBean bean) {
+        // The answer panel opens only when playback completes; without completion nothing is
+        // reported.
+        PlayerUtils.playUrl(audio);
+        PlayerUtils.setCompletionListener(new IMediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(IMediaPlayer mediaPlayer) {
+                showAnswerPanel(bean);
+            }
+        });
+    }
+
+    private void showAnswerPanel(SchoolData.DataBeanX.QuestionBeanX.DataBean.QuestionBean bean) {
+        if (bean != null) {
+            try {
+                // time must be a numeric string. A parse failure is caught and printed, and the
+                // callback is never called.
+                countdown = Integer.parseInt(bean.getTime());
+                String[] permissionAarrays = new String[]{
+                        Manifest.permission.RECORD_AUDIO,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE
+                };
+                PermissionManager.d(context, permissionAarrays, new PermissionManager.b_2() {
+                    @Override
+                    public void a() {
+                        // A time of 0 or less skips listening and reports 2 (timeout) at once.
+                        if (AudioQuestionHelper.getCountdown() > 0) {
+                            // Recognition starts only when a recognizer is set.
+                            if (getSpeechRecognizer(AudioQuestionHelper.this) != null) {
+                                listenAnswer(bean.getAnswer());
+                                getSpeechRecognizer(AudioQuestionHelper.this).start();
+                            }
+                            // The video view shows for the answer window. After countdown seconds
+                            // the recognizer stops and the view hides, e.g. time "5" gives 5000
+                            // ms. The delay is posted on the image view, so it runs on the UI
+                            // thread.
+                            getVideoView(AudioQuestionHelper.this).setVisibility(View.VISIBLE);
+                            (getImageView(AudioQuestionHelper.this)).postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getSpeechRecognizer(AudioQuestionHelper.this).stop();
+                                    getVideoView(AudioQuestionHelper.this).setVisibility(View.GONE);
+                                }
+                            }, AudioQuestionHelper.getCountdown() * 1000);
+                        } else {
+                            if (getCallback(AudioQuestionHelper.this) != null) {
+                                getCallback(AudioQuestionHelper.this).onResult(2);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void b(List<PermissionManager.NoPermission> list) {
+                        super.b(list);
+                        Toast.makeText(getContext(), getContext().getResources().getString(R.string.There_are_no_recording_permissions), Toast.LENGTH_SHORT).show();
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 监听回答结果（语音识别）
+     */
+    public void listenAnswer(String answer) {
+        speechRecognizer.setCallback(new SpeechRecognizeUtil.RecognizeCallback() {
+            @Override
+            public void onBeginOfSpeech2() {
+            }
+
+            @Override
+            public void onResult2(String result) {
+            }
+
+            @Override
+            public void onFinalResult(String result) {
+                // 根据识别的文字进行判断答案是否正确
+                if (!TextUtils.isEmpty(result)) {
+                    // Non-empty text counts as correct if it contains the expected answer
+                    // anywhere, case-sensitive, e.g. answer "cat" and text "a cat" give 0. An
+                    // empty expected answer accepts any speech.
+                    if (TextUtils.isEmpty(answer) || result.contains(answer)) {           // 回答正确
+                        answerState = 0;
+                    } else {                     // 回答错误
+                        answerState = 1;
+                    }
+                } else {
+                    // Empty recognized text is reported as a timeout.
+                    answerState = 2;             // 回答超时
+                }
+                if (getCallback(AudioQuestionHelper.this) != null) {
+                    getCallback(AudioQuestionHelper.this).onResult(AudioQuestionHelper.getAnswerState(AudioQuestionHelper.this));
+                }
+            }
+
+            @Override
+            public void onError2(String error) {
+
+            }
+
+            @Override
+            public void onInitError(String code) {
+
+            }
+
+            @Override
+            public void onVolumeChanged(int volume) {
+                if (getVideoView(AudioQuestionHelper.this) != null) {
+                    // Volume is halved and capped at 10, e.g. 14 gives 7 and 30 gives 10.
+                    int speechVolume = Math.min(volume / 2, 10);
+                    getVideoView(AudioQuestionHelper.this).setCount(speechVolume);
+                }
+            }
+
+            @Override
+            public void onEndOfSpeech2() {
+
+            }
+        });
+    }
+
+    private static int getCountdown() {
+        return countdown;
+    }
+
+    private static SpeechRecognizeUtil getSpeechRecognizer(AudioQuestionHelper audioQuestionHelper) {
+        return audioQuestionHelper.speechRecognizer;
+    }
+
+    private static MyVideoView getVideoView(AudioQuestionHelper audioQuestionHelper) {
+        return audioQuestionHelper.videoView;
+    }
+
+    private static ImageView getImageView(AudioQuestionHelper audioQuestionHelper) {
+        return audioQuestionHelper.imageView;
+    }
+
+    private static QuestionController.ResultListener getCallback(AudioQuestionHelper audioQuestionHelper) {
+        return audioQuestionHelper.callback;
+    }
+
+    private static int getAnswerState(AudioQuestionHelper audioQuestionHelper) {
+        return audioQuestionHelper.answerState;
+    }
+}

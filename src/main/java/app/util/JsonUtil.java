@@ -1,0 +1,22 @@
+package app.util;
+
+/**
+ * 用于解析对象
+ */
+public class JsonUtil {
+    public static c.h.b.d_2 gson = new c.h.b.d_2();
+
+    /**
+     * A null gson field yields null instead of parsing.
+     */
+    public static <T> T fromJson(String json, Class<T> classOfT) {
+        return gson != null ? gson.i(json, classOfT) : null;
+    }
+
+    /**
+     * A null src gives the empty string.
+     */
+    public static String toJson(Object src) {
+        return src != null ? gson.r(src) : "";
+    }
+}
