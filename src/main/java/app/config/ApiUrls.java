@@ -5,7 +5,7 @@ package app.config;
  */
 public class ApiUrls {
     // 根地址
-    private static final String BASE = "https://service.example/index.php/api/";
+    private static final String BASE = System.getProperty("api.base", "https://service.example/index.php/api/");
     /**
      * The constants below are filled in by static initialisers, so BASE is read once, when the
      * class loads.

@@ -14,15 +14,15 @@ import app.util.NetworkUtil;
 import com.example.mywhaleai.library.okhttp.interceptor.logging.Level;
 import com.google.gson.JsonSyntaxException;
 
-import d.a0;
-import d.b0;
-import d.e_2;
-import d.f_2;
-import d.q;
-import d.v;
-import d.w;
-import d.x;
-import d.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,33 +41,33 @@ public class HttpUtil {
     /**
      * Built lazily by getClient, so read it through that method.
      */
-    public static x httpClient;
+    public static OkHttpClient httpClient;
 
     public static Handler getHandler() {
         return mainHandler;
     }
 
     static {
-        d.v
-                .d("application/json; charset=utf-8");
+        MediaType
+                .parse("application/json; charset=utf-8");
     }
     /**
      * Media type for the file parts in uploadFiles.
      */
-    public static final v OCTET_STREAM_TYPE = d.v
-            .d("application/octet-stream");
+    public static final MediaType OCTET_STREAM_TYPE = MediaType
+            .parse("application/octet-stream");
 
     /**
      * A null tag builds an untagged request, which cancelRequests cannot cancel.
      */
     public static <T> void getWithTag(String url, HashMap<String, String> params,
                                   final Class<T> clazz, Object tag, final ResultCallback<T> callback) {
-        z request = buildGetRequest(url, params, tag);
+        Request request = buildGetRequest(url, params, tag);
         commonGet2(request, clazz, callback);
     }
 
     public static <T> void postWithTag(String url, HashMap<String, String> params, final Class<T> clazz, Object tag, final ResultCallback<T> callback) {
-        z request = buildPostRequest(url, params, tag);
+        Request request = buildPostRequest(url, params, tag);
         commonPost2(request, clazz, callback);
     }
 
@@ -76,7 +76,7 @@ public class HttpUtil {
      */
     public static <T> void post2(String url, HashMap<String, String> params, final Class<T> clazz,
                              final ResultCallback<T> callback) {
-        z request = buildPostRequest(url, params, null);
+        Request request = buildPostRequest(url, params, null);
         commonPost2(request, clazz, callback);
     }
 
@@ -84,17 +84,17 @@ public class HttpUtil {
      * A null request, which comes from an empty url, returns here with no callback at all. Every
      * callback below is posted to the main-looper handler and never invoked directly.
      */
-    public static <T> void commonGet2(z request, final Class<T> clazz, final ResultCallback<T> callback) {
+    public static <T> void commonGet2(Request request, final Class<T> clazz, final ResultCallback<T> callback) {
         if (request == null) {
             return;
         }
 
         final Class<T> clazzCopy = clazz;
         final ResultCallback<T> callbackCopy = callback;
-        getClient().a(request).f(
-                new f_2() {
+        getClient().newCall(request).enqueue(
+                new Callback() {
                     @Override
-                    public void b(e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         try {
                             if (null != callbackCopy && null != getHandler()) {
                                 // getString runs inside the posted Runnable, so an exception from
@@ -124,9 +124,9 @@ public class HttpUtil {
                     }
 
                     @Override
-                    public void a(e_2 call, b0 response) {
+                    public void onResponse(Call call, Response response) {
                         try {
-                            String resultStr = response.a().i();
+                            String resultStr = response.body().string();
                             LogUtil.log("返回数据 = " + resultStr);
                             T result = null;
                             try {
@@ -188,7 +188,7 @@ public class HttpUtil {
      * Unlike commonGet2, onSuccess runs even when parsing yields null. The body is read and parsed
      * only when a callback is given.
      */
-    public static <T> void commonPost2(z request, final Class<T> clazz, final ResultCallback<T> callback) {
+    public static <T> void commonPost2(Request request, final Class<T> clazz, final ResultCallback<T> callback) {
 
         if (request == null) {
             return;
@@ -196,14 +196,14 @@ public class HttpUtil {
 
         final ResultCallback<T> callbackCopy = callback;
         final Class<T> clazzCopy = clazz;
-        getClient().a(request)
-                .f(new f_2() {
+        getClient().newCall(request)
+                .enqueue(new Callback() {
 
                     @Override
-                    public void a(e_2 call, b0 response) {
+                    public void onResponse(Call call, Response response) {
                         try {
                             if (null != callbackCopy && null != getHandler()) {
-                                String resultStr = response.a().i();
+                                String resultStr = response.body().string();
                                 LogUtil.log("返回数据 = " + resultStr);
                                 final T result = JsonParser.fromJsonSafe(resultStr, clazzCopy);
                                 getHandler().post(new Runnable() {
@@ -229,7 +229,7 @@ public class HttpUtil {
                     }
 
                     @Override
-                    public void b(e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         try {
                             if (null != callbackCopy && null != getHandler()) {
                                 getHandler().post(new Runnable() {
@@ -266,26 +266,26 @@ public class HttpUtil {
             return;
         }
 
-        for (e_2 call : getClient().k().f()) {
-            if (tag.equals(call.c().h())) {
+        for (Call call : getClient().dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
 
-        for (e_2 call : getClient().k().g()) {
+        for (Call call : getClient().dispatcher().runningCalls()) {
 
-            if (tag.equals(call.c().h())) {
+            if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
     }
 
-    public static z buildPostRequest(String url, HashMap<String, String> params, Object tag) {
+    public static Request buildPostRequest(String url, HashMap<String, String> params, Object tag) {
         return buildFormRequest(url, null, params, tag);
     }
 
     // Content-Type: application/x-www-form-urlencoded，表单的值发到服务器时会自动编码转换。这也是表单的提交方式。
-    public static z buildFormRequest(String url, HashMap<String, String> headers, HashMap<String, String> params, Object tag) {
+    public static Request buildFormRequest(String url, HashMap<String, String> headers, HashMap<String, String> params, Object tag) {
 
         // A null or empty url yields a null request. The common* senders then return without any
         // callback.
@@ -299,36 +299,36 @@ public class HttpUtil {
             params = new HashMap<>();
         }
 
-        q.a_2 formBuilder = new q.a_2();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> map : params.entrySet()) {
             // A null value is sent as an empty string.
-            formBuilder.a(map.getKey(), map.getValue() == null ? "" : map.getValue());
+            formBuilder.add(map.getKey(), map.getValue() == null ? "" : map.getValue());
         }
 
-        q body = formBuilder.b();
+        FormBody body = formBuilder.build();
 
-        z request;
-        z.a_2 builder = new z.a_2();
+        Request request;
+        Request.Builder builder = new Request.Builder();
         addCommonHeaders(builder);
 
         if (headers != null && headers.size() > 0) {
             // Caller headers are applied after the common ones.
             for (Map.Entry<String, String> map : headers.entrySet()) {
-                builder.a(map.getKey(), map.getValue());
+                builder.addHeader(map.getKey(), map.getValue());
             }
         }
 
         // The tag is only set when it is non-null. Apart from that, both branches build the same
         // request.
         if (tag != null) {
-            builder.k(url);
-            builder.g(body);
-            builder.j(tag);
-            request = builder.b();
+            builder.url(url);
+            builder.post(body);
+            builder.tag(tag);
+            request = builder.build();
         } else {
-            builder.k(url);
-            builder.g(body);
-            request = builder.b();
+            builder.url(url);
+            builder.post(body);
+            request = builder.build();
         }
         // The log shows the raw, unencoded params.
         logRequestUrl(url, params);
@@ -339,28 +339,28 @@ public class HttpUtil {
     /**
      * Params are carried in the url query built by buildUrlWithParams.
      */
-    public static z buildGetRequest(String url, HashMap<String, String> params, Object tag) {
+    public static Request buildGetRequest(String url, HashMap<String, String> params, Object tag) {
 
         if (url == null || "".equals(url)) {
             LogUtil.log("HttpUtil----getRequestForGet()---->url地址为空 无法执行网络请求!!!");
             return null;
         }
 
-        z request;
+        Request request;
         if (tag != null) {
-            z.a_2 builder = new z.a_2();
+            Request.Builder builder = new Request.Builder();
             addCommonHeaders(builder);
             //拼接参数
             LogUtil.log("HttpUtil----getRequestForGet()---->str = " + buildUrlWithParams(url, params));
-            builder.k(buildUrlWithParams(url, params));
-            builder.j(tag);
-            request = builder.b();
+            builder.url(buildUrlWithParams(url, params));
+            builder.tag(tag);
+            request = builder.build();
         } else {
-            z.a_2 builder = new z.a_2();
+            Request.Builder builder = new Request.Builder();
             addCommonHeaders(builder);
             //拼接参数
-            builder.k(buildUrlWithParams(url, params));
-            request = builder.b();
+            builder.url(buildUrlWithParams(url, params));
+            request = builder.build();
         }
         logRequestUrl(url, params);
 
@@ -399,26 +399,26 @@ public class HttpUtil {
      * These headers are added to every request. If the operator lookup throws, only that header is
      * left out and the rest are still added.
      */
-    public static void addCommonHeaders(z.a_2 builder) {
-        builder.a("Accept-Language", "zh-CN,zh");
-        builder.a("User-Agent", "android");
-        builder.a("network-type", NetworkUtil.getNetworkType());
-        builder.a("device-name", Build.BRAND + " " + Build.MODEL);
+    public static void addCommonHeaders(Request.Builder builder) {
+        builder.addHeader("Accept-Language", "zh-CN,zh");
+        builder.addHeader("User-Agent", "android");
+        builder.addHeader("network-type", NetworkUtil.getNetworkType());
+        builder.addHeader("device-name", Build.BRAND + " " + Build.MODEL);
         try {
-            builder.a("network_operator", NetworkUtil.getOperatorName()); // 运营商
+            builder.addHeader("network_operator", NetworkUtil.getOperatorName()); // 运营商
         } catch (Exception e) {
             e.printStackTrace();
         }
-        builder.a("brand_model", Build.MODEL);
-        builder.a("clientType", "android");
-        builder.a("clientId", "appService");
+        builder.addHeader("brand_model", Build.MODEL);
+        builder.addHeader("clientType", "android");
+        builder.addHeader("clientId", "appService");
     }
 
     /**
      * The client is built once and shared by every request. The second null check inside the lock
      * stops two threads from both building one.
      */
-    public static x getClient() {
+    public static OkHttpClient getClient() {
         if (httpClient == null) {
             synchronized (HttpUtil.class) {
                 if (httpClient == null) {
@@ -426,21 +426,21 @@ public class HttpUtil {
                     LoggingInterceptor.Builder builder = new LoggingInterceptor
                             .Builder();
                     // Request and response logging follows AppConfig.enabled.
-                    builder.loggable(AppConfig.enabled);
+                    builder.setEnabled(AppConfig.enabled);
                     builder.setLevel(Level.BASIC);
-                    builder.log(4);//LOG输出日志的priority
-                    builder.request("Request");
-                    builder.response("Response");
+                    builder.setHeaderCount(4);//LOG输出日志的priority
+                    builder.setRequestTag("Request");
+                    builder.setResponseTag("Response");
                     builder.addHeader("version", "1.1.7");
                     LoggingInterceptor logInterceptor = builder.build();
 
-                    x.b_2 newBuilder = new x.b_2();
+                    OkHttpClient.Builder newBuilder = new OkHttpClient.Builder();
                     // Three 20-second timeouts.
-                    newBuilder.c(20L, TimeUnit.SECONDS);
-                    newBuilder.g(20L, TimeUnit.SECONDS);
-                    newBuilder.e(20L, TimeUnit.SECONDS);
-                    newBuilder.a(logInterceptor);
-                    httpClient = newBuilder.b();
+                    newBuilder.connectTimeout(20L, TimeUnit.SECONDS);
+                    newBuilder.writeTimeout(20L, TimeUnit.SECONDS);
+                    newBuilder.readTimeout(20L, TimeUnit.SECONDS);
+                    newBuilder.addInterceptor(logInterceptor);
+                    httpClient = newBuilder.build();
                 }
             }
         }
@@ -453,13 +453,13 @@ public class HttpUtil {
      * response is only logged, and the callback hears nothing.
      */
     public static <T> void uploadFiles(String url, Map<String, String> params, String key, List<File> f, final Class<T> clazz, final ResultCallback<T> callback) {
-        w.a_2 builder = new w.a_2();
-        builder.e(w.f);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         if (params != null) {
             Set<String> keySet = params.keySet();
             for (String name : keySet) {
                 String value = params.get(name);
-                builder.a(name, value);
+                builder.addFormDataPart(name, value);
             }
         }
 
@@ -468,7 +468,7 @@ public class HttpUtil {
             for (File file : f) {
 
                 // The part is named after the file and sent as application/octet-stream.
-                builder.b(key, file.getName(), a0.create(OCTET_STREAM_TYPE, file));
+                builder.addFormDataPart(key, file.getName(), RequestBody.create(OCTET_STREAM_TYPE, file));
             }
         }
 
@@ -492,12 +492,12 @@ public class HttpUtil {
             LogUtil.log(urlLog);
         }
 
-        w requestBody = builder.d();
-        z.a_2 newBuilder = new z.a_2();
-        newBuilder.k(url);
-        newBuilder.g(requestBody);
+        MultipartBody requestBody = builder.build();
+        Request.Builder newBuilder = new Request.Builder();
+        newBuilder.url(url);
+        newBuilder.post(requestBody);
         addCommonHeaders(newBuilder);
-        z request = newBuilder.b();
+        Request request = newBuilder.build();
 
         if (request == null) {
             return;
@@ -505,10 +505,10 @@ public class HttpUtil {
 
         final ResultCallback<T> callbackCopy = callback;
         final Class<T> clazzCopy = clazz;
-        getClient().a(request).f(
-                new f_2() {
+        getClient().newCall(request).enqueue(
+                new Callback() {
                     @Override
-                    public void b(e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         try {
                             if (null != callbackCopy && null != getHandler()) {
                                 getHandler().post(new Runnable() {
@@ -528,9 +528,9 @@ public class HttpUtil {
                     }
 
                     @Override
-                    public void a(e_2 call, b0 response) {
+                    public void onResponse(Call call, Response response) {
                         try {
-                            String resultStr = response.a().i();
+                            String resultStr = response.body().string();
                             LogUtil.log(resultStr);
                             T result = JsonParser.fromJsonSafe(resultStr, clazzCopy);
                             if (null != callbackCopy && null != getHandler()

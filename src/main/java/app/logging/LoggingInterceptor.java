@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import com.example.mywhaleai.library.okhttp.interceptor.logging.Level;
 
-import d.a0;
-import d.b0;
-import d.c0;
-import d.s;
-import d.u;
-import d.v;
-import d.z;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  * Adds the configured headers to each request and, when enabled and the level is not NONE, logs
  * the request and response through HttpLogPrinter.
  */
-public class LoggingInterceptor implements u {
+public class LoggingInterceptor implements Interceptor {
 
     public Builder logger;
     public boolean enabled;
@@ -34,31 +34,31 @@ public class LoggingInterceptor implements u {
     }
 
     @Override
-    public b0 intercept(u.a_2 chain) throws IOException {
-        z request = chain.c();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
         //若存在添加的Header键值对,则添加request的新构造器
-        if (logger.buildHeaders().h() > 0) {
-            s headers = request.d();
-            Iterator<String> iterator = headers.f().iterator();
-            z.a_2 requestBuilder = request.g();
-            requestBuilder.e(logger.buildHeaders());
+        if (logger.buildHeaders().size() > 0) {
+            Headers headers = request.headers();
+            Iterator<String> iterator = headers.names().iterator();
+            Request.Builder requestBuilder = request.newBuilder();
+            requestBuilder.headers(logger.buildHeaders());
             while (iterator.hasNext()) {
                 String name = iterator.next();
-                requestBuilder.a(name, headers.c(name));
+                requestBuilder.addHeader(name, headers.get(name));
             }
-            request = requestBuilder.b();
+            request = requestBuilder.build();
         }
         //判断是否要记录请求体日志记录
         if (!enabled || logger.getLevel() == Level.NONE) {
-            b0 response = chain.e(request);
+            Response response = chain.proceed(request);
             return response;
         }
 
         //是否输出请求头日志记录
-        a0 requestBody = request.a();
-        v mediaType = requestBody != null ? request.a().contentType() : null;
-        String contentType = mediaType != null ? mediaType.e() : null;
+        RequestBody requestBody = request.body();
+        MediaType mediaType = requestBody != null ? request.body().contentType() : null;
+        String contentType = mediaType != null ? mediaType.subtype() : null;
 
         //判断是否需要记录MediaType为可读文本的请求体转换后的日志
         if (contentType != null && (contentType.contains("json") || contentType.contains("xml")
@@ -70,28 +70,28 @@ public class LoggingInterceptor implements u {
         // startMs holds System.nanoTime, not milliseconds; tookMs converts the difference, e.g.
         // 250,000,000 ns becomes 250 ms. Timing starts after the request is logged.
         long startMs = System.nanoTime();
-        b0 response = chain.e(request);
+        Response response = chain.proceed(request);
 
-        List<String> segments = request.j().i();
+        List<String> segments = request.url().encodedPathSegments();
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startMs);
-        String url = response.g().toString();
-        int code = response.c();
-        boolean isSuccess = response.h();
-        c0 originBody = response.a();
-        v contentType1 = originBody.d();
-        String contentType2 = contentType1 != null ? contentType1.e() : null;
+        String url = response.headers().toString();
+        int code = response.code();
+        boolean isSuccess = response.isSuccessful();
+        ResponseBody originBody = response.body();
+        MediaType contentType1 = originBody.contentType();
+        String contentType2 = contentType1 != null ? contentType1.subtype() : null;
         // Same readable-text test as for the request body.
         if (contentType2 != null && (contentType2.contains("json") || contentType2.contains("xml")
                 || contentType2.contains("plain") || contentType2.contains("html"))) {
-            String responseBody = originBody.i();
+            String responseBody = originBody.string();
             String format = HttpLogPrinter.formatBody(responseBody);
             HttpLogPrinter.logResponseBody(logger, tookMs, isSuccess, code, url, format, segments);
             // The string read from originBody is wrapped again with contentType1 and placed on a
             // rebuilt response, which is returned instead of the original one.
-            c0 body = c0.f(contentType1, responseBody);
-            b0.a_2 responseBuilder = response.j();
-            responseBuilder.b(body);
-            return responseBuilder.c();
+            ResponseBody body = ResponseBody.create(contentType1, responseBody);
+            Response.Builder responseBuilder = response.newBuilder();
+            responseBuilder.body(body);
+            return responseBuilder.build();
         } else {
             HttpLogPrinter.logResponse(logger, tookMs, isSuccess, code, url, segments);
             return response;
@@ -113,7 +113,7 @@ public class LoggingInterceptor implements u {
         public LogWriter logger;
         public int headerCount = 4;
         public Level level = Level.BASIC;
-        public s.a_2 headers = new s.a_2();
+        public Headers.Builder headers = new Headers.Builder();
         public boolean enabled;
 
         public static boolean isEnabled(Builder builder){
@@ -121,7 +121,7 @@ public class LoggingInterceptor implements u {
         }
 
         public Builder addHeader(String key, String value){
-            headers.g(key, value);
+            headers.set(key, value);
             return this;
         }
 
@@ -129,8 +129,8 @@ public class LoggingInterceptor implements u {
             return new LoggingInterceptor(this);
         }
 
-        public s buildHeaders(){
-            return headers.e();
+        public Headers buildHeaders(){
+            return headers.build();
         }
 
         public Level getLevel(){
