@@ -64,6 +64,13 @@ public class ApiServer {
 
     public ApiServer() {
         UserEndpoints.register(this);
+        QuestionEndpoints.register(this);
+        LoginEndpoints.register(this);
+        ShopMailEndpoints.register(this);
+        MediaEndpoints.register(this);
+        HomeEndpoints.register(this);
+        SchoolEndpoints.register(this);
+        PictureGameEndpoints.register(this);
     }
 
     /** Seeds tables from data/NAME.json (an object of table name to rows); reset() reads it again. */
@@ -187,8 +194,9 @@ public class ApiServer {
                 answer = handler.handle(req);
             }
         }
-        byte[] out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // a handler that answers bytes (a media file) has them sent as they are
+        byte[] out = answer instanceof byte[] ? (byte[]) answer : gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? (action.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream") : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

@@ -4,6 +4,7 @@ import java.util.Calendar
 import java.util.Date
 
 object WeekCalculator {
+    @JvmField val instance = this
     /**
      * Returns 1 for Monday through 7 for Sunday, using the device's default time zone.
      */

@@ -10,8 +10,8 @@ public class AppConfig {
   }
 
   public static boolean enabled = false;
-  public static String agreementUrl = "https://service.example/app_html/agreement.html";
-  public static String userAgreementUrl = "https://service.example/app_html/user_agreement.html";
+  public static String agreementUrl = System.getProperty("api.base", "https://service.example/index.php/api/").replace("index.php/api/", "app_html/agreement.html");
+  public static String userAgreementUrl = System.getProperty("api.base", "https://service.example/index.php/api/").replace("index.php/api/", "app_html/user_agreement.html");
   public static String loginPage = "index_login_page";
   public static String loginCodePage = "index_login_code_page";
   public static String registerPage = "index_register_page";

@@ -6,9 +6,10 @@ import android.opengl.GLSurfaceView;
 import android.opengl.GLU;
 import android.util.Log;
 
+import app.graphics.Page;
 import app.graphics.PageMesh;
 
-import com.example.mywhaleai.home.medal.CurlView;
+import com.example.mywhaleai.view.AlbumView;
 
 import java.util.Vector;
 
@@ -21,7 +22,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class CurlRenderer implements GLSurfaceView.Renderer {
 
-    public CurlView view;
+    public AlbumView view;
     public PageListener listener;   // 绘制和尺寸变化的监听器接口
     public int viewWidth; // view width in pixels
     public int viewHeight; // view height in pixels
@@ -34,7 +35,7 @@ public class CurlRenderer implements GLSurfaceView.Renderer {
     public RectF leftRect;
     public RectF rightRect;
     public RectF curlRect;
-    public Vector<CurlPageView> pageViews;   // 以页面视图绘制的翻页页面
+    public Vector<Page> pageViews;   // 以页面视图绘制的翻页页面
 
     // 页面监听器interface
     public interface PageListener {
@@ -49,11 +50,11 @@ public class CurlRenderer implements GLSurfaceView.Renderer {
     }
 
     // 用于构造的方法
-    public CurlRenderer(PageListener pageListener, CurlView curlView) {
+    public CurlRenderer(PageListener pageListener, AlbumView curlView) {
         margins = new RectF();
         pageBounds = new RectF();
         listener = pageListener;
-        pageViews = new Vector<CurlPageView>();
+        pageViews = new Vector<Page>();
         curlPages = new Vector<PageMesh>();
         leftRect = new RectF();
         rightRect = new RectF();
@@ -87,14 +88,14 @@ public class CurlRenderer implements GLSurfaceView.Renderer {
     }
 
     // 增加页面视图
-    public synchronized void addView(CurlPageView pageView) {
+    public synchronized void addView(Page pageView) {
         // Removing first keeps each view in the list at most once.
         removeView(pageView);
         pageViews.add(pageView);
     }
 
     // 删除页面视图
-    public synchronized void removeView(CurlPageView pageView) {
+    public synchronized void removeView(Page pageView) {
         while (pageViews.remove(pageView));
     }
 
@@ -131,9 +132,9 @@ public class CurlRenderer implements GLSurfaceView.Renderer {
 
             // Each branch orders the three draws so the page that should appear on top is drawn
             // last.
-            if (!view.flippingFirstPage && view.firstPageTurned) { // 第一页已翻完
-                if(view.lastPageTurning || view.lastPageTurned){ // 最后一页在翻动
-                    if(!view.pagesOnTop){//左边
+            if (!view.flippingFirst && view.firstFlipped) { // 第一页已翻完
+                if(view.flippingSecond || view.secondFlipped){ // 最后一页在翻动
+                    if(!view.flipBackward){//左边
 
                         Log.i("curl", "最后一页在左边");
                         drawFront(gl);
@@ -159,7 +160,7 @@ public class CurlRenderer implements GLSurfaceView.Renderer {
                 }
 
             }else{
-                if(!view.pagesOnTop){
+                if(!view.flipBackward){
                     Log.i("curl", "第一页在右边");
 
                     drawBack(gl);
@@ -196,10 +197,10 @@ public class CurlRenderer implements GLSurfaceView.Renderer {
         // Push and pop keep page transforms from reaching the covers drawn afterwards.
         gl.glPushMatrix();
         // 以页面视图绘制
-        if(view.usesPageViews()){
+        if(view.usesViews()){
             int n = pageViews.size();
             for (int i = 0; i < n; i++){
-                CurlPageView view = pageViews.get(i);
+                Page view = pageViews.get(i);
                view.draw(gl);
             }
         }else{ // 以网格绘制

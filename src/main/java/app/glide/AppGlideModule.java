@@ -2,31 +2,35 @@ package app.glide;
 
 import android.content.Context;
 
-import c.c.a.k.b.c.g;
-import c.c.a.k.b.c.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.webp.decoder.ByteBufferWebpDecoder;
+import com.bumptech.glide.integration.webp.decoder.StreamWebpDecoder;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import com.bumptech.glide.Registry;
 
 import java.io.InputStream;
 
-public class AppGlideModule extends c.c.a.n.d_2 {
+public class AppGlideModule extends com.bumptech.glide.module.AppGlideModule {
 
     /**
-     * 注册从 InputStream 解码为 {@link k} 资源的解码器
+     * 注册从 InputStream 解码为 {@link WebpDrawable} 资源的解码器
      */
     @Override
-    public void b(Context context, c.c.a.c_2 glide, Registry registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         // Keeps the base registrations before adding this one.
-        super.b(context, glide, registry);
+        super.registerComponents(context, glide, registry);
 
         Class streamClass = InputStream.class;
-        Class resourceClass = k.class;
-        final c.c.a.l.k.x.e_2 arrayPool = glide.f();
-        final c.c.a.l.k.x.b_2 bitmapPool = glide.e();
-        c.c.a.k.b.c.d_2 decoder = new c.c.a.k.b.c.d_2(context, bitmapPool, arrayPool);
+        Class resourceClass = WebpDrawable.class;
+        final BitmapPool arrayPool = glide.getBitmapPool();
+        final ArrayPool bitmapPool = glide.getArrayPool();
+        ByteBufferWebpDecoder decoder = new ByteBufferWebpDecoder(context, bitmapPool, arrayPool);
 
-        // Adds the InputStream-to-k path, handled by a g built from the decoder and the bitmap
+        // Adds the InputStream-to-WebpDrawable path, handled by a StreamWebpDecoder built from the decoder and the bitmap
         // pool.
-        registry.p(streamClass,resourceClass,new g(decoder,bitmapPool));
+        registry.prepend(streamClass,resourceClass,new StreamWebpDecoder(decoder,bitmapPool));
     }
 }

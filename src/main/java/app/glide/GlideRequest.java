@@ -3,9 +3,15 @@ package app.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import c.c.a.g;
-import c.c.a.l.i;
-import c.c.a.l.k.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
@@ -14,31 +20,31 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import java.io.File;
 
 /**
- * Subclass of {@link c.c.a.f_2} whose overrides return {@link GlideRequest}.
+ * Subclass of {@link RequestBuilder} whose overrides return {@link GlideRequest}.
  *
  * @param <TranscodeType> Request output type
  * @see GlideApp
  */
-public class GlideRequest<TranscodeType> extends c.c.a.f_2<TranscodeType> implements Cloneable {
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
      * Builds a request for another output class from an existing request.
      */
-    public GlideRequest(Class<TranscodeType> transcodeClass, c.c.a.f_2<?> other) {
+    public GlideRequest(Class<TranscodeType> transcodeClass, RequestBuilder<?> other) {
         super(transcodeClass, other);
     }
 
-    public GlideRequest(c.c.a.c_2 glide, g requestManager,
+    public GlideRequest(Glide glide, RequestManager requestManager,
                         Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     /**
-     * Returns this and ignores the superclass result, so the chain stays on this request. B0 and
-     * C0 do the same.
+     * Returns this and ignores the superclass result, so the chain stays on this request. The Object
+     * and String loads do the same.
      */
     @Override
-    public GlideRequest<TranscodeType> j0(c.c.a.p.f_2<TranscodeType> listener) {
-        super.j0(listener);
+    public GlideRequest<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
+        super.addListener(listener);
         return this;
     }
 
@@ -47,8 +53,8 @@ public class GlideRequest<TranscodeType> extends c.c.a.f_2<TranscodeType> implem
      * The other overrides only narrow the return type through a cast.
      */
     @Override
-    public GlideRequest<TranscodeType> a(c.c.a.p.a_2<?> requestOptions) {
-        return (GlideRequest<TranscodeType>) super.a(requestOptions);
+    public GlideRequest<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
+        return (GlideRequest<TranscodeType>) super.apply(requestOptions);
     }
 
     @Override
@@ -57,130 +63,130 @@ public class GlideRequest<TranscodeType> extends c.c.a.f_2<TranscodeType> implem
     }
 
     @Override
-    public GlideRequest<TranscodeType> e(Class<?> resourceClass) {
-        return (GlideRequest<TranscodeType>) super.e(resourceClass);
+    public GlideRequest<TranscodeType> decode(Class<?> resourceClass) {
+        return (GlideRequest<TranscodeType>) super.decode(resourceClass);
     }
 
 
     @Override
-    public GlideRequest<TranscodeType> g() {
-        return (GlideRequest<TranscodeType>) super.g();
+    public GlideRequest<TranscodeType> disallowHardwareConfig() {
+        return (GlideRequest<TranscodeType>) super.disallowHardwareConfig();
     }
 
     @Override
-    public GlideRequest<TranscodeType> h(h strategy) {
-        return (GlideRequest<TranscodeType>) super.h(strategy);
+    public GlideRequest<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequest<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideRequest<TranscodeType> i(DownsampleStrategy strategy) {
-        return (GlideRequest<TranscodeType>) super.i(strategy);
+    public GlideRequest<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (GlideRequest<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
-    public GlideRequest<TranscodeType> j(int value) {
-        return (GlideRequest<TranscodeType>) super.j(value);
+    public GlideRequest<TranscodeType> error(int value) {
+        return (GlideRequest<TranscodeType>) super.error(value);
     }
 
     @Override
-    public GlideRequest<TranscodeType> k(DecodeFormat format) {
-        return (GlideRequest<TranscodeType>) super.k(format);
+    public GlideRequest<TranscodeType> format(DecodeFormat format) {
+        return (GlideRequest<TranscodeType>) super.format(format);
     }
 
     /**
-     * Starts a File request from this one and applies c.c.a.f_2.P to it.
+     * Starts a File request from this one and applies DOWNLOAD_ONLY_OPTIONS to it.
      */
     @Override
-    public GlideRequest<File> q0() {
-        return new GlideRequest<>(File.class, this).a(c.c.a.f_2.P);
+    public GlideRequest<File> getDownloadOnlyRequest() {
+        return new GlideRequest<>(File.class, this).apply(DOWNLOAD_ONLY_OPTIONS);
     }
 
     /**
      * Not an override: exposes super.z0 under this name, cast back to GlideRequest.
      */
-    public GlideRequest<TranscodeType> applyOptions(c.c.a.p.f_2<TranscodeType> options) {
-        return (GlideRequest<TranscodeType>) super.z0(options);
+    public GlideRequest<TranscodeType> applyOptions(RequestListener<TranscodeType> options) {
+        return (GlideRequest<TranscodeType>) super.listener(options);
     }
 
     @Override
-    public GlideRequest<TranscodeType> A0(Integer resourceId) {
-        return (GlideRequest<TranscodeType>) super.A0(resourceId);
+    public GlideRequest<TranscodeType> load(Integer resourceId) {
+        return (GlideRequest<TranscodeType>) super.load(resourceId);
     }
 
     @Override
-    public GlideRequest<TranscodeType> B0(Object model) {
-        super.B0(model);
+    public GlideRequest<TranscodeType> load(Object model) {
+        super.load(model);
         return this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> C0(String string) {
-        super.C0(string);
+    public GlideRequest<TranscodeType> load(String string) {
+        super.load(string);
         return this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> O() {
-        return (GlideRequest<TranscodeType>) super.O();
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequest<TranscodeType> P() {
-        return (GlideRequest<TranscodeType>) super.P();
+    public GlideRequest<TranscodeType> optionalCenterInside() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequest<TranscodeType> Q() {
-        return (GlideRequest<TranscodeType>) super.Q();
+    public GlideRequest<TranscodeType> optionalCircleCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
-    public GlideRequest<TranscodeType> T(int width, int height) {
-        return (GlideRequest<TranscodeType>) super.T(width, height);
+    public GlideRequest<TranscodeType> override(int width, int height) {
+        return (GlideRequest<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public GlideRequest<TranscodeType> U(int value) {
-        return (GlideRequest<TranscodeType>) super.U(value);
+    public GlideRequest<TranscodeType> placeholder(int value) {
+        return (GlideRequest<TranscodeType>) super.placeholder(value);
     }
 
     @Override
-    public GlideRequest<TranscodeType> V(Priority priority) {
-        return (GlideRequest<TranscodeType>) super.V(priority);
+    public GlideRequest<TranscodeType> priority(Priority priority) {
+        return (GlideRequest<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public <Y> GlideRequest<TranscodeType> Z(c.c.a.l.e_2<Y> option, Y value) {
-        return (GlideRequest<TranscodeType>) super.Z(option, value);
+    public <Y> GlideRequest<TranscodeType> set(Option<Y> option, Y value) {
+        return (GlideRequest<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public GlideRequest<TranscodeType> a0(c.c.a.l.c_2 key) {
-        return (GlideRequest<TranscodeType>) super.a0(key);
+    public GlideRequest<TranscodeType> signature(Key key) {
+        return (GlideRequest<TranscodeType>) super.signature(key);
     }
 
     @Override
-    public GlideRequest<TranscodeType> b0(float sizeMultiplier) {
-        return (GlideRequest<TranscodeType>) super.b0(sizeMultiplier);
+    public GlideRequest<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideRequest<TranscodeType> c0(boolean useAnimationPool) {
-        return (GlideRequest<TranscodeType>) super.c0(useAnimationPool);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean skip) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(skip);
     }
 
     @Override
-    public GlideRequest<TranscodeType> d0(i<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.d0(transformation);
+    public GlideRequest<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public GlideRequest<TranscodeType> h0(i<Bitmap>... transformations) {
-        return (GlideRequest<TranscodeType>) super.h0(transformations);
+    public GlideRequest<TranscodeType> transform(Transformation<Bitmap>... transformations) {
+        return (GlideRequest<TranscodeType>) super.transform(transformations);
     }
 
     @Override
-    public GlideRequest<TranscodeType> i0(boolean flag) {
-        return (GlideRequest<TranscodeType>) super.i0(flag);
+    public GlideRequest<TranscodeType> useAnimationPool(boolean flag) {
+        return (GlideRequest<TranscodeType>) super.useAnimationPool(flag);
     }
 }

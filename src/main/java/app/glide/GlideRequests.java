@@ -4,68 +4,71 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import c.c.a.g;
-import c.c.a.m.h;
-import c.c.a.m.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Subclass of {@link g} whose request methods return {@link GlideRequest}.
+ * Subclass of {@link RequestManager} whose request methods return {@link GlideRequest}.
  *
  * @see GlideApp
  */
-public class GlideRequests extends g {
-    public GlideRequests(c.c.a.c_2 glide, h lifecycle,
-                         l treeNode, Context context) {
+public class GlideRequests extends RequestManager {
+    public GlideRequests(Glide glide, Lifecycle lifecycle,
+                         RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
 
     /**
-     * Each request is built with this manager and the inherited a and b fields.
+     * Each request is built with this manager and the inherited glide and context fields.
      */
     @Override
-    public <ResourceType> GlideRequest<ResourceType> d(Class<ResourceType> resourceType) {
-        return new GlideRequest<>(a, this, resourceType, b);
+    public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceType) {
+        return new GlideRequest<>(glide, this, resourceType, context);
     }
 
 
     @Override
-    public GlideRequest<Bitmap> k() {
-        return (GlideRequest<Bitmap>) super.k();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequest<Drawable> l() {
-        return (GlideRequest<Drawable>) super.l();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     /**
-     * Not an override: returns super.m() under a narrower type.
+     * Returns super.asGif() under a narrower type.
      */
-    public GlideRequest<c.c.a.l.m.h.c_2> asGif() {
-        return (GlideRequest<c.c.a.l.m.h.c_2>) super.m();
+    public GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
     @Override
-    public GlideRequest<Drawable> r(Integer integer) {
-        return (GlideRequest<Drawable>) super.r(integer);
+    public GlideRequest<Drawable> load(Integer integer) {
+        return (GlideRequest<Drawable>) super.load(integer);
     }
 
     @Override
-    public GlideRequest<Drawable> s(String string) {
-        return (GlideRequest<Drawable>) super.s(string);
+    public GlideRequest<Drawable> load(String string) {
+        return (GlideRequest<Drawable>) super.load(string);
     }
 
     /**
-     * Options of any other type are wrapped through a() in a new GlideRequestOptions, so super.x
+     * Options of any other type are wrapped through apply() in a new GlideRequestOptions, so super.setRequestOptions
      * only ever receives that subclass.
      */
     @Override
-    public void x(c.c.a.p.g options) {
+    public void setRequestOptions(RequestOptions options) {
         if (options instanceof GlideRequestOptions) {
-            super.x(options);
+            super.setRequestOptions(options);
         } else {
-            super.x(new GlideRequestOptions().a(options));
+            super.setRequestOptions(new GlideRequestOptions().apply(options));
         }
     }
 }

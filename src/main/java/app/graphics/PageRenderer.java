@@ -53,6 +53,11 @@ public class PageRenderer implements GLSurfaceView.Renderer {
      * Renderer listener.
      */
     public Listener listener;
+
+    /**
+     * Colour each frame is cleared with (red, green, blue, alpha).
+     */
+    public float[] clearColor = {0, 0, 0, 0};
   
     /**
      * Page margins.
@@ -107,7 +112,7 @@ public class PageRenderer implements GLSurfaceView.Renderer {
     
     public final void drawPages(GL10 gl) {
     	// albumView decides whether the pages list or the meshes list is drawn.
-    	if(albumView.showsPages()) {
+    	if(albumView.usesViews()) {
     		for (int i = 0; i < pages.size(); i++) {
     			pages.get(i).draw(gl);
     		}
@@ -220,7 +225,7 @@ public class PageRenderer implements GLSurfaceView.Renderer {
     synchronized public void onDrawFrame(GL10 gl) {
         listener.onFrameStart();
         // Initializes view.
-        gl.glClearColor(0, 0, 0, 0);
+        gl.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3]);
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         gl.glLoadIdentity();
         gl.glTranslatef(0f, 0f, -6f);
@@ -233,7 +238,7 @@ public class PageRenderer implements GLSurfaceView.Renderer {
             this.lastMesh.setPageBitmaps(this.albumView.getBackCoverBitmap());
             this.lastMesh.setFrontTexCoords(this.albumView.getLastFrontRect());
             this.lastMesh.setBackTexCoords(this.albumView.getLastBackRect());
-        }else if(albumView.firstPageFlipping || !albumView.firstPageFlipped) {
+        }else if(albumView.flippingFirst || !albumView.firstFlipped) {
 					if(!albumView.flipBackward) {
 						Log.i("PageRenderer", "第一页在右边");
 						drawLastMesh(gl);
@@ -246,7 +251,7 @@ public class PageRenderer implements GLSurfaceView.Renderer {
 					    drawPages(gl);
 					}
 		}else{
-			if(!albumView.lastPageFlipping && !albumView.lastPageFlipped) {
+			if(!albumView.flippingSecond && !albumView.secondFlipped) {
 				    drawFirstMesh(gl);
 				    drawLastMesh(gl);
 			        drawPages(gl);
@@ -343,4 +348,26 @@ public class PageRenderer implements GLSurfaceView.Renderer {
         int viewPageHeight = (int)(rightRect.height() * viewHeight / frustum.height());
         this.listener.onSizeChanged(viewPageWidth, viewPageHeight);
     }
+
+    /*
+     * The names AlbumView calls these by: meshes go in with addPage/removePage(PageMesh), curl
+     * pages with addView/removeView(Page).
+     */
+    public void addPage(PageMesh mesh) { addMesh(mesh); }
+
+    public void removePage(PageMesh mesh) { removeMesh(mesh); }
+
+    public void addView(Page page) { addPage(page); }
+
+    public void removeView(Page page) { removePage(page); }
+
+    public void setFrontAngle(float angle) { setFirstAngle(angle); }
+
+    public void setBackAngle(float angle) { setLastAngle(angle); }
+
+    public void dragFront(PointF p) { updateFirstAngle(p); }
+
+    public void dragBack(PointF p) { updateLastAngle(p); }
+
+    public void mapToPage(PointF p) { toPageCoords(p); }
 }

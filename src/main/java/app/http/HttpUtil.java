@@ -546,6 +546,10 @@ public class HttpUtil {
                                 LogUtil.log(
                                         "HttpUtil----commonGet()---onResponse()--->"
                                                 + (result == null ? "" : result.toString()));
+                                // an answer that does not parse ends the upload as an error
+                                if (null != callbackCopy && null == result) {
+                                    getHandler().post(() -> callbackCopy.onError("解析报错"));
+                                }
                             }
                         } catch (Exception e) {
                             // Read or parse errors are only logged here; no callback is posted.

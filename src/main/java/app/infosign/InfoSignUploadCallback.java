@@ -16,10 +16,10 @@ public class InfoSignUploadCallback implements ResultCallback<CommonStringBean> 
     }
 
     @Override
-    public void onUploadSuccess(CommonStringBean data) {
+    public void onSuccess(CommonStringBean data) {
         // The returned image string is submitted along with the info.
         String resultImg = data.getData();
-        InfoSignActivity.submitInfoFrom(activity, resultImg);
+        activity.submitInfo(resultImg);
     }
 
     @Override
@@ -27,6 +27,6 @@ public class InfoSignUploadCallback implements ResultCallback<CommonStringBean> 
         // A failed upload still submits the info, with an empty image string.
         ToastUtil.showLongToast("头像上传失败,请重试");
         //头像上传失败
-        InfoSignActivity.submitInfoFrom(activity, "");
+        activity.submitInfo("");
     }
 }

@@ -3,29 +3,29 @@ package app.player;
 import android.content.Context;
 import android.os.Environment;
 
-import c.d.a.b_2;
-import c.d.a.g;
-import c.d.a.r.f_2;
+import com.danikula.videocache.CacheListener;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.danikula.videocache.file.Md5FileNameGenerator;
 
 import java.io.File;
 
 /**
- * Shares one static proxyCache. The constructor always replaces it, even when getProxy created one
- * earlier.
+ * Shares one static proxyCache, built by the constructor; getProxy builds it through getInstance,
+ * so players and the manager use the same server.
  */
 public class AudioCacheManager {
     public static AudioCacheManager instance;
-    public static g proxyCache;
-    public b_2 cacheListener;
+    public static HttpProxyCacheServer proxyCache;
+    public CacheListener cacheListener;
 
     public AudioCacheManager(Context context) {
         File cacheDir = getAudioCacheDir(context);
-        f_2 fileNameGenerator = new f_2();
-        g.b_2 configBuilder = new g.b_2(context);
-        configBuilder.f(20);
-        configBuilder.c(cacheDir);
-        configBuilder.d(fileNameGenerator);
-        proxyCache = configBuilder.a();
+        Md5FileNameGenerator fileNameGenerator = new Md5FileNameGenerator();
+        HttpProxyCacheServer.Builder configBuilder = new HttpProxyCacheServer.Builder(context);
+        configBuilder.maxCacheFilesCount(20);
+        configBuilder.cacheDirectory(cacheDir);
+        configBuilder.fileNameGenerator(fileNameGenerator);
+        proxyCache = configBuilder.build();
     }
 
     public static AudioCacheManager getInstance(Context context) {
@@ -43,18 +43,18 @@ public class AudioCacheManager {
         return instance;
     }
 
-    public static g getProxy(Context context) {
+    public static HttpProxyCacheServer getProxy(Context context) {
         if(proxyCache == null) {
-            proxyCache = createProxy(context);
+            getInstance(context);
         }
         return proxyCache;
     }
 
-    public static g createProxy(Context context) {
-        g.b_2 configBuilder = new g.b_2(context);
+    public static HttpProxyCacheServer createProxy(Context context) {
+        HttpProxyCacheServer.Builder configBuilder = new HttpProxyCacheServer.Builder(context);
         // 200 * 1024 * 1024 = 209,715,200.
-        configBuilder.g(200 * 1024 * 1024);
-        return configBuilder.a();
+        configBuilder.maxCacheSize(200 * 1024 * 1024);
+        return configBuilder.build();
     }
 
     public final File getAudioCacheDir(Context context) {
@@ -104,16 +104,16 @@ public class AudioCacheManager {
     }
 
     public String getProxyUrl(String originalUrl) {
-        return proxyCache.j(originalUrl);
+        return proxyCache.getProxyUrl(originalUrl);
     }
 
-    public void cacheAudio(String url, b_2 listener) {
+    public void cacheAudio(String url, CacheListener listener) {
         // Only the latest listener is kept; releaseCache passes this one back.
         this.cacheListener = listener;
-        proxyCache.p(listener, url);
+        proxyCache.registerCacheListener(listener, url);
     }
 
     public void releaseCache() {
-        proxyCache.u(cacheListener);
+        proxyCache.unregisterCacheListener(cacheListener);
     }
 }

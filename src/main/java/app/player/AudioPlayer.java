@@ -11,8 +11,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.d.a.b_2;
-import c.d.a.g;
+import com.danikula.videocache.CacheListener;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import com.example.mywhaleai.fmstation.ijkMusic.AudioPlayerEnum;
 import com.shuyu.gsyvideoplayer.utils.RawDataSourceProvider;
@@ -37,7 +37,7 @@ public class AudioPlayer extends AudioPlayerBase {
     public TelephonyManager telephonyManager;
     public PhoneCallListener phoneStateListener;
     public IjkMediaPlayer mediaPlayer;
-    public g proxyCache;
+    public HttpProxyCacheServer proxyCache;
     public int bufferingPercent;
     public int retryCount = 0;
     public List<String> playlist = new ArrayList<>();
@@ -120,7 +120,7 @@ public class AudioPlayer extends AudioPlayerBase {
             setPlayerState(AudioPlayerEnum.PLAYER_COMPLETE);
             cancelProgressTimer();
             if (repeatCurrent) {
-                playAt(playIndex, playlist.get(playIndex));
+                prepareAndPlay(playIndex, playlist.get(playIndex));
             } else if (loopPlaylist || playlist.size() < (playIndex + 1)) {
                 playNext();
             }
@@ -198,9 +198,9 @@ public class AudioPlayer extends AudioPlayerBase {
             proxyCache = AudioCacheManager.getProxy(appContext);
             // A new cache listener is registered on every call. The manager keeps only the latest
             // one for releaseCache.
-            AudioCacheManager.getInstance(appContext).cacheAudio(playUrl, new b_2() {
+            AudioCacheManager.getInstance(appContext).cacheAudio(playUrl, new CacheListener() {
                 @Override
-                public void a(File file, String url, int percentsAvailable) {
+                public void onCacheAvailable(File file, String url, int percentsAvailable) {
                     bufferingPercent = percentsAvailable;
                     if (listener != null) {
                         listener.onBufferingUpdate(bufferingPercent);
@@ -210,7 +210,7 @@ public class AudioPlayer extends AudioPlayerBase {
             String proxyUrl = AudioCacheManager.getInstance(appContext).getProxyUrl(playUrl);
             // Treated as fully buffered when the proxy check passes or the resolved URL is a local
             // file. Otherwise buffering starts at 0 and loading is reported.
-            if (proxyCache.m(playUrl)
+            if (proxyCache.isCached(playUrl)
                     || proxyUrl.startsWith("file://")
                     || proxyUrl.startsWith("/storage/emulated/0/")) {
                 bufferingPercent = 100;
@@ -277,7 +277,6 @@ public class AudioPlayer extends AudioPlayerBase {
         mainHandler.removeCallbacksAndMessages(null);
         if (proxyCache != null) {
             AudioCacheManager.getInstance(appContext).releaseCache();
-            proxyCache.r();
         }
         if (mediaPlayer == null) {
             return;

@@ -93,15 +93,15 @@ public class AudioQuestionHelper {
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
-        PermissionManager.d(context, permissionArrays, new PermissionManager.b_2() {
+        PermissionManager.requestPermission(context, permissionArrays, new PermissionManager.PermissionsListener() {
             @Override
-            public void a() {
+            public void onPermissionGranted() {
                 playAudioThenAsk(audio, bean);
             }
 
             @Override
-            public void b(List<PermissionManager.NoPermission> list) {
-                super.b(list);
+            public void onPermissionDenied(List<PermissionManager.NoPermission> list) {
+                super.onPermissionDenied(list);
                 Toast.makeText(getContext(), getContext().getResources().getString(R.string.There_are_no_recording_permissions), Toast.LENGTH_SHORT).show();
             }
         });
@@ -115,15 +115,15 @@ public class AudioQuestionHelper {
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
-        PermissionManager.d(context, permissionArrays, new PermissionManager.b_2() {
+        PermissionManager.requestPermission(context, permissionArrays, new PermissionManager.PermissionsListener() {
             @Override
-            public void a() {
+            public void onPermissionGranted() {
                 showAnswerPanel(bean);
             }
 
             @Override
-            public void b(List<PermissionManager.NoPermission> list) {
-                super.b(list);
+            public void onPermissionDenied(List<PermissionManager.NoPermission> list) {
+                super.onPermissionDenied(list);
                 Toast.makeText(getContext(), getContext().getResources().getString(R.string.There_are_no_recording_permissions), Toast.LENGTH_SHORT).show();
             }
         });
@@ -158,9 +158,9 @@ public class AudioQuestionHelper {
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 };
-                PermissionManager.d(context, permissionAarrays, new PermissionManager.b_2() {
+                PermissionManager.requestPermission(context, permissionAarrays, new PermissionManager.PermissionsListener() {
                     @Override
-                    public void a() {
+                    public void onPermissionGranted() {
                         // A time of 0 or less skips listening and reports 2 (timeout) at once.
                         if (AudioQuestionHelper.getCountdown() > 0) {
                             // Recognition starts only when a recognizer is set.
@@ -188,8 +188,8 @@ public class AudioQuestionHelper {
                     }
 
                     @Override
-                    public void b(List<PermissionManager.NoPermission> list) {
-                        super.b(list);
+                    public void onPermissionDenied(List<PermissionManager.NoPermission> list) {
+                        super.onPermissionDenied(list);
                         Toast.makeText(getContext(), getContext().getResources().getString(R.string.There_are_no_recording_permissions), Toast.LENGTH_SHORT).show();
                     }
                 });

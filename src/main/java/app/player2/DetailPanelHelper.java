@@ -74,16 +74,16 @@ public class DetailPanelHelper {
      * start as soon as the audio ends.
      */
     public final void requestPlayAudio(final String audio, final SchoolData.DataBeanX.QuestionBeanX.DataBean.QuestionBean question) {
-        PermissionManager.d(appContext, getPermissionList(), new PermissionManager.b_2() {
+        PermissionManager.requestPermission(appContext, getPermissionList(), new PermissionManager.PermissionsListener() {
             @Override
-            public void a() {
+            public void onPermissionGranted() {
                 // 播放音频，播放完毕后开始录音识别
                 playAudio(DetailPanelHelper.this, audio, question);
             }
 
             @Override
-            public void b(List<PermissionManager.NoPermission> list) {
-                super.b(list);
+            public void onPermissionDenied(List<PermissionManager.NoPermission> list) {
+                super.onPermissionDenied(list);
                 Toast.makeText(getAppContext(), getAppContext().getResources().getString(2131755162), Toast.LENGTH_SHORT).show();
             }
         });
@@ -95,15 +95,15 @@ public class DetailPanelHelper {
     }
 
     public final void requestStart(final SchoolData.DataBeanX.QuestionBeanX.DataBean.QuestionBean question) {
-        PermissionManager.d(appContext, getPermissionList(), new PermissionManager.b_2() {
+        PermissionManager.requestPermission(appContext, getPermissionList(), new PermissionManager.PermissionsListener() {
             @Override
-            public void a() {
+            public void onPermissionGranted() {
                 startCountdown(DetailPanelHelper.this, question);
             }
 
             @Override
-            public void b(List<PermissionManager.NoPermission> list) {
-                super.b(list);
+            public void onPermissionDenied(List<PermissionManager.NoPermission> list) {
+                super.onPermissionDenied(list);
                 Toast.makeText(getAppContext(), getAppContext().getResources().getString(2131755162), Toast.LENGTH_SHORT).show();
             }
         });
@@ -189,9 +189,9 @@ public class DetailPanelHelper {
         if (question != null) {
             try {
                 countdownSeconds = Integer.parseInt(question.getTime());
-                PermissionManager.d(appContext, getPermissionList(), new PermissionManager.b_2() {
+                PermissionManager.requestPermission(appContext, getPermissionList(), new PermissionManager.PermissionsListener() {
                     @Override
-                    public void a() {
+                    public void onPermissionGranted() {
                         // A time of zero or less skips recording and reports 2 at once.
                         if (getCountdownSeconds() > 0) {
                             // 开始监听录音
@@ -222,8 +222,8 @@ public class DetailPanelHelper {
                     }
 
                     @Override
-                    public void b(List<PermissionManager.NoPermission> list) {
-                        super.b(list);
+                    public void onPermissionDenied(List<PermissionManager.NoPermission> list) {
+                        super.onPermissionDenied(list);
                         Toast.makeText(getAppContext(), getAppContext().getResources().getString(2131755162), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -234,7 +234,7 @@ public class DetailPanelHelper {
     }
 
     public void recognizeSpeech(final String answer) {
-        recognizer.configure(new SpeechRecognizeUtil.RecognizeCallback() {
+        recognizer.setCallback(new SpeechRecognizeUtil.RecognizeCallback() {
             @Override
             public void onInitError(String errorMsg) {
             }

@@ -140,6 +140,7 @@ public class FileUtils {
                 }
             }
         }
+        voicepaths.sort((a, b) -> a.getName().length() != b.getName().length() ? a.getName().length() - b.getName().length() : a.getName().compareTo(b.getName()));
         return voicepaths;
     }
 
@@ -215,11 +216,11 @@ public class FileUtils {
                     RandomAccessFile ra= new RandomAccessFile(desc, "rw");
                     // Byte 4 holds the RIFF chunk size field.
                     ra.seek(4);
-                    ra.write(FileUtils.intToBytes(waveLR.dataStart + len - 8), 0, 4);
+                    ra.write(FileUtils.intToBytes(len - 8), 0, 4);
 
                     // 设置完毕后，再计算数据段的长度，赋值到指定的位置
                     ra.seek(waveLR.dataSizePos);
-                    ra.write(FileUtils.intToBytes(len), 0, 4);
+                    ra.write(FileUtils.intToBytes(len - waveLR.dataStart), 0, 4);
                     ra.close();
                     callback.onComplete();
                 } catch (IOException e) {

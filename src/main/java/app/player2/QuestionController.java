@@ -115,7 +115,7 @@ public class QuestionController {
 
     private SchoolData.DataBeanX.QuestionBeanX.DataBean.QuestionBean currentQuestion;
     private DetailTypeFourBean detailFour;
-    private QuestionPlayer detailHelper;
+    private DetailPanelHelper detailHelper;
     private ResultListener fourCallback;
     private DetailTypeSixBean detailSix;
     private DetailTypeSevenBean detailSeven;
@@ -244,6 +244,7 @@ public class QuestionController {
                     });
                 } else {
                     optionAdapter.updateData(detailOne.getQuestion(), detailOne.getAnswer());
+                    recycleview.setAdapter(optionAdapter); // types 1 and 8 share the adapter
                 }
             }
         }
@@ -331,6 +332,7 @@ public class QuestionController {
             sixView.setOnSelectedListener(new SchoolQuestionNineVIew.OnSelectedListener() {
                 @Override
                 public void onSelected(boolean correct) {
+                    if (!correct) return; // finished only when every blank is filled
                     resultView.setVisibility(View.VISIBLE);
                     resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
                         @Override
@@ -355,7 +357,7 @@ public class QuestionController {
     private void showFivePanel() {
         ViewStub viewStub = parentLayout.findViewById(R.id.view_stub_5);
         if (fivePanel == null) {
-            fivePanel = viewStub.inflate();
+            fivePanel = fourPanel != null ? fourPanel : viewStub.inflate();
         }
 
         fivePanel.setVisibility(View.VISIBLE);
@@ -503,6 +505,7 @@ public class QuestionController {
                     });
                 } else {
                     optionAdapter.updateData(detailOne.getQuestion(), detailOne.getAnswer());
+                    recycler_options.setAdapter(optionAdapter);
                 }
             }
         }
@@ -561,7 +564,7 @@ public class QuestionController {
     private void showFourPanel() {
         ViewStub viewStub = parentLayout.findViewById(R.id.view_stub_5);
         if (fourPanel == null) {
-            fourPanel = viewStub.inflate();
+            fourPanel = fivePanel != null ? fivePanel : viewStub.inflate(); // types 4 and 5 share view_stub_5
         }
         fourPanel.setVisibility(View.VISIBLE);
         ImageView imageView = fourPanel.findViewById(R.id.includecourse).findViewById(R.id.couresimg);
@@ -580,7 +583,7 @@ public class QuestionController {
             // Made once; the callback reads detailFour, index and gold at call time, so it matches
             // the latest bind.
             if (detailHelper == null) {
-                detailHelper = new QuestionPlayer();
+                detailHelper = new DetailPanelHelper();
                 fourCallback = new ResultListener() {
                     @Override
                     public void onResult(int result) {

@@ -36,7 +36,7 @@ public class SchoolRequest extends HttpRequestBase {
     HashMap<String, String> params = new HashMap<>();
     params.put("gold", gold);
     params.put("userId", LoginManager.instance.getUserId());
-    HttpUtil.post2(ApiUrls.goldUrl, params, CommonStringBean.class, cb);
+    HttpUtil.post2(ApiUrls.addGoldUrl, params, CommonStringBean.class, cb);
   }
 
   //查询第四模块

@@ -101,6 +101,8 @@ public class SpeechRecognizeUtil {
         public void onError(SpeechError speechError) {
             if (callback != null){
                 callback.onError2(speechError.getPlainDescription(true));
+                // Nothing heard (or no answer from the cloud) ends the session with no text.
+                callback.onFinalResult("");
             }
         }
     };

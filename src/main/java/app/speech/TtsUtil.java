@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.iflytek.cloud.SpeechSynthesizer;
 
 import java.io.File;
@@ -64,20 +67,20 @@ public class TtsUtil {
     public static void requestPermissions(Activity activity) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int hasWritePermission = a.h.b.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int hasWritePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (hasWritePermission != PackageManager.PERMISSION_GRANTED) {
                     // All three permission requests use request code 0x0010 (16).
-                    a.h.a.a_2.m(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.LOCATION_HARDWARE, Manifest.permission.READ_PHONE_STATE,
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.LOCATION_HARDWARE, Manifest.permission.READ_PHONE_STATE,
                             Manifest.permission.WRITE_SETTINGS, Manifest.permission.READ_EXTERNAL_STORAGE}, 0x0010);
                 }
 
-                if (a.h.b.a_2.a(activity, Manifest.permission.RECORD_AUDIO)
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO)
                         != PackageManager.PERMISSION_GRANTED) {
-                    a.h.a.a_2.m(activity, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS}, 0x0010);
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS}, 0x0010);
                 }
 
                 if (hasWritePermission != PackageManager.PERMISSION_GRANTED) {
-                    a.h.a.a_2.m(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION}, 0x0010);
                 }
             }

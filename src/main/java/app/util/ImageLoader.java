@@ -5,8 +5,19 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import app.glide.GlideApp;
 
 /**
@@ -19,21 +30,21 @@ public class ImageLoader {
     public static void loadResId(Context context, Integer resId, ImageView view) {
         try {
             GlideApp.with(context)
-                    .E()
-                    .A0(resId)
-                    .h(c.c.a.l.k.h.c)
-                    .Q0(new c.c.a.p.f_2<c.c.a.l.m.h.c_2>() {
+                    .asGif()
+                    .load(resId)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .listener(new RequestListener<GifDrawable>() {
                         @Override
-                        public boolean k(GlideException e, Object model, c.c.a.p.j.h<c.c.a.l.m.h.c_2> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                             return false;
                         }
                         @Override
-                        public boolean d(c.c.a.l.m.h.c_2 resource, Object model, c.c.a.p.j.h<c.c.a.l.m.h.c_2> target, DataSource dataSource, boolean isFirstResource) {
-                            if(resource !=null) resource.n(1);
+                        public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                            if(resource !=null) resource.setLoopCount(1);
                             return false;
                         }
                     })
-                    .x0(view);
+                    .into(view);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -43,8 +54,8 @@ public class ImageLoader {
     public static void loadImage(Context context, String url, ImageView view) {
         try {
             GlideApp.with(context)
-                    .s(url)
-                    .x0(view);
+                    .load(url)
+                    .into(view);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -55,19 +66,19 @@ public class ImageLoader {
         // No try/catch, so exceptions while building the request reach the caller; imgId is passed
         // to both calls.
         GlideApp.with(context)
-                .s(url)
-                .U(imgId)
-                .j(imgId)
-                .x0(view);
+                .load(url)
+                .placeholder(imgId)
+                .error(imgId)
+                .into(view);
     }
 
     //加载网络图片并设置回调
-    public static void loadImageWithListener(Context context, String url, ImageView view, c.c.a.p.f_2<Drawable> listener){
+    public static void loadImageWithListener(Context context, String url, ImageView view, RequestListener<Drawable> listener){
         try {
             GlideApp.with(context)
-                    .s(url)
-                    .Q0(listener)
-                    .x0(view);
+                    .load(url)
+                    .listener(listener)
+                    .into(view);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -81,18 +92,18 @@ public class ImageLoader {
      * @param cornerSize 圆角半径
      */
     public static void loadRoundedImage(ImageView imageView, int resId, String url, int cornerSize) {
-        // cornerSize is passed to the drawable built from the loaded bitmap, and resId goes to U.
+        // cornerSize is passed to the drawable built from the loaded bitmap, and resId goes to placeholder.
         try {
-            c.c.a.p.g options = new c.c.a.p.g().d0(new c.c.a.l.m.d.i());
-            ((c.c.a.f_2)((c.c.a.f_2)((c.c.a.f_2)c.c.a.c_2.t(imageView.getContext()).k().c0(true)).h0()).C0(url).U(resId)).a(options)
-                    .u0(new c.c.a.p.j.b_2(imageView) {
+            RequestOptions options = new RequestOptions().transform(new CenterCrop());
+            Glide.with(imageView.getContext()).asBitmap().skipMemoryCache(true).transform().load(url).placeholder(resId).apply(options)
+                    .into(new BitmapImageViewTarget(imageView) {
                         @Override
-                        public void p(Bitmap resource) {
-                            // The rounded drawable is set after super.p, so it is what the view
+                        protected void setResource(Bitmap resource) {
+                            // The rounded drawable is set after super.setResource, so it is what the view
                             // ends up showing.
-                            super.p(resource);
-                            a.h.c.j.c_2 drawable = a.h.c.j.d_2.a(imageView.getContext().getResources(), resource);
-                            drawable.e(cornerSize);
+                            super.setResource(resource);
+                            RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(imageView.getContext().getResources(), resource);
+                            drawable.setCornerRadius(cornerSize);
                             imageView.setImageDrawable(drawable);
                         }
                     });

@@ -6,6 +6,8 @@ import com.example.mywhaleai.home.PageHomeActivity
 import com.example.mywhaleai.login.bean.GetUserInfoBean.UserInfoBean
 
 object LoginManager{
+    @JvmField val instance = this
+    @JvmField val Companion = this
 
     var loginInfoKey = "LoginInfo"
     /**
@@ -23,6 +25,9 @@ object LoginManager{
     fun getUserId(): String? {
         return getUserInfo().id
     }
+
+    val userId: String
+        @JvmName("getUserIdOrEmpty") get() = getUserId() ?: ""
 
     fun isLogin(): Boolean {
         return !getUserId().isNullOrEmpty()

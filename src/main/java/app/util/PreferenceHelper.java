@@ -26,6 +26,13 @@ public class PreferenceHelper {
         editor.apply();
     }
 
+    // The overlay (eye-care layer) switch is stored as the night-mode flag.
+    public boolean isActive() { return isNightMode(); }
+
+    public boolean isOverlayEnabled() { return isNightMode(); }
+
+    public void setOverlayEnabled(boolean enabled) { setNightMode(enabled); }
+
     /**
      * 清空 SharedPreference中的内容
      */

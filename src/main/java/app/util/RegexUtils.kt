@@ -5,6 +5,10 @@ import java.util.regex.Pattern
 class RegexUtils {
 
     companion object {
+        @JvmField val instance = this
+        @JvmField val INSTANCE = this
+
+        fun isMobileNumber(input: CharSequence?) = isPhoneNumber(input)
 
         /**
          * Null or empty input always gives false; otherwise the whole input must match.

@@ -16,6 +16,8 @@ public class ToastUtil {
         }
     }
 
+    public static void showToast(String msg) { showShortToast(msg); }
+
     /**
      * 短时间显示吐司
      */

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 选择题选项的adapter
  */
-public class ChoiceAdapter extends RecyclerView.g {
+public class ChoiceAdapter extends RecyclerView.Adapter {
     // 提供给外部拿到选中的结果
     public IntValueListener selectListener;
     public List<String> options;
@@ -42,7 +42,7 @@ public class ChoiceAdapter extends RecyclerView.g {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.c0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ChoiceHolder tempHolder = (ChoiceHolder)holder;
         // An empty option leaves the text the reused holder already had.
         if(options != null && !TextUtils.isEmpty(options.get(position))) {
@@ -68,7 +68,7 @@ public class ChoiceAdapter extends RecyclerView.g {
     }
 
     @Override
-    public  RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public  RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(2131492992, parent, false);
         return new ChoiceHolder(view);
     }
@@ -77,7 +77,7 @@ public class ChoiceAdapter extends RecyclerView.g {
         this.selectListener = listener;
     }
 
-    public class ChoiceHolder extends RecyclerView.c0 {
+    public class ChoiceHolder extends RecyclerView.ViewHolder {
         public TextView textView;
         public LinearLayout container;
         public ChoiceHolder(View itemView) {

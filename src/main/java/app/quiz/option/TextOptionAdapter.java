@@ -13,14 +13,14 @@ import java.util.List;
 /**
  * textview 选项的adapter
  */
-public class TextOptionAdapter extends RecyclerView.g {
+public class TextOptionAdapter extends RecyclerView.Adapter {
     public List<String> items;
     public TextOptionAdapter(List<String> items) {
         this.items = items;
     }
 
     @Override
-    public void onBindViewHolder( RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder( RecyclerView.ViewHolder holder, int position) {
         // Four rows are shown whatever the list size. Positions past the end of items get empty
         // text.
         TextOptionHolder tempHolder = (TextOptionHolder)holder;
@@ -37,7 +37,7 @@ public class TextOptionAdapter extends RecyclerView.g {
     }
 
     @Override
-    public  RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public  RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(2131492991, parent, false);
         return new TextOptionHolder(view);
     }
@@ -47,7 +47,7 @@ public class TextOptionAdapter extends RecyclerView.g {
         return 4;
     }
 
-    public class TextOptionHolder extends RecyclerView.c0 {
+    public class TextOptionHolder extends RecyclerView.ViewHolder {
         public TextView textView;
         public TextOptionHolder(View itemView) {
             super(itemView);

@@ -67,16 +67,16 @@ public class CategoryAdapter extends BaseAdapter {
             });
         }
 
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int p, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int p, float positionOffset, int positionOffsetPixels) {
 
             }
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
             }
         });

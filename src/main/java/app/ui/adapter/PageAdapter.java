@@ -3,12 +3,14 @@ package app.ui.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import java.util.ArrayList;
 
 /**
  * Serves a fixed list of pre-built page views.
  */
-public class PageAdapter extends a.y.a.a_2 {
+public class PageAdapter extends PagerAdapter {
 
 	public ArrayList<View> pages;
 	
@@ -17,25 +19,25 @@ public class PageAdapter extends a.y.a.a_2 {
 	}
 
 	@Override
-		public int e() {
+		public int getCount() {
 			return pages.size();
 		}
 		@Override
-		public Object j(ViewGroup container, int position) {
-			// The page View is both added and returned as its key, so the identity check in k
+		public Object instantiateItem(ViewGroup container, int position) {
+			// The page View is both added and returned as its key, so the identity check in isViewFromObject
 			// matches it.
 			container.addView(pages.get(position));
 			return pages.get(position);
 		}
 		
 		@Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Removes by position from the same list, so pages must not change while shown.
             container.removeView(pages.get(position)); 
         }
 
 		@Override
-		public boolean k(View arg0, Object arg1) {
+		public boolean isViewFromObject(View arg0, Object arg1) {
 			return (arg0==arg1);
 		}
 }

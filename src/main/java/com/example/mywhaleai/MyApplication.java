@@ -2,16 +2,29 @@ package com.example.mywhaleai;
 
 import android.app.Application;
 
+import com.iflytek.cloud.SpeechUtility;
+import com.tencent.bugly.Bugly;
+
 import app.util.AppContext;
 
 /**
- * 应用入口：进程启动时初始化全局上下文。
+ * 应用入口：进程启动时初始化全局上下文、语音服务和崩溃上报。
  */
 public class MyApplication extends Application {
+
+    // iFlytek app id for speech recognition and synthesis.
+    public static String speechAppId = "YOUR_IFLYTEK_APP_ID";
+    // Bugly app id for crash reports and upgrade checks; while none is set Bugly stays off, so
+    // nothing is sent off this machine.
+    public static String buglyAppId = "";
 
     @Override
     public void onCreate() {
         super.onCreate();
         AppContext.init(this);
+        SpeechUtility.createUtility(this, "appid=" + speechAppId);
+        if (!buglyAppId.isEmpty()) {
+            Bugly.init(this, buglyAppId, false);
+        }
     }
 }

@@ -26,6 +26,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     public PreferenceHelper pageHelper;
     public LoadingDialog loadingDialog;
     public boolean immersiveMode = false;
+    // 全屏 / 隐藏标题: set by the mailbox and sign-in screens (the theme has no title bar)
+    public boolean fullScreen = false;
+    public boolean hideTitle = false;
     public FrameLayout backgroundLayout;
 
     public void clearOverlayBackground() {

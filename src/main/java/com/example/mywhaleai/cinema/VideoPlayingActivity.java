@@ -169,8 +169,8 @@ public class VideoPlayingActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(PersonColletStatuBean result) {
                 dismissLoadingDialog();
-                // A null or empty list changes neither isFavorite nor the icon.
-                if (result!=null&&result.getData().size()>0){
+                // A null list changes neither isFavorite nor the icon; an empty one means not collected.
+                if (result!=null&&result.getData()!=null){
                     for(PersonColletStatuBean.DataBean dataBean: result.getData()){
                         // Matches on the id string. The first match sets the collected state and
                         // stops.
@@ -225,9 +225,7 @@ public class VideoPlayingActivity extends BaseActivity implements View.OnClickLi
             if (!TextUtils.isEmpty(currentTitle)) {
                 TtsUtil.speak("videoplayinghint" + movieItems.get(currentIndex).getId(), currentTitle);
             }
-            // Favourite state is fetched only for the starting item. playCurrentMovie does not
-            // refresh it.
-            checkFavoriteStatus(movieItems.get(currentIndex).getId());
+            // The favourite state is fetched by playCurrentMovie, for each item played.
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.showShortToast(getResources().getString(R.string.loadIntent_error));
@@ -238,7 +236,7 @@ public class VideoPlayingActivity extends BaseActivity implements View.OnClickLi
         GSYVideoType.setShowType(0);
         videoPlayer.setOnCallBackListerner(new VideoPlayer.OnCallBackListener() {
             @Override
-            public void onNext() {
+            public void onComplete() {
                 // Auto-advance stops at the last item.
                 if(currentIndex<movieItems.size()-1){
                     currentIndex++;
@@ -247,7 +245,7 @@ public class VideoPlayingActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFinish() {
+            public void onBack() {
                 finish();
             }
         });
@@ -298,6 +296,7 @@ public class VideoPlayingActivity extends BaseActivity implements View.OnClickLi
         // apply to it.
         currentId = item.getId();
         currentTitle = item.getName();
+        checkFavoriteStatus(currentId);
         videoPlayer.setUp(item.getUrl(),true,currentTitle);
         videoPlayer.startPlayLogic();
     }

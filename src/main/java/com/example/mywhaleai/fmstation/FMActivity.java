@@ -238,7 +238,7 @@ public class FMActivity extends BaseActivity {
                         // playing. The title uses innerPosition and throws if it is past the end
                         // of the collection.
                         if (-1 == playingOuterPosition) {
-                            playlist.addAll(innerItems);
+                            playlist.clear(); playlist.addAll(innerItems);
                             String title = getResources().getString(R.string.fm_mycollection) + "-" + innerItems.get(innerPosition).getName();
                             titleText.setText(title);
                             collectIcon.setImageResource(R.drawable.icon_collect_press);
@@ -285,7 +285,7 @@ public class FMActivity extends BaseActivity {
         rl_btn.setLayoutParams(lp);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.G2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         topLayout = findViewById(R.id.topLayout);
 
@@ -324,7 +324,7 @@ public class FMActivity extends BaseActivity {
         settingPopupView = LayoutInflater.from(context).inflate(R.layout.layout_setting_popupwindow, null);
         RecyclerView settingRecyclerView = settingPopupView.findViewById(R.id.rcv);
         LinearLayoutManager settingLayoutManager = new LinearLayoutManager(this);
-        settingLayoutManager.G2(LinearLayoutManager.VERTICAL);
+        settingLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         settingRecyclerView.setLayoutManager(settingLayoutManager);
         settingAdapter = new FmSettingAdapter(R.layout.recyclerview_item_setting, settingItems, this);
         settingRecyclerView.setAdapter(settingAdapter);
@@ -343,7 +343,7 @@ public class FMActivity extends BaseActivity {
         playlist = new ArrayList<>();
         innerRecycler = findViewById(R.id.rcv_inner);
         LinearLayoutManager innerLayoutManager = new LinearLayoutManager(this);
-        innerLayoutManager.G2(LinearLayoutManager.VERTICAL);
+        innerLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         innerRecycler.setLayoutManager(innerLayoutManager);
         innerAdapter	= new InnerAdapter(R.layout.recyclerview_item_inner, innerItems, this);
         innerRecycler.setAdapter(innerAdapter);
@@ -538,7 +538,7 @@ public class FMActivity extends BaseActivity {
                     currentTimeText.setText(formatTime(seekBar.getProgress()));
 
                     // volume falls with the share of the track already played, checked once per second
-                    if (player.getPlayerState() == AudioPlayerEnum.PLAYER_PLAYING && current_position - lastVolumeUpdate >= 1000) {
+                    if (player.getPlayerState() == AudioPlayerEnum.PLAYER_PLAYING && (current_position - lastVolumeUpdate >= 1000 || current_position < lastVolumeUpdate)) {
                         lastVolumeUpdate = current_position;
                         float volumePercentage = 1.0f * (1 - 1.0f * current_position / total_duration);
                         player.ensureMediaPlayer().setVolume(volumePercentage, volumePercentage);
@@ -754,10 +754,9 @@ public class FMActivity extends BaseActivity {
 
                 case R.id.img_share:
                     try {
-                        // The index comes from innerPosition but is applied to the list on screen,
-                        // which can be a different category from the playing one. An out-of-range
-                        // index is caught below.
-                        RadioInnerBean.RadioInnerItem target = innerItems.get(innerPosition);
+                        // The playing track: innerPosition indexes the playing list. An
+                        // out-of-range index is caught below.
+                        RadioInnerBean.RadioInnerItem target = playlist.get(innerPosition);
                         if (null != target && !TextUtils.isEmpty(target.getId())) {
                             shareRadioRequest(target.getId());
                         }

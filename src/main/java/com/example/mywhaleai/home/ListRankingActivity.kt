@@ -63,7 +63,7 @@ class ListRankingActivity : BaseActivity() {
      */
     fun loadRankingList(){
         showLoadingDialog()
-        getPresenter()?.getRankingList(object : ResultCallback<ListRankingBean?> {
+        getPresenter()?.getRankingList(object : ResultCallback<ListRankingBean> {
             override fun onError(message: String?) {
                 showToast(message)
                 dismissLoadingDialog()

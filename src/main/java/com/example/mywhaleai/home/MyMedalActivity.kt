@@ -29,7 +29,6 @@ import com.example.mywhaleai.base.BaseActivity
 import com.example.mywhaleai.home.adapter.MedalAdapter
 import com.example.mywhaleai.home.bean.MedalResultBean
 import com.example.mywhaleai.home.bean.ShareCommonBean
-import kotlinx.android.synthetic.main.activity_my_medal.*
 import java.util.ArrayList
 
 /**
@@ -47,6 +46,18 @@ class MyMedalActivity :BaseActivity(),OnItemClickListener,ResultCallback<MedalRe
      */
     var selectedPosition=-1
     var selectedId =""
+    private val rlv_medal by lazy { findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rlv_medal)!! }
+    private val rl_loading by lazy { findViewById<View>(R.id.rl_loading)!! }
+    private val iv_top_back by lazy { findViewById<View>(R.id.iv_top_back)!! }
+    private val iv_share_btn by lazy { findViewById<View>(R.id.iv_share_btn)!! }
+    private val rl_medal_root by lazy { findViewById<View>(R.id.rl_medal_root)!! }
+    private val rl_medal_center by lazy { findViewById<View>(R.id.rl_medal_center)!! }
+    private val iv_medal_left by lazy { findViewById<android.widget.ImageView>(R.id.iv_medal_left)!! }
+    private val iv_view_medal by lazy { findViewById<View>(R.id.iv_view_medal)!! }
+    private val rl_share by lazy { findViewById<View>(R.id.rl_share)!! }
+    private val iv_share_close by lazy { findViewById<View>(R.id.iv_share_close)!! }
+    private val iv_share_medal_pic by lazy { findViewById<android.widget.ImageView>(R.id.iv_share_medal_pic)!! }
+    private val iv_share_medal_pic_background by lazy { findViewById<View>(R.id.iv_share_medal_pic_background)!! }
     override fun getLayoutId(): Int {
         return R.layout.activity_my_medal
     }
@@ -61,7 +72,7 @@ class MyMedalActivity :BaseActivity(),OnItemClickListener,ResultCallback<MedalRe
         medalAdapter= MedalAdapter()
         medalAdapter.setOnItemClickListener(this)
         rlv_medal?.adapter=medalAdapter
-        medalAdapter.getLoadMoreModule().setOnLoadMoreListener(this)
+        medalAdapter.loadMoreModule.setOnLoadMoreListener(this)
         immersiveMode = true
         rl_loading?.visibility= View.VISIBLE
         medalDatas=ArrayList()
@@ -151,11 +162,11 @@ class MyMedalActivity :BaseActivity(),OnItemClickListener,ResultCallback<MedalRe
                     // just this page.
                     medalDatas.addAll(bean!!.data)
                     if (medalDatas != null && medalDatas!!.size>0){
-                        // Picks the first medal with is_show "1"; the break leaves any later ones
-                        // unselected.
+                        // Picks the first medal with is_show "1" while none is selected yet; the
+                        // break leaves any later ones unselected.
                         for( i in 0 until medalDatas!!.size){
                             if (medalDatas!![i] != null){
-                                if ("1" == medalDatas!![i].is_show){
+                                if (selectedPosition < 0 && "1" == medalDatas!![i].is_show){
                                     selectedPosition=i
                                     selectedId=medalDatas!![i].id
                                     medalDatas!![i].isSeclected=true
@@ -263,19 +274,19 @@ class MyMedalActivity :BaseActivity(),OnItemClickListener,ResultCallback<MedalRe
                     animatorSetbg.playTogether(animatorbg1,animatorbg2)
                     animatorSetbg.setDuration(800)
                     animatorSetbg.addListener(object :Animator.AnimatorListener{
-                        override fun onAnimationRepeat(animation: Animator?) {
+                        override fun onAnimationRepeat(animation: Animator) {
                         }
 
-                        override fun onAnimationEnd(animation: Animator?) {
+                        override fun onAnimationEnd(animation: Animator) {
                             iv_share_btn.visibility=View.VISIBLE
                             iv_share_close.visibility=View.VISIBLE
 
                         }
 
-                        override fun onAnimationCancel(animation: Animator?) {
+                        override fun onAnimationCancel(animation: Animator) {
                         }
 
-                        override fun onAnimationStart(animation: Animator?) {
+                        override fun onAnimationStart(animation: Animator) {
                         }
 
                     })

@@ -30,10 +30,10 @@ import app.speech.TtsUtil;
 import app.util.LogUtil;
 import app.util.LoginManager;
 import app.util.ToastUtil;
-import app.image.core.ImageLoader;
+import app.glide.GlideApp;
 
-import compat.core.app.ActivityPermissions;
-import compat.core.content.ContextPermissions;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.baidu.mobstat.StatService;
 import com.example.mywhaleai.R;
@@ -93,7 +93,7 @@ public class PageHomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onVideoCompleted() {
+            public void onComplete() {
                 // The video player is hidden and released before the looping background music is
                 // created, so the two never play together.
                 videoPlayer.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class PageHomeActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (!hasPermissions(permissions)) {
-                ActivityPermissions.request(this, permissions, 0);
+                ActivityCompat.requestPermissions(this, permissions, 0);
             } else {
                 SophixManager.getInstance().queryAndLoadNewPatch();
             }
@@ -289,7 +289,7 @@ public class PageHomeActivity extends BaseActivity {
      */
     public final boolean hasPermissions(String[] permissions) {
         for (String permission : permissions) {
-            if (ContextPermissions.check(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -331,7 +331,7 @@ public class PageHomeActivity extends BaseActivity {
                     // granted.
                     String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.VIBRATE};
                     if (!hasPermissions(permissions)) {
-                        ActivityPermissions.request
+                        ActivityCompat.requestPermissions
                                 (PageHomeActivity.this, permissions, 1000);
                         return;
                     }
@@ -508,7 +508,7 @@ public class PageHomeActivity extends BaseActivity {
         modelIcon = findViewById(R.id.new_model_icon);
         ImageView signInImageView = findViewById(R.id.image_view_sign);
         ImageView headImageView = findViewById(R.id.image_view_head);
-        ImageLoader.with(this).load(R.mipmap.kbnt_markeyunying).into(headImageView);
+        GlideApp.with(this).load(R.mipmap.kbnt_markeyunying).into(headImageView);
         ImageView miniProgramImageView = findViewById(R.id.image_mini_program);
         overlayLayout = (RelativeLayout) findViewById(R.id.layout_overlay);
 
@@ -619,7 +619,7 @@ public class PageHomeActivity extends BaseActivity {
 
         signInImageView.setOnClickListener((view) -> {
             if (requireLogin()) {
-                SignInActivity.companion.start(this);
+                SignInActivity.Companion.start(this);
             }
         });
 
@@ -681,6 +681,7 @@ public class PageHomeActivity extends BaseActivity {
         if (requireLogin()) {
             trackEvent("youle", "小小智慧家们正在修行哦！");
             launchIntent = new Intent(appContext, GameListActivity.class);
+            startActivity(launchIntent);
         }
     }
 

@@ -2,7 +2,7 @@ package com.example.mywhaleai.home;
 
 import android.os.Bundle;
 
-import c.i.a.c_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import com.baidu.mobstat.StatService;
 import com.example.mywhaleai.R;
@@ -63,7 +63,7 @@ public class ScanVideoPlayActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.u();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
@@ -71,20 +71,20 @@ public class ScanVideoPlayActivity extends BaseActivity {
         super.onPause();
         // Must stay paired with StatService.onResume so that page time is counted correctly.
         StatService.onPause(this);
-        c_2.s();
+        GSYVideoManager.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         StatService.onResume(this);
-        c_2.t();
+        GSYVideoManager.onResume();
     }
 
     @Override
     public void onBackPressed() {
         // When this returns true, the back press stops here and the activity stays open.
-        if (c_2.q(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();

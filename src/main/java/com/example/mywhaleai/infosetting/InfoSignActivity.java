@@ -1,6 +1,6 @@
 package com.example.mywhaleai.infosetting;
 
-import a.l.a.f_2;
+import androidx.fragment.app.FragmentManager;
 
 import android.Manifest;
 import android.content.Context;
@@ -52,7 +52,7 @@ import java.util.List;
  * Sign-up info screen with three tabs, indexed name 0, sex 1 and age 2, and an optional avatar
  * from camera or album.
  */
-public class InfoSignActivity extends BaseActivity implements f.a.a.b_2.a_2, InfoSignView {
+public class InfoSignActivity extends BaseActivity implements pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks, InfoSignView {
 
     public String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -70,7 +70,7 @@ public class InfoSignActivity extends BaseActivity implements f.a.a.b_2.a_2, Inf
      */
     public String imagePath;
 
-    public f_2 fragmentManager;
+    public FragmentManager fragmentManager;
 
     public ImageButton nextButton;
 
@@ -242,7 +242,7 @@ public class InfoSignActivity extends BaseActivity implements f.a.a.b_2.a_2, Inf
     public void goCamera(View view) {
         // Without the permissions this only asks for them. Once they are granted, the user has to
         // tap again to open the camera.
-        if (f.a.a.b_2.a(this, permissions)) {
+        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, permissions)) {
             Toast.makeText(this, "已经申请相关权限", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -256,7 +256,7 @@ public class InfoSignActivity extends BaseActivity implements f.a.a.b_2.a_2, Inf
             // Request code 1 marks camera results in onActivityResult, and 2 marks album results.
             startActivityForResult(intent, 1);
         } else {
-            f.a.a.b_2.e(this, "需要获取您的相册、照相使用权限", 1, permissions);
+            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, "需要获取您的相册、照相使用权限", 1, permissions);
             return;
         }
     }
@@ -274,23 +274,23 @@ public class InfoSignActivity extends BaseActivity implements f.a.a.b_2.a_2, Inf
     }
 
     @Override
-    public void letSex(String s) {
+    public void showMessage(String s) {
         this.sex = s;
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        f.a.a.b_2.d(requestCode, permissions, grantResults, this);
+        pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void l(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Toast.makeText(this, "相关权限获取成功", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void e(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         //权限申请失败
         Toast.makeText(this, "请同意相关权限，否则功能无法使用", Toast.LENGTH_SHORT).show();
     }
@@ -317,7 +317,7 @@ public class InfoSignActivity extends BaseActivity implements f.a.a.b_2.a_2, Inf
         }
         // The name fragment gets the path, or null, on every result.
         if (null != nameFragment) {
-            nameFragment.setImagePath(imagePath);
+            nameFragment.setHeadPortrait(imagePath);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -327,7 +327,7 @@ public class InfoSignActivity extends BaseActivity implements f.a.a.b_2.a_2, Inf
      * first visit to its tab and reused afterwards, so entries survive switching tabs.
      */
     public final void showTab(int index) {
-        a.l.a.i fragmentTransaction = fragmentManager.a();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // All existing fragments are handled here first, before the chosen tab is set up, so that
         // only one tab shows.
@@ -346,9 +346,9 @@ public class InfoSignActivity extends BaseActivity implements f.a.a.b_2.a_2, Inf
                 ageImage.setImageResource(R.drawable.sign_age);
                 if (nameFragment == null) {
                     nameFragment = new SignNameFragment();
-                    fragmentTransaction.b(R.id.fragment_container, nameFragment);
+                    fragmentTransaction.add(R.id.fragment_container, nameFragment);
                 } else {
-                    fragmentTransaction.q(nameFragment);
+                    fragmentTransaction.show(nameFragment);
                 }
                 break;
             case 1:
@@ -359,9 +359,9 @@ public class InfoSignActivity extends BaseActivity implements f.a.a.b_2.a_2, Inf
                 ageImage.setImageResource(R.drawable.sign_age);
                 if (sexFragment == null) {
                     sexFragment = new SignSexFragment();
-                    fragmentTransaction.b(R.id.fragment_container, sexFragment);
+                    fragmentTransaction.add(R.id.fragment_container, sexFragment);
                 } else {
-                    fragmentTransaction.q(sexFragment);
+                    fragmentTransaction.show(sexFragment);
                 }
                 break;
             default:
@@ -372,21 +372,21 @@ public class InfoSignActivity extends BaseActivity implements f.a.a.b_2.a_2, Inf
                 ageImage.setImageResource(R.drawable.sign_b_age);
                 if (ageFragment == null) {
                     ageFragment = new SignAgeFragment();
-                    fragmentTransaction.b(R.id.fragment_container, ageFragment);
+                    fragmentTransaction.add(R.id.fragment_container, ageFragment);
                 } else {
-                    fragmentTransaction.q(ageFragment);
+                    fragmentTransaction.show(ageFragment);
                 }
         }
-        fragmentTransaction.g();
+        fragmentTransaction.commit();
     }
 
-    public final void hideFragments(a.l.a.i transaction) {
+    public final void hideFragments(androidx.fragment.app.FragmentTransaction transaction) {
         if (null != nameFragment)
-            transaction.m(nameFragment);
+            transaction.hide(nameFragment);
         if (null != sexFragment)
-            transaction.m(sexFragment);
+            transaction.hide(sexFragment);
         if (null != ageFragment)
-            transaction.m(ageFragment);
+            transaction.hide(ageFragment);
     }
 
 

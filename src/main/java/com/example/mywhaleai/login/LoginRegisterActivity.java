@@ -23,7 +23,7 @@ import app.util.LogUtil;
 import app.util.LoginManager;
 import app.util.RegexUtils;
 import app.util.ToastUtil;
-import app.core.common.widget.dialog.LoadingDialog;
+import app.common.core.ui.dialog.PopupDialog;
 
 import com.baidu.mobstat.StatService;
 import com.example.mywhaleai.R;
@@ -40,7 +40,7 @@ import java.util.List;
 
 public class LoginRegisterActivity extends BaseActivity {
 
-    private LoadingDialog loadingDialog2;
+    private PopupDialog loadingDialog2;
 
     private boolean goHomeAfterLogin = true;
     private CountDownTimer countDownTimer;
@@ -129,7 +129,7 @@ public class LoginRegisterActivity extends BaseActivity {
                 break;
             case R.id.link_privacy_policy:
                 Intent intent1 = new Intent(LoginRegisterActivity.this, WebViewCommonActivity.class);
-                intent1.putExtra("url", AppConfig.userAgreementUrl);
+                intent1.putExtra("url", AppConfig.agreementUrl);
                 startActivity(intent1);
                 break;
             case R.id.tv_code:
@@ -137,7 +137,7 @@ public class LoginRegisterActivity extends BaseActivity {
                 break;
             case R.id.link_user_protocol:
                 Intent intent = new Intent(LoginRegisterActivity.this, WebViewCommonActivity.class);
-                intent.putExtra("url", AppConfig.agreementUrl);
+                intent.putExtra("url", AppConfig.userAgreementUrl);
                 startActivity(intent);
                 break;
         }
@@ -504,7 +504,7 @@ public class LoginRegisterActivity extends BaseActivity {
         }
 
         dismissDialog();
-        loadingDialog2 = new LoadingDialog(this, panelLayout, true, true);
+        loadingDialog2 = new PopupDialog(this, panelLayout, true, true);
         loadingDialog2.show();
     }
 

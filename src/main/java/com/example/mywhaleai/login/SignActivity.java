@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import app.media.WeakReferenceHandler;
 import app.http.ResultCallback;
 import app.config.AppConfig;
-import app.shared.core.graphics.dialog.CenterDialog;
+import app.common.core.ui.dialog.PopupDialog;
 import app.login.api.LoginApi;
 import app.util.LoginManager;
 import app.util.RegexUtils;
@@ -63,14 +63,14 @@ public class SignActivity extends BaseActivity {
      */
     public SignHandler handler = new SignHandler(this, this);
 
-    public CenterDialog codeDialog;
+    public PopupDialog codeDialog;
     public TextView codeTimerText;
     /**
      * 60 also means "no countdown running"; the resend click handlers refuse a new request while
      * the value is anything else.
      */
     public int codeCountdown = 60;//倒计时数字
-    public CenterDialog pwdDialog;
+    public PopupDialog pwdDialog;
     public TextView pwdTimerText;
     public int pwdCountdown = 60;//倒计时数字
 
@@ -330,7 +330,7 @@ public class SignActivity extends BaseActivity {
         // Each call builds a new dialog and points codeTimerText at its timer. A countdown already
         // running keeps updating the newest view.
         View view = LayoutInflater.from(this).inflate(R.layout.layout_bind_bode, null);
-        codeDialog = new CenterDialog(this, view, false, true, Gravity.CENTER);
+        codeDialog = new PopupDialog(this, view, false, true, Gravity.CENTER);
 
         EditText edt_phone, edt_code;
         ImageView img_clear, img_close, img_submit;
@@ -394,7 +394,7 @@ public class SignActivity extends BaseActivity {
         // Same layout flow as the bind dialog but for plain code login: it uses the pwd timer
         // fields, and its submit sends no user id.
         View view = LayoutInflater.from(this).inflate(R.layout.layout_pwd_login, null);
-        pwdDialog = new CenterDialog(this, view, false, true, Gravity.CENTER);
+        pwdDialog = new PopupDialog(this, view, false, true, Gravity.CENTER);
 
         EditText edt_phone, edt_code;
         ImageView img_clear, img_close, img_submit;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.core.graphics.dialog.PopupDialog;
+import app.common.core.ui.dialog.PopupDialog;
 import app.mailbox.api.MailboxApi;
 import app.util.ImageLoader;
 import app.util.LogUtil;

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import app.shared.core.util.AppContext;
+import app.util.AppContext;
 import app.util.LogUtil;
 import app.util.RecorderUtil;
 import app.graphics.BitmapOverlay;
@@ -85,17 +85,17 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
     public boolean isCollection;
     public String collectId;
     public final void startRecording() {
-        PermissionManager.d(context, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionManager.b_2() {
+        PermissionManager.requestPermission(context, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionManager.PermissionsListener() {
             @Override
-            public void a() {
+            public void onPermissionGranted() {
                 // The page index passed here is the same suffix that fileExists checks after
                 // getRecordPath().
                 RecorderUtil.getInstance().startRecording(getRecordPath(),currentPage + "");
             }
 
             @Override
-            public void b(List<PermissionManager.NoPermission> list) {
-                super.b(list);
+            public void onPermissionDenied(List<PermissionManager.NoPermission> list) {
+                super.onPermissionDenied(list);
                 Toast.makeText(context,context.getResources().getString(R.string.record_permission),Toast.LENGTH_SHORT).show();
             }
         });
@@ -513,8 +513,9 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
 
                 if (savedPageIndex != -1 && savedPageIndex != 0) {
                     albumView.setCurrentIndex(savedPageIndex);
+                } else {
+                    albumView.setCurrentIndex(0);
                 }
-                albumView.setCurrentIndex(0);
                 progressBar.setPageNum(bitmaps.size());
                 albumView.requestRender();
                 loadingView.setVisibility(View.GONE);

@@ -341,6 +341,7 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void resetCanvas() {
+        this.paintView.reset();
     }
 
     /**

@@ -20,7 +20,7 @@ import com.example.mywhaleai.RestHintActivity;
 
 import java.util.UUID;
 
-import tv.danmaku.ijk.media.exo.R;
+import com.example.mywhaleai.R;
 
 /**
  * 前台服务：按固定间隔累计时长，达到设定时长后弹出休息提示页
@@ -56,7 +56,7 @@ public class RestService extends Service {
             intent.setPackage(getApplicationContext().getPackageName());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // A random request code gives each creation its own PendingIntent.
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Notification.Builder nb;
             String CHANNEL_ONE_ID = "Notification";
             String CHANNEL_ONE_NAME = RestService.this.getString(R.string.app_name);
@@ -67,6 +67,7 @@ public class RestService extends Service {
                         CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_LOW);
                 notificationManager.createNotificationChannel(notificationChannel);
                 nb = new Notification.Builder(getApplicationContext(), CHANNEL_ONE_ID);
+                nb.setSmallIcon(R.drawable.ic_launcher);
                 nb.setContentTitle(getResources().getString(R.string.app_name));
                 nb.setContentText(getResources().getString(R.string.rest_activity));
                 nb.setContentIntent(pendingIntent);
@@ -140,9 +141,9 @@ public class RestService extends Service {
                     // The next tick is queued before any check, so the chain keeps running while
                     // the app is in the foreground. Only removeCallbacksAndMessages stops it.
                     sendEmptyMessageDelayed(1000, getIntervalMillis(service));
-                    // Time is counted only while the app is in the background and the hint page is
+                    // Time is counted only while the app is in use (foreground) and the hint page is
                     // not already open.
-                    if (!ActivityStack.isAppInForeground(service)) {
+                    if (!ActivityStack.isAppInBackground(service)) {
                         if (ActivityStack.findActivity(RestHintActivity.class) == null) {
                             // With the defaults, 10 ticks of 30 s reach 300 s and bring up the
                             // hint page.

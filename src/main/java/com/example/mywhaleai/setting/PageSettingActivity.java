@@ -54,7 +54,7 @@ import app.util.ToastUtil;
 import app.widget.seekbar.indicator.listener.DetailPanelHelper;
 import app.widget.seekbar.indicator.listener.SeekChangeListener;
 
-import c.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.baidu.mobstat.StatService;
 import com.example.mywhaleai.R;
@@ -68,7 +68,7 @@ import com.misavio.common.ui.IndicatorSeekBar.IndicatorSeekBar;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import f.a.a.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -256,7 +256,7 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
                 if (response != null && response.getData() != null && response.getData().size() != 0) {
                     if (!TextUtils.isEmpty(response.getData().get(0).getHead_portrait())) {
                         LogUtil.log("img:" + response.getData().get(0).getHead_portrait());
-                        c_2.t(context).s(response.getData().get(0).getHead_portrait()).x0(avatarView);
+                        Glide.with(context).load(response.getData().get(0).getHead_portrait()).into(avatarView);
                     }
                     if (TextUtils.isEmpty(response.getData().get(0).getWechat_name())) {
                         wechatBound = false;
@@ -666,7 +666,7 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void openCamera() {
-        if (b_2.a(this, permissions)) {
+        if (EasyPermissions.hasPermissions(this, permissions)) {
             Toast.makeText(this, "已经申请相关权限", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // 判读版本是否在7.0以上
@@ -681,7 +681,7 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
             startActivityForResult(intent, 1);
 
         } else {
-            b_2.e(this, "需要获取您的相册、照相使用权限", 1, permissions);
+            EasyPermissions.requestPermissions(this, "需要获取您的相册、照相使用权限", 1, permissions);
         }
 
     }
@@ -826,13 +826,13 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         StatService.onResume(this);
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         immersiveMode = true;
         context = this;
@@ -877,7 +877,7 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
         });
         loadUserInfo();
         if (!TextUtils.isEmpty(userInfo.getHead_portrait())) {
-            c_2.v(this).s(userInfo.getHead_portrait()).x0(avatarView);
+            Glide.with(this).load(userInfo.getHead_portrait()).into(avatarView);
         }
         cacheSizeView = findViewById(R.id.cache_size_view);
         try {
@@ -919,7 +919,7 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
     }

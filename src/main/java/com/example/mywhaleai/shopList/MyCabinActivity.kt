@@ -26,10 +26,10 @@ class MyCabinActivity : BaseActivity() {
         // 设置主页形象
         when(LoginManager.instance.getUserInfo()?.sex) {
             "1" -> {
-                findViewById<TintImageView>(R.id.iv_user_iamge).setImageResource(R.drawable.icon_my_cabin_user_boy)
+                findViewById<TintImageView>(R.id.iv_user_iamge)?.setImageResource(R.drawable.icon_my_cabin_user_boy)
             }
             "2" -> {
-                findViewById<TintImageView>(R.id.iv_user_iamge).setImageResource(R.drawable.icon_my_cabin_user_girl)
+                findViewById<TintImageView>(R.id.iv_user_iamge)?.setImageResource(R.drawable.icon_my_cabin_user_girl)
             }
         }
     }

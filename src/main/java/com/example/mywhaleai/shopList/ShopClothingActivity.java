@@ -10,21 +10,23 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import app.ui.adapter.CategoryAdapter;
 import app.ui.adapter.ImageGridAdapter;
 import app.ui.adapter.LinkItem;
 import app.ui.adapter.TabItem;
 import app.config.ApiUrls;
 import app.util.DisplayUtil;
+import app.util.ImageLoader;
 import app.util.LoginManager;
 
 import com.example.mywhaleai.R;
 import com.example.mywhaleai.base.BaseActivity;
 
-import d.b0;
-import d.e_2;
-import d.f_2;
-import d.x;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -41,7 +43,7 @@ import org.json.JSONObject;
  */
 public class ShopClothingActivity extends BaseActivity{
     public Context context;
-    public x httpClient = new x();
+    public OkHttpClient httpClient = new OkHttpClient();
     public ListView listView;
     public GridView gridView;
     public ArrayList<View> views;
@@ -83,21 +85,21 @@ public class ShopClothingActivity extends BaseActivity{
         views.add(inflater.inflate(R.layout.page30, null, false));
         views.add(inflater.inflate(R.layout.page20, null, false));
 
-        z.a_2 builder = new z.a_2();
+        Request.Builder builder = new Request.Builder();
         // The pet screen calls this same endpoint with type=3; only that query value differs
         // between the two.
-        builder.k(ApiUrls.getBaseUrl()+"Shop/shop_top?type=1&user_id=" + LoginManager.instance.getUserId());
-        builder.c();
-        z request = builder.b();
-        httpClient.a(request).f(new f_2() {
+        builder.url(ApiUrls.getBaseUrl()+"Shop/shop_top?type=1&user_id=" + LoginManager.instance.getUserId());
+        builder.get();
+        Request request = builder.build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 System.out.println("onFailure: "+e.getMessage());
             }
             @Override
-            public void a(e_2 call, b0 response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 System.out.println("onResponse: ");
-                final String res = response.a().i();
+                final String res = response.body().string();
 
                 System.out.println("res: "+ res);
                 // views may only be touched on the UI thread
@@ -129,35 +131,36 @@ public class ShopClothingActivity extends BaseActivity{
                             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                    // Expects the tag of the row's R.id.dialog view to hold the
+                                    // Expects the tag of the row's R.id.textView view to hold the
                                     // category id; a null tag throws here.
-                                    final String s_id = view.findViewById(R.id.dialog).getTag().toString();
+                                    final String s_id = view.findViewById(R.id.textView).getTag().toString();
                                     adapter.setSelectedPosition(position);
                                     // Invalidating makes every row redraw, so the selection
                                     // highlight moves to the tapped position.
                                     adapter.notifyDataSetInvalidated();
-                                    z.a_2 b = new z.a_2();
-                                    b.k(ApiUrls.getBaseUrl()+"Shop/shop_list?s_id=" + s_id);
-                                    b.c();
-                                    z req = b.b();
-                                    httpClient.a(req).f(new f_2() {
+                                    Request.Builder b = new Request.Builder();
+                                    b.url(ApiUrls.getBaseUrl()+"Shop/shop_list?s_id=" + s_id);
+                                    b.get();
+                                    Request req = b.build();
+                                    httpClient.newCall(req).enqueue(new Callback() {
                                         @Override
-                                        public void b(e_2 call, IOException e) {
+                                        public void onFailure(Call call, IOException e) {
                                             System.out.println("onFailure: "+e.getMessage());
                                         }
 
                                         @Override
-                                        public void a(e_2 call, b0 response) {
+                                        public void onResponse(Call call, Response response) throws IOException {
                                             System.out.println("onResponse: ");
-                                            String res = response.a().i();
+                                            String res = response.body().string();
 
                                             System.out.println("res: "+ res);
-                                            // This callback touches no views, so it does not post
-                                            // to the UI thread.
+                                            // The goods fill the grid, so they are shown on the UI thread.
+                                            runOnUiThread(() -> {
                                             try {
                                                 JSONObject jsonObject = new JSONObject(res);
                                                 String data = jsonObject.get("data").toString();
                                                 JSONArray array = new JSONArray(data);
+                                                LinkedList<TabItem> goods = new LinkedList<>();
                                                 // Any entry missing one of these keys throws and
                                                 // aborts parsing of the rest of the array.
                                                 for (int i = 0; i < array.length(); i++) {
@@ -166,10 +169,16 @@ public class ShopClothingActivity extends BaseActivity{
                                                     String name = obj.getString("name");
                                                     String icon = obj.getString("icon");
                                                     String gold = obj.getString("gold");
+                                                    views = new ArrayList<>();
+                                                    views.add(getLayoutInflater().inflate(R.layout.page20, null, false));
+                                                    ImageLoader.loadImage(context, icon, views.get(0).findViewById(R.id.image));
+                                                    goods.add(new TabItem(gold, views, id));
                                                 }
+                                                gridView.setAdapter(new CategoryAdapter(goods, context));
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
+                                            });
                                         }
                                     });
                                 }

@@ -14,16 +14,17 @@ import app.ui.adapter.ImageGridAdapter;
 import app.ui.adapter.LinkItem;
 import app.ui.adapter.TabItem;
 import app.config.ApiUrls;
+import app.util.ImageLoader;
 import app.util.LoginManager;
 
 import com.example.mywhaleai.R;
 import com.example.mywhaleai.base.BaseActivity;
 
-import d.b0;
-import d.e_2;
-import d.f_2;
-import d.x;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -76,20 +77,20 @@ public class ShopPetActivity extends BaseActivity{
      * fills before any tap.
      */
     public final void loadCategories() {
-        x httpClient =new x();
-        z.a_2 builder = new z.a_2();
-        builder.k(ApiUrls.getBaseUrl()+"Shop/shop_top?type=3&user_id=" + LoginManager.instance.getUserId());
-        builder.c();
-        z request = builder.b();
-        httpClient.a(request).f(new f_2() {
+        OkHttpClient httpClient =new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url(ApiUrls.getBaseUrl()+"Shop/shop_top?type=3&user_id=" + LoginManager.instance.getUserId());
+        builder.get();
+        Request request = builder.build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 System.out.println("onFailure: "+e.getMessage());
             }
             @Override
-            public void a(e_2 call, b0 response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 System.out.println("onResponse: ");
-                final String res = response.a().i();
+                final String res = response.body().string();
 
                 System.out.println("res: "+ res);
                 runOnUiThread(new Runnable() {
@@ -123,9 +124,9 @@ public class ShopPetActivity extends BaseActivity{
                             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                    // Expects the tag of the row's R.id.dialog view to hold the
+                                    // Expects the tag of the row's R.id.textView view to hold the
                                     // category id; a null tag throws here.
-                                    String sId = view.findViewById(R.id.dialog).getTag().toString();
+                                    String sId = view.findViewById(R.id.textView).getTag().toString();
                                     categoryAdapter.setSelectedPosition(position);
                                     // Invalidating redraws all rows so the highlight follows the
                                     // tapped position.
@@ -147,21 +148,21 @@ public class ShopPetActivity extends BaseActivity{
      * instance is built for every request.
      */
     public final void requestShopList(String sId) {
-        x httpClient =new x();
-        z.a_2 builder = new z.a_2();
-        builder.k(ApiUrls.getBaseUrl()+"Shop/shop_list?s_id=" + sId);
-        builder.c();
-        z request = builder.b();
-        httpClient.a(request).f(new f_2() {
+        OkHttpClient httpClient =new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url(ApiUrls.getBaseUrl()+"Shop/shop_list?s_id=" + sId);
+        builder.get();
+        Request request = builder.build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 System.out.println("onFailure: "+e.getMessage());
             }
 
             @Override
-            public void a(e_2 call, final b0 response) {
+            public void onResponse(Call call, final Response response) throws IOException {
                 System.out.println("onResponse: ");
-                final String res = response.a().i();
+                final String res = response.body().string();
                 System.out.println("resdddd: "+ res);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -183,10 +184,6 @@ public class ShopPetActivity extends BaseActivity{
                             gridView = findViewById(R.id.gv);
                             petItems = new LinkedList<>();
                             final LayoutInflater inflater = getLayoutInflater();
-                            views = new ArrayList<>();
-                            // Every TabItem built below shares this one list, which holds a single
-                            // page20 view.
-                            views.add(inflater.inflate(R.layout.page20, null, false));
 
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject obj = array.getJSONObject(i);
@@ -194,6 +191,10 @@ public class ShopPetActivity extends BaseActivity{
                                 // The "gold" value becomes the item's price text.
                                 String price = obj.getString("gold");
                                 String img = obj.getString("img");
+                                // Each goods cell gets its own page20 view showing its picture.
+                                views = new ArrayList<>();
+                                views.add(inflater.inflate(R.layout.page20, null, false));
+                                ImageLoader.loadImage(context, img, views.get(0).findViewById(R.id.image));
                                 petItems.add(new TabItem(price,views,id));
                             }
                             // The cast holds only because petItems was created as a LinkedList

@@ -557,11 +557,11 @@ class SignInActivity : BaseActivity() {
 
                 override fun onSuccess(t: SignRecordBean?) {
                     try {
-                        LogUtil.log("上传签到记录" + t!!.data[0].gold)
+                        LogUtil.log("上传签到记录" + t!!.data!![0].gold)
                         // The server's reply replaces the local balance, so the next make-up check
                         // uses the balance after this sign. A null reply or an empty data list
                         // throws into the catch and keeps the old balance.
-                        gold = if (TextUtils.isEmpty(t.data[0].gold)) "0" else t.data[0].gold
+                        gold = if (TextUtils.isEmpty(t.data!![0].gold)) "0" else t.data!![0].gold!!
                         val txt_coins = findViewById<View>(R.id.txt_coins) as TextView
                         txt_coins.text = gold
                     } catch (e: Exception) {

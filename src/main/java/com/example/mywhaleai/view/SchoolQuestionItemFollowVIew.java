@@ -74,10 +74,10 @@ public class SchoolQuestionItemFollowVIew extends RelativeLayout {
             }
         }, timeInt * 1000 + 500);
 
-        PermissionManager.d(context, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new PermissionManager.b_2() {
+        PermissionManager.requestPermission(context, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new PermissionManager.PermissionsListener() {
                     @Override
-                    public void a() {
+                    public void onPermissionGranted() {
                         // The output path must be set before prepare(); every item writes the same
                         // file name in the app's "recorder" external directory.
                         recorder.setOutputFile(context.getExternalFilesDir("recorder").getAbsolutePath() + "/" + "4" + ".mp3");
@@ -93,8 +93,8 @@ public class SchoolQuestionItemFollowVIew extends RelativeLayout {
                     }
 
                     @Override
-                    public void b(List<PermissionManager.NoPermission> list) {
-                        super.b(list);
+                    public void onPermissionDenied(List<PermissionManager.NoPermission> list) {
+                        super.onPermissionDenied(list);
                         Toast.makeText(context, "需要录音和存储权限", Toast.LENGTH_SHORT).show();
                     }
                 });

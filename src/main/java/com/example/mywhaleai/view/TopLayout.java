@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.example.mywhaleai.R;
 
-import core.engine.app.media.sound.AudioPlayer;
+import app.media.AudioPlayer;
 
 /**
  * Top bar inflated from view_top_layout, with a close button and a share button.

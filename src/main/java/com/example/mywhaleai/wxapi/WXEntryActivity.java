@@ -35,7 +35,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         api.registerApp(AppConfig.WechatConfig.appId);
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "gh_000000000000";  //要拉起的小程序的username
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版
         api.sendReq(req);
     }
 
@@ -59,8 +59,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) resp;
             String extraData = launchMiniProgramResp.extMsg;
         }
-        // Only a successful login or share returns early. Any error code, or a successful response
-        // of another type such as a mini program launch, falls through to the failure toast.
+        // Only a successful login, share or mini program launch returns early. Any error code, or a
+        // successful response of another type, falls through to the failure toast.
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             int resultType = resp.getType();
             switch (resultType) {
@@ -76,6 +76,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
                     int errCode = ((SendMessageToWX.Resp) resp).errCode;
                     ToastUtil.showShortToast("分享成功");
+                    finish();
+                    return;
+                case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM:
                     finish();
                     return;
                 default:

@@ -1,6 +1,6 @@
 package com.misavio.common.ui;
 
-import a.h.k.s;
+import androidx.core.view.TintableBackgroundView;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -16,7 +16,7 @@ import com.misavio.common.R;
 /**
  * Image view that darkens while pressed. Every constructor applies the same tint setup.
  */
-public class TintImageView extends AppCompatImageView implements s {
+public class TintImageView extends AppCompatImageView implements TintableBackgroundView {
 
     public TintImageView(Context context) {
         super(context);

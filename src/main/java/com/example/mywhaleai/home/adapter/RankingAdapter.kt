@@ -3,7 +3,7 @@ package com.example.mywhaleai.home.adapter
 import android.text.TextUtils
 import android.widget.ImageView
 import app.util.ImageLoader
-import c.c.a.c_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.example.mywhaleai.R
@@ -32,7 +32,7 @@ class RankingAdapter:BaseQuickAdapter<ListRankingBean.DataBean,BaseViewHolder>(R
         if (!TextUtils.isEmpty(bean?.head_portrait)){
             ImageLoader.loadImageWithPlaceholder(context,bean?.head_portrait,holder.getView(R.id.user_head),R.drawable.icon_empty_bg)
         }else{
-            c_2.t(context).r(R.drawable.icon_empty_bg).x0(holder.getView<ImageView>(R.id.user_head))
+            Glide.with(context).load(R.drawable.icon_empty_bg).into(holder.getView<ImageView>(R.id.user_head))
         }
 
     }

@@ -44,7 +44,7 @@ public class HomeUnReadMessage implements Serializable {
      * Non-static inner class, so each instance holds its enclosing HomeUnReadMessage, which is
      * serialized along with it.
      */
-    public class DataItem implements Serializable {
+    public static class DataItem implements Serializable {
         /**
          * Both flags default to 0 when the response leaves them out.
          */

@@ -184,7 +184,7 @@ public class SignNameFragment extends Fragment {
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
 
-        manager.G2(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
 
         suggestionList.setLayoutManager(manager);
 
@@ -211,10 +211,10 @@ public class SignNameFragment extends Fragment {
 
         // The avatar is loaded only when the stored user info has a head portrait.
         if (headPortrait != null) {
-            c.c.a.c_2.u(this).s(headPortrait)
-                    .d0(new RoundedImageTransform(getActivity()))
-                    .U(R.drawable.ic_launcher)
-                    .x0(refreshIconOne);
+            com.bumptech.glide.Glide.with(this).load(headPortrait)
+                    .transform(new RoundedImageTransform(getActivity()))
+                    .placeholder(R.drawable.ic_launcher)
+                    .into(refreshIconOne);
         }
 
         return view;

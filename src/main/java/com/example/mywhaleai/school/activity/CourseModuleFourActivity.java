@@ -294,7 +294,7 @@ public class CourseModuleFourActivity extends BaseActivity {
     public void uploadRecordings() {
         // When there is no file list, the result is submitted with an empty audio path.
         List<File> files = FileUtils.listFilesWithSuffix(SpeechRecognizeUtil.cacheDir + courseId + "/" + moduleId + "/", "wav");
-        if (files != null){ //上传文件，成功后提交数据
+        if (files != null && !files.isEmpty()){ //上传文件，成功后提交数据
             final String dirPath = SpeechRecognizeUtil.cacheDir + courseId + "/" + moduleId + "/";
             // The merged file is named by the current time in milliseconds. It is written into the
             // same directory as the per-question files.

@@ -22,7 +22,7 @@ import app.util.LoginManager;
 import app.util.ToastUtil;
 import app.util.WeChatShare;
 
-import app.media.core.PlayerStatus;
+import media.video.player.PlayerStatus;
 import app.media.core.utils.ScreenUtils;
 
 import com.baidu.mobstat.StatService;
@@ -34,6 +34,7 @@ import com.example.mywhaleai.home.bean.ShareCommonDataBean;
 import com.example.mywhaleai.library.player.VideoPlayer;
 import com.example.mywhaleai.school.bean.SchoolData;
 import com.example.mywhaleai.school.view.QuestionResultView;
+import com.example.mywhaleai.view.MyVideoView;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 
 import java.util.ArrayList;
@@ -308,7 +309,7 @@ public class CourseModuleOneActivity extends BaseActivity {
 
         videoPlayer.setOnCallBackListerner(new VideoPlayer.OnCallBackListener() {
             @Override
-            public void onPlayComplete() {
+            public void onComplete() {
                 // When playback completes, the score is submitted and module two opens.
                 navigateToTwo();// 跳往第二阶段
             }
@@ -319,7 +320,7 @@ public class CourseModuleOneActivity extends BaseActivity {
             }
         });
 
-        videoPlayer.setOnSharedListerner(new VideoPlayer.OnSharedListener() {
+        videoPlayer.setOnSharedListerner(new VideoPlayer.OnShareListener() {
             @Override
             public void onShare() {
                 shareResult();///分享有惊喜界面
@@ -351,7 +352,7 @@ public class CourseModuleOneActivity extends BaseActivity {
                 titleView.setText(dataBean.getName());
             }
 
-            questionPresenter.showQuestion(this, questionLayout, resultView, dataBean);
+            questionPresenter.setVideoView((MyVideoView) findViewById(R.id.video_view));
 
             // 视频播放跟读
             if (dataBean.getType() == 4 || dataBean.getType() == 5) {
@@ -399,7 +400,7 @@ public class CourseModuleOneActivity extends BaseActivity {
                     }
                 });
             }else{
-                questionPresenter.setOnComplete(new QuestionController.CompleteListener() {
+                questionPresenter.setCompleteListener(new QuestionController.CompleteListener() {
                     @Override
                     public void onComplete(boolean success) {
                         // itemIndex can reach questionItems.size(). showItem then takes its else
@@ -413,6 +414,7 @@ public class CourseModuleOneActivity extends BaseActivity {
                     }
                 });
             }
+            questionPresenter.showQuestion(this, questionLayout, resultView, dataBean);
         }else{
 
             hideQuestionResult();

@@ -322,7 +322,7 @@ public class CourseModuleThreeActivity extends BaseActivity {
     public void uploadRecordings() {
         //拿module下所有录音文件，合并成一个文件
         List<File> files = FileUtils.listFilesWithSuffix(SpeechRecognizeUtil.cacheDir + courseId + "/" + module + "/", "wav");
-        if (files != null) {
+        if (files != null && !files.isEmpty()) {
             String dirPath = SpeechRecognizeUtil.cacheDir + courseId + "/" + module + "/";
             File targetFile = new File(dirPath + System.currentTimeMillis() + ".wav");
             FileUtils.mergeAudioFiles(files, targetFile, new FileUtils.MergeCallback() {

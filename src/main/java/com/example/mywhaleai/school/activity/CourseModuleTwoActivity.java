@@ -23,7 +23,7 @@ import app.util.LogUtil;
 import app.util.LoginManager;
 import app.util.ToastUtil;
 import app.util.WeChatShare;
-import c.i.a.h.d_2;
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager;
 
 import com.baidu.mobstat.StatService;
 import com.example.mywhaleai.R;
@@ -245,7 +245,7 @@ public class CourseModuleTwoActivity extends BaseActivity {
 
     public final void setupVideo(String mVideoUrl) {
         GSYVideoType.setRenderType(2);
-        d_2.j(8);
+        IjkPlayerManager.setLogLevel(8);
         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
         videoPlayer.setUp(mVideoUrl, true, "");
         videoPlayer.setIsTouchWiget(false);
@@ -276,9 +276,9 @@ public class CourseModuleTwoActivity extends BaseActivity {
             }
         });
         // Each reached point is treated as an index into questions by checkQuestion.
-        videoPlayer.setPoints(timeNodes, true, new VideoPlayer.OnPointReachedListener() {
+        videoPlayer.setPoints(timeNodes, true, new VideoPlayer.OnPointListener() {
             @Override
-            public void onPointReached(int point) {
+            public void onPoint(int point) {
                 checkQuestion(point);
             }
         });
@@ -305,7 +305,7 @@ public class CourseModuleTwoActivity extends BaseActivity {
         resultView.setVisibility(View.VISIBLE);
         resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
             @Override
-            public void onOtherManage() {
+            public void onFinished() {
                 resultView.setVisibility(View.GONE);
             }
         });
@@ -354,14 +354,14 @@ public class CourseModuleTwoActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         StatService.onPause(this);
-        c.i.a.c_2.s();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         StatService.onResume(this);
-        c.i.a.c_2.t();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.onResume();
     }
 
     /**
@@ -472,10 +472,10 @@ public class CourseModuleTwoActivity extends BaseActivity {
         final int limitSeconds = seconds;
         // Recording needs both microphone and storage access, since the audio is written to
         // cacheDir.
-        PermissionManager.e(this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}
-                , new PermissionManager.b_2() {
+        PermissionManager.requestPermission(this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}
+                , new PermissionManager.PermissionsListener() {
                     @Override
-                    public void a() {
+                    public void onPermissionGranted() {
                         videoView.setVisibility(View.VISIBLE);
                         getSpeechRecognizer().start();
                         recording = true;
@@ -492,8 +492,8 @@ public class CourseModuleTwoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(List<PermissionManager.NoPermission> noList) {
-                        super.b(noList);
+                    public void onPermissionDenied(List<PermissionManager.NoPermission> noList) {
+                        super.onPermissionDenied(noList);
                         showToast(getResources().getString(R.string.need_record_permission));
                     }
                 });
@@ -505,7 +505,7 @@ public class CourseModuleTwoActivity extends BaseActivity {
      */
     public void uploadRecordings() {
         List<File> cachedFiles = FileUtils.listFilesWithSuffix(SpeechRecognizeUtil.cacheDir + courseId + "/" + moduleId + "/", "wav");
-        if(null != cachedFiles) {
+        if(null != cachedFiles && !cachedFiles.isEmpty()) {
             String dirPath = SpeechRecognizeUtil.cacheDir + courseId + "/" + moduleId + "/";
             // The merged file is written inside the same directory, so deleting the directory
             // afterwards also removes it.

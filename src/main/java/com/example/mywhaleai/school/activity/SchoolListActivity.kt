@@ -21,15 +21,16 @@ import com.example.mywhaleai.base.BaseActivity
 import com.example.mywhaleai.school.adapter.SchoolListAdapter
 import com.example.mywhaleai.school.bean.SchoolListBean
 import com.example.mywhaleai.school.bean.SchoolListData
-import kotlinx.android.synthetic.main.activity_school_list.*
 
 class SchoolListActivity : BaseActivity(), ResultCallback<SchoolListBean>,
     SwipeRefreshLayout.OnRefreshListener, OnItemClickListener, OnLoadMoreListener {
+    private val swipe_refresh by lazy { findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)!! }
+    private val school_list by lazy { findViewById<RecyclerView>(R.id.school_list)!! }
 
     // Clears the pull-to-refresh spinner and the load-more state so a failed request does not
     // leave either indicator running.
     override fun onError(error: String?) {
-        if (swipe_refresh.k()) {
+        if (swipe_refresh.isRefreshing) {
             swipe_refresh.isRefreshing = false
         }
         adapter?.loadMoreModule?.loadMoreComplete()
@@ -64,8 +65,8 @@ class SchoolListActivity : BaseActivity(), ResultCallback<SchoolListBean>,
         }
     }
 
-    override fun onDataLoaded(data: SchoolListBean?) {
-        if (swipe_refresh.k()) {
+    override fun onSuccess(data: SchoolListBean?) {
+        if (swipe_refresh.isRefreshing) {
             swipe_refresh.isRefreshing = false
         }
         adapter?.loadMoreModule?.loadMoreComplete()
@@ -80,8 +81,8 @@ class SchoolListActivity : BaseActivity(), ResultCallback<SchoolListBean>,
                     val list = data.data!!.data
                     // The week and start time go onto the first item of each batch. The adapter
                     // shows the period header only where week is nonzero.
-                    list?.get(0)?.start_time = start_time
-                    list?.get(0)?.week = page
+                    list?.firstOrNull()?.start_time = start_time
+                    list?.firstOrNull()?.week = page
                     if (list != null) {
                         // The batch is appended after the rows already shown.
                         adapter?.data?.addAll(adapter?.data!!.size, list)
@@ -113,7 +114,7 @@ class SchoolListActivity : BaseActivity(), ResultCallback<SchoolListBean>,
         if (school_list?.layoutManager is LinearLayoutManager && refreshing) {
             val layoutManager = school_list?.layoutManager as LinearLayoutManager
             //将RecyclerView滑动到指定位置
-            layoutManager.F2(size, DisplayUtil.dpToPx(applicationContext, 20f))
+            layoutManager.scrollToPositionWithOffset(size, DisplayUtil.dpToPx(applicationContext, 20f))
         }
     }
 

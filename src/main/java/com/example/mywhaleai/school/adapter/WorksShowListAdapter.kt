@@ -1,7 +1,7 @@
 package com.example.mywhaleai.school.adapter
 
-import a.n.d_2
-import a.n.f_2
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import android.annotation.SuppressLint
 import android.net.Uri
 import android.text.TextUtils
@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import app.media.AudioPlayer
 import app.util.ImageLoader
 import app.util.LoginManager
-import c.c.a.c_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.example.mywhaleai.R
@@ -32,7 +32,7 @@ class WorksShowListAdapter(var activity: FragmentActivity?) :
         holder.setText(R.id.works_list_item_level, item.years)
         var ivWorksViews = holder.getView(R.id.works_list_item_cover) as ImageView
         var ivPlay = holder.getView(R.id.iv_play) as ImageView
-        c_2.t(context).s(item.img).x0(ivWorksViews)
+        Glide.with(context).load(item.img).into(ivWorksViews)
         ImageLoader.loadRoundedImage(ivWorksViews, 0, item.img, 20)
         ImageLoader.loadImageWithPlaceholder(
             context,
@@ -59,7 +59,7 @@ class WorksShowListAdapter(var activity: FragmentActivity?) :
         // Rows with teacher audio pass its URI to the player view and show the mask fully opaque.
         // Rows without it get the mask at half alpha.
         if (item.teacher_audio != null) {
-            aApPlayer.q(Uri.parse(item.teacher_audio))
+            aApPlayer.setDataSource(Uri.parse(item.teacher_audio))
             vMask.setAlpha(1F)
         } else {
             vMask.setAlpha(0.5F)
@@ -73,16 +73,16 @@ class WorksShowListAdapter(var activity: FragmentActivity?) :
             }
         }
         // 页面停止或销毁时停止播放
-        activity?.lifecycle?.a(object : d_2 {
+        activity?.lifecycle?.addObserver(object : LifecycleEventObserver {
             // Events are matched by name. On ON_STOP or ON_DESTROY this row's player view is
             // stopped and the instance from AudioPlayer.getInstance is released.
-            override fun d(source: f_2, event: Lifecycle.Event) {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (Lifecycle.Event.ON_STOP.name.equals(event.name) || Lifecycle.Event.ON_DESTROY.name.equals(
                         event.name
                     )
                 ) {
                     val adapter = this@WorksShowListAdapter
-                    aApPlayer.o()
+                    aApPlayer.stop()
                     val ioInstance = AudioPlayer.getInstance(adapter.context)
                     ioInstance.release()
                 }

@@ -137,36 +137,36 @@ public class QuestionDialogFiveType extends BaseDialogFrament {
     }
 
     public final void requestAudioPlayback(final String path, final SchoolData.DataBeanX.QuestionBeanX.DataBean.QuestionBean question) {
-        PermissionManager.d(appContext,
+        PermissionManager.requestPermission(appContext,
                 new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new PermissionManager.b_2() {
+                new PermissionManager.PermissionsListener() {
 
                     @Override
-                    public void a() {
+                    public void onPermissionGranted() {
                         playAudioFile(path, question);
                     }
 
                     @Override
-                    public void b(List<PermissionManager.NoPermission> noPermission) {
-                        super.b(noPermission);
+                    public void onPermissionDenied(List<PermissionManager.NoPermission> noPermission) {
+                        super.onPermissionDenied(noPermission);
                         Toast.makeText(appContext, "需要录音和存储权限", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
 
     public final void requestAnswerRecording(final SchoolData.DataBeanX.QuestionBeanX.DataBean.QuestionBean question) {
-        PermissionManager.d(appContext,
+        PermissionManager.requestPermission(appContext,
                 new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new PermissionManager.b_2() {
+                new PermissionManager.PermissionsListener() {
 
                     @Override
-                    public void a() {
+                    public void onPermissionGranted() {
                         recordAnswer(question);
                     }
 
                     @Override
-                    public void b(List<PermissionManager.NoPermission> noPermission) {
-                        super.b(noPermission);
+                    public void onPermissionDenied(List<PermissionManager.NoPermission> noPermission) {
+                        super.onPermissionDenied(noPermission);
                         Toast.makeText(appContext, "需要录音和存储权限", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -335,12 +335,12 @@ public class QuestionDialogFiveType extends BaseDialogFrament {
         // or non-numeric value.
         recordSeconds = Integer.parseInt(question.getTime());
 
-        PermissionManager.d(appContext,
+        PermissionManager.requestPermission(appContext,
                 new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new PermissionManager.b_2() {
+                new PermissionManager.PermissionsListener() {
 
                     @Override
-                    public void a() {
+                    public void onPermissionGranted() {
                         startRecordingTask.run();
 
                         if (recordSeconds > 0) {
@@ -429,8 +429,8 @@ public class QuestionDialogFiveType extends BaseDialogFrament {
                     }
 
                     @Override
-                    public void b(List<PermissionManager.NoPermission> noPermission) {
-                        super.b(noPermission);
+                    public void onPermissionDenied(List<PermissionManager.NoPermission> noPermission) {
+                        super.onPermissionDenied(noPermission);
                         Toast.makeText(appContext, "需要录音和存储权限", Toast.LENGTH_SHORT).show();
                     }
                 });

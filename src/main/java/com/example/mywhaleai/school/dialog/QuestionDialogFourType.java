@@ -26,6 +26,8 @@ import androidx.annotation.Nullable;
 
 import app.speech.SpeechRecognizeUtil;
 
+import com.bumptech.glide.Glide;
+
 import com.example.mywhaleai.R;
 import com.example.mywhaleai.school.bean.SchoolData;
 import com.example.mywhaleai.school.view.QuestionResultView;
@@ -185,9 +187,9 @@ public class QuestionDialogFourType extends BaseDialogFrament {
     public final void showQuestion() {
         if (question != null) {
             if (!TextUtils.isEmpty(question.getImg())) {
-                c.c.a.c_2.t(appContext).s(question.getImg()).x0(imageView);
+                Glide.with(appContext).load(question.getImg()).into(imageView);
             } else if (!TextUtils.isEmpty(question.getImg1())) {
-                c.c.a.c_2.t(appContext).s(question.getImg1()).x0(imageView);
+                Glide.with(appContext).load(question.getImg1()).into(imageView);
             }
             if (!TextUtils.isEmpty(introAudioUrl) && isFirstPlay) {  // 第一次播放介绍语音
                 playIntroAudio();
@@ -253,30 +255,30 @@ public class QuestionDialogFourType extends BaseDialogFrament {
      * toast is shown and the flow stops here.
      */
     public final void requestPermissionsAndPlay(String audio, SchoolData.DataBeanX.QuestionBeanX.DataBean.QuestionBean bean) {
-        PermissionManager.d(appContext, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionManager.b_2() {
+        PermissionManager.requestPermission(appContext, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionManager.PermissionsListener() {
             @Override
-            public void a() {
+            public void onPermissionGranted() {
                 playAudio(audio, bean);
             }
 
             @Override
-            public void b(List<PermissionManager.NoPermission> list) {
-                super.b(list);
+            public void onPermissionDenied(List<PermissionManager.NoPermission> list) {
+                super.onPermissionDenied(list);
                 Toast.makeText(appContext, appContext.getResources().getString(R.string.tip_permission_error), Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     public final void requestPermissionsAndStartTimer(SchoolData.DataBeanX.QuestionBeanX.DataBean.QuestionBean question) {
-        PermissionManager.d(appContext, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionManager.b_2() {
+        PermissionManager.requestPermission(appContext, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionManager.PermissionsListener() {
             @Override
-            public void a() {
+            public void onPermissionGranted() {
                 startCountdown(question);
             }
 
             @Override
-            public void b(List<PermissionManager.NoPermission> list) {
-                super.b(list);
+            public void onPermissionDenied(List<PermissionManager.NoPermission> list) {
+                super.onPermissionDenied(list);
                 Toast.makeText(appContext, appContext.getResources().getString(R.string.tip_permission_error), Toast.LENGTH_SHORT).show();
             }
         });
@@ -319,9 +321,9 @@ public class QuestionDialogFourType extends BaseDialogFrament {
         // NumberFormatException.
         countdownSeconds = Integer.parseInt(bean.getTime());
         // 请求权限并执行操作
-        PermissionManager.d(appContext, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionManager.b_2() {
+        PermissionManager.requestPermission(appContext, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionManager.PermissionsListener() {
             @Override
-            public void a() {
+            public void onPermissionGranted() {
                 if (speechRecognizer != null) {
                     speechRecognizer.start();
                 }
@@ -378,8 +380,8 @@ public class QuestionDialogFourType extends BaseDialogFrament {
             }
 
             @Override
-            public void b(List<PermissionManager.NoPermission> list) {
-                super.b(list);
+            public void onPermissionDenied(List<PermissionManager.NoPermission> list) {
+                super.onPermissionDenied(list);
                 Toast.makeText(appContext, appContext.getResources().getString(R.string.tip_permission_error), Toast.LENGTH_SHORT).show();
             }
         });

@@ -90,7 +90,7 @@ public class QuestionDialogOneType extends BaseDialogFrament implements View.OnC
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         optionList = inflate.findViewById(R.id.rv_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(appContext);
-        layoutManager.G2(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         optionList.setLayoutManager(layoutManager);
         // The list is built only when options exist, and in that case getAnswer() must be
         // non-null.

@@ -122,7 +122,7 @@ public class QuestionDialogOneTypeNew extends BaseDialogFrament implements View.
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         recyclerView = contentView.findViewById(R.id.rvAnswersAndQuestions);
         LinearLayoutManager manager = new LinearLayoutManager(appContext);
-       manager.G2(RecyclerView.HORIZONTAL);
+       manager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
 
         // With no questionBean, the list gets no adapter, the title is not set and no audio plays.

@@ -91,8 +91,7 @@ public class QuestionResultView extends RelativeLayout {
      */
     public void showNumberAndState(int state, int number) {
         setVisibility(VISIBLE);
-        // A number of 0 or less only makes the view visible. A number above 9 still submits, but
-        // no digit image is chosen.
+        // A number above 9 still submits, but no digit image is chosen.
         if (number > 0) {
             // The request goes out before anything is shown. Both callbacks are empty, so the
             // local gold update happens whatever the server returns.
@@ -122,6 +121,12 @@ public class QuestionResultView extends RelativeLayout {
                 playResult(102);
                 ivTip.setImageResource(R.drawable.think);
             }
+        } else if (otherManageListener != null) {
+            // No gold: nothing to show or play, so the question hands on at once.
+            handler.post(() -> {
+                otherManageListener.onFinished();
+                setVisibility(GONE);
+            });
         }
     }
 

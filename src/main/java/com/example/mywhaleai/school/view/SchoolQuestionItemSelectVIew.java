@@ -17,7 +17,7 @@ import android.view.View;
 import app.util.DisplayUtil;
 import app.util.UiUtil;
 
-import c.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.example.mywhaleai.R;
 import com.example.mywhaleai.school.bean.SchoolData;
@@ -286,10 +286,10 @@ public class SchoolQuestionItemSelectVIew extends View {
       //加载题目封面图片
       try {
         for (int index = 0; index < questions.size(); index++) {
-          Bitmap bitmapItem = c_2.t(context)
-            .k()
-            .C0(questions.get(index).getUrl())
-            .t0(itemWidth, itemHeight)
+          Bitmap bitmapItem = Glide.with(context)
+            .asBitmap()
+            .load(questions.get(index).getUrl())
+            .submit(itemWidth, itemHeight)
             .get();
           // Both lists grow together, and every slot shares one placeholder bitmap. If a load
           // throws, the loop stops and only the earlier covers remain.

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import c.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.example.mywhaleai.R;
 import com.example.mywhaleai.school.bean.DetailTypeSevenBean;
@@ -338,15 +338,15 @@ public class SchoolQuestionLineVIew extends View {
         public ArrayList<Bitmap> doInBackground(Void... voids) {
             try {
                 for (DetailTypeSevenBean.QuestionBean questionBean : questions) {
-                    Bitmap questionBitmap = c_2.t(context).k()
-                            .C0(questionBean.getUrl())
-                            .t0(itemWidth, itemHeight).get();
+                    Bitmap questionBitmap = Glide.with(context).asBitmap()
+                            .load(questionBean.getUrl())
+                            .submit(itemWidth, itemHeight).get();
                     questionBitmaps.add(questionBitmap);
                 }
                 for (DetailTypeSevenBean.QuestionBean answerBean : answers) {
-                    Bitmap answerBitmap = c_2.t(context).k()
-                            .C0(answerBean.getUrl())
-                            .t0(itemWidth, itemHeight).get();
+                    Bitmap answerBitmap = Glide.with(context).asBitmap()
+                            .load(answerBean.getUrl())
+                            .submit(itemWidth, itemHeight).get();
                     answerBitmaps.add(answerBitmap);
                 }
             } catch (Exception e) {

@@ -1,0 +1,313 @@
+package media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import apiserver.ApiServer;
+import app.player.AudioPlayer;
+import app.util.LoginManager;
+import app.util.ToastUtil;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.example.mywhaleai.R;
+import com.example.mywhaleai.fmstation.FMActivity;
+import com.example.mywhaleai.fmstation.bean.RadioInnerBean;
+import com.example.mywhaleai.home.PageHomeActivity;
+import com.example.mywhaleai.login.bean.GetUserInfoBean;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.TestApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class FmRadioTest {
+    private static final long TRACK = 20 * 60_000;
+
+    private ApiServer api;
+
+    @Before
+    public void setUp() {
+        api = TestApi.server();
+        // the player is a device: every track it opens lasts twenty minutes
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo((int) TRACK, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        GetUserInfoBean.UserInfoBean user = new GetUserInfoBean.UserInfoBean();
+        user.setId("1");
+        LoginManager.INSTANCE.saveUserInfo(user);
+        ToastUtil.lastToastTime = 0;
+    }
+
+    @Test
+    public void categoriesAndTracks() {
+        FMActivity fm = openFm();
+        assertEquals(4, list(fm, R.id.rcv_outter).getAdapter().getItemCount()); // my collection + 3
+        assertEquals(Arrays.asList("小星星", "两只老虎", "找朋友"), tracks(fm));
+        tap(list(fm, R.id.rcv_outter), 2);
+        TestApi.await(() -> tracks(fm).equals(Arrays.asList("小蝌蚪找妈妈", "龟兔赛跑")));
+    }
+
+    @Test
+    public void playPauseNextPreviousSeekAndLoop() {
+        FMActivity fm = openFm();
+        tap(list(fm, R.id.rcv_inner), 0);
+        awaitPlaying(fm, "radio_11.wav");
+        awaitProgress(fm);
+        assertEquals("儿歌-小星星", text(fm, R.id.tv_title));
+        fm.findViewById(R.id.img_play).performClick();
+        assertFalse(player(fm).isPlaying2());
+        fm.findViewById(R.id.img_play).performClick();
+        assertTrue(player(fm).isPlaying2());
+        fm.findViewById(R.id.img_next).performClick();
+        awaitPlaying(fm, "radio_12.wav");
+        assertEquals("儿歌-两只老虎", text(fm, R.id.tv_title));
+        fm.findViewById(R.id.img_pre).performClick();
+        fm.findViewById(R.id.img_pre).performClick();
+        awaitPlaying(fm, "radio_13.wav");
+        assertEquals("儿歌-找朋友", text(fm, R.id.tv_title));
+
+        SeekBar bar = fm.findViewById(R.id.sb_progress);
+        TestApi.await(() -> bar.getMax() == TRACK);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(15 * 60_000);
+        drag.onStopTrackingTouch(bar);
+        assertEquals(15 * 60_000, player(fm).getCurrentPosition2(), 1000);
+
+        // the end of the last track starts the first again
+        idle(Duration.ofMinutes(5).plusSeconds(1));
+        awaitPlaying(fm, "radio_11.wav");
+        assertEquals("儿歌-小星星", text(fm, R.id.tv_title));
+    }
+
+    @Test
+    public void stopAfterThisTrackAndSpeed() {
+        FMActivity fm = openFm();
+        pick(fm, R.id.layout_timeSetting, 1); // 播完当前
+        pick(fm, R.id.layout_speedSetting, 3); // 1.5倍
+        tap(list(fm, R.id.rcv_inner), 0);
+        awaitPlaying(fm, "radio_11.wav");
+        awaitProgress(fm);
+        TestApi.await(() -> player(fm).ensureMediaPlayer().getSpeed(0f) == 1.5f);
+
+        idle(Duration.ofMillis(TRACK + 1000));
+        assertFalse(player(fm).isPlaying2());
+        assertTrue(playingUrl(fm).endsWith("radio_11.wav"));
+    }
+
+    @Test
+    public void thirtyMinuteTimerPausesAfterThirtyMinutesOfPlayback() {
+        FMActivity fm = openFm();
+        pick(fm, R.id.layout_timeSetting, 2); // 30分钟
+        assertEquals("30分钟后将停止播放", ShadowToast.getTextOfLatestToast());
+        tap(list(fm, R.id.rcv_inner), 0);
+        awaitPlaying(fm, "radio_11.wav");
+        awaitProgress(fm);
+        idle(Duration.ofMillis(TRACK + 100));
+        awaitPlaying(fm, "radio_12.wav");
+        awaitProgress(fm);
+        idle(Duration.ofMinutes(10));
+        TestApi.await(() -> !player(fm).isPlaying2());
+        assertTrue(playingUrl(fm).endsWith("radio_12.wav"));
+        assertEquals(10 * 60_000, player(fm).getCurrentPosition2(), 2000);
+    }
+
+    @Test
+    public void myCollectionBecomesThePlayingList() {
+        FMActivity fm = openFm();
+        tapMyCollection(fm);
+        TestApi.await(() -> tracks(fm).equals(Arrays.asList("小蝌蚪找妈妈")));
+        tap(list(fm, R.id.rcv_inner), 0);
+        awaitPlaying(fm, "radio_21.wav");
+        assertEquals("我的收藏-小蝌蚪找妈妈", text(fm, R.id.tv_title));
+        // showing the collection again while it plays keeps one entry per track
+        tapMyCollection(fm);
+        TestApi.await(() -> tracks(fm).size() == 1);
+        fm.findViewById(R.id.img_next).performClick();
+        awaitPlaying(fm, "radio_21.wav");
+        assertEquals("我的收藏-小蝌蚪找妈妈", text(fm, R.id.tv_title));
+    }
+
+    @Test
+    public void collectAndUncollectThePlayingTrack() {
+        FMActivity fm = openFm();
+        tap(list(fm, R.id.rcv_inner), 0);
+        awaitPlaying(fm, "radio_11.wav");
+        assertEquals(R.drawable.img_collection, icon(fm));
+        idle(Duration.ofSeconds(3)); // toasts show at most one each two seconds
+
+        fm.findViewById(R.id.layout_collect).performClick();
+        TestApi.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.icon_collect_press, icon(fm));
+        assertNotNull(collected("11"));
+        tapMyCollection(fm);
+        TestApi.await(() -> tracks(fm).equals(Arrays.asList("小蝌蚪找妈妈", "小星星")));
+        idle(Duration.ofSeconds(3));
+
+        fm.findViewById(R.id.layout_collect).performClick();
+        TestApi.await(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.img_collection, icon(fm));
+        assertNull(collected("11"));
+    }
+
+    @Test
+    public void shareSendsThePlayingTrackToWeChat() {
+        List<Object> sent = WeChatRecorder.install();
+        FMActivity fm = openFm();
+        tap(list(fm, R.id.rcv_inner), 0);
+        awaitPlaying(fm, "radio_11.wav");
+        tap(list(fm, R.id.rcv_outter), 2); // browsing another category
+        TestApi.await(() -> tracks(fm).size() == 2);
+
+        fm.findViewById(R.id.img_share).performClick();
+        TestApi.await(() -> sent.size() == 1);
+        SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
+        assertEquals("我在小鲸AI听《小星星》", req.message.title);
+        assertEquals("快来一起听吧", req.message.description);
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("type=2&id=11&user_id=1"));
+    }
+
+    @Test
+    public void backArrowRemembersCategoryTrackAndPosition() {
+        FMActivity fm = openFm();
+        tap(list(fm, R.id.rcv_outter), 2);
+        TestApi.await(() -> tracks(fm).size() == 2);
+        tap(list(fm, R.id.rcv_inner), 1);
+        awaitPlaying(fm, "radio_22.wav");
+        awaitProgress(fm);
+        idle(Duration.ofSeconds(90));
+        fm.findViewById(R.id.iv_close).performClick();
+        assertTrue(fm.isFinishing());
+
+        FMActivity again = openFm();
+        assertEquals(Arrays.asList("小蝌蚪找妈妈", "龟兔赛跑"), tracks(again));
+        assertEquals("故事-龟兔赛跑", text(again, R.id.tv_title));
+        again.findViewById(R.id.img_play).performClick();
+        awaitPlaying(again, "radio_22.wav");
+        TestApi.await(() -> player(again).getCurrentPosition2() >= 90_000);
+    }
+
+    // --- the screen as a user reaches it and reads it
+
+    private FMActivity openFm() {
+        PageHomeActivity home = Robolectric.buildActivity(PageHomeActivity.class).setup().get();
+        home.findViewById(R.id.btnGoFM).performClick();
+        FMActivity fm = Robolectric.buildActivity(FMActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TestApi.await(() -> !tracks(fm).isEmpty());
+        return fm;
+    }
+
+    private static RecyclerView list(View root, int id) {
+        return root.findViewById(id);
+    }
+
+    private static RecyclerView list(FMActivity fm, int id) {
+        return fm.findViewById(id);
+    }
+
+    /** Lays the list out and taps the row at the adapter position. */
+    private static void tap(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tapMyCollection(FMActivity fm) {
+        RecyclerView outer = list(fm, R.id.rcv_outter);
+        tap(outer, 0);
+        outer.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_my_collection).performClick();
+    }
+
+    /** Opens a setting popup and picks a row. */
+    private static void pick(FMActivity fm, int anchor, int row) {
+        fm.findViewById(anchor).performClick();
+        tap(list(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.rcv), row);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> tracks(FMActivity fm) {
+        List<String> names = new ArrayList<>();
+        for (RadioInnerBean.RadioInnerItem item : ((BaseQuickAdapter<RadioInnerBean.RadioInnerItem, ?>) list(fm, R.id.rcv_inner).getAdapter()).getData()) {
+            names.add(item.getName());
+        }
+        return names;
+    }
+
+    private static String text(FMActivity fm, int id) {
+        return ((TextView) fm.findViewById(id)).getText().toString();
+    }
+
+    private static int icon(FMActivity fm) {
+        int shown = CinemaTest.colour(((ImageView) fm.findViewById(R.id.img_collection)).getDrawable());
+        return shown == CinemaTest.colour(fm.getDrawable(R.drawable.img_collection)) ? R.drawable.img_collection
+                : shown == CinemaTest.colour(fm.getDrawable(R.drawable.icon_collect_press)) ? R.drawable.icon_collect_press : 0;
+    }
+
+    private Object collected(String trackId) {
+        for (java.util.Map<String, Object> row : api.findAll("radio_collect", "user_id", "1")) {
+            if (trackId.equals(ApiServer.text(row.get("item_id")))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static AudioPlayer player(FMActivity fm) {
+        try {
+            Field field = FMActivity.class.getDeclaredField("player");
+            field.setAccessible(true);
+            return (AudioPlayer) field.get(fm);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String playingUrl(FMActivity fm) {
+        AudioPlayer player = player(fm);
+        return player.playlist.get(player.playIndex);
+    }
+
+    private static void awaitPlaying(FMActivity fm, String file) {
+        TestApi.await(() -> player(fm).isPlaying2() && playingUrl(fm).endsWith(file));
+    }
+
+    /** A second on, waits for the player's progress report on the playing track. */
+    private static void awaitProgress(FMActivity fm) {
+        idle(Duration.ofSeconds(1));
+        SeekBar bar = fm.findViewById(R.id.sb_progress);
+        TestApi.await(() -> bar.getProgress() > 0 && bar.getProgress() < 60_000);
+    }
+
+    private static void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+}

@@ -1,0 +1,273 @@
+package picgames;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import apiserver.ApiServer;
+import app.media.AudioPlayer;
+import app.util.LoginManager;
+import app.util.RecorderUtil;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.example.mywhaleai.R;
+import com.example.mywhaleai.home.PageHomeActivity;
+import com.example.mywhaleai.login.bean.GetUserInfoBean;
+import com.example.mywhaleai.pictureclass.ClassPictureActivity;
+import com.example.mywhaleai.pictureclass.CurlActivity;
+import com.example.mywhaleai.pictureclass.ListPictureActivity;
+import com.example.mywhaleai.view.AlbumView;
+
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import testsupport.TestApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class PictureBooksTest {
+    private static final int AUDIO_MS = 2000;
+
+    private ApiServer api;
+
+    @Before
+    public void setUp() {
+        api = TestApi.server();
+        // the player is a device: every page's audio lasts two seconds
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(AUDIO_MS, 0));
+        AudioPlayer.instance = null;
+        RecorderUtil.instance = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        logIn("1");
+    }
+
+    @Test
+    public void categoriesFollowMyBooksAndOpenTheirList() {
+        ClassPictureActivity top = openCategories();
+        assertEquals(Arrays.asList("我的绘本", "动物故事", "童话世界", "科普知识"), names(top, R.id.recyclerView));
+        tap(top, R.id.recyclerView, 2);
+        Intent list = shadowOf(top).getNextStartedActivity();
+        assertEquals(ListPictureActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("2", list.getStringExtra("topId"));
+        assertEquals("童话世界", list.getStringExtra("title"));
+    }
+
+    @Test
+    public void bookListsOpenTheReaderWithPagesAudioCollectStateAndId() {
+        logIn("2"); // has collected 月亮船 (21)
+        ListPictureActivity animals = openList(1);
+        assertEquals(Arrays.asList("小熊过河", "小兔拔萝卜"), names(animals, R.id.rlv_picture_class));
+        Intent reader = openBook(animals, 0);
+        assertEquals(6, reader.getStringArrayExtra("imgs").length);
+        assertTrue(reader.getStringArrayExtra("imgs")[5].endsWith("name=book11_5.png"));
+        assertEquals(2, reader.getStringArrayExtra("videos").length);
+        assertFalse(reader.getBooleanExtra("isCollection", true));
+        assertEquals("11", reader.getStringExtra("collectID"));
+
+        ListPictureActivity myBooks = openList(0);
+        assertEquals(Arrays.asList("月亮船"), names(myBooks, R.id.rlv_picture_class));
+        reader = openBook(myBooks, 0);
+        assertTrue(reader.getBooleanExtra("isCollection", false));
+        assertEquals("21", reader.getStringExtra("collectID"));
+        assertArrayEquals(new String[]{api.baseUrl() + "PictureGallery/file?name=book21_1.wav"},
+                reader.getStringArrayExtra("videos"));
+    }
+
+    @Test
+    public void readerAutoPlaysRecordsCollectsAndKeepsItsPage() throws Exception {
+        ActivityController<CurlActivity> controller = openReader(0);
+        CurlActivity reader = controller.get();
+        assertEquals("封面", progress(reader));
+
+        // auto-play: the cover opens and each page's audio turns the page when it ends
+        reader.findViewById(R.id.iv_book_icon).performClick();
+        assertEquals(1, reader.albumView.getCurrentIndex());
+        assertPlaying("book11_1.wav");
+        pass(AUDIO_MS);
+        assertEquals(2, reader.albumView.getCurrentIndex());
+        assertEquals("扉页", progress(reader));
+        assertPlaying("book11_2.wav");
+        reader.findViewById(R.id.iv_book_icon).performClick(); // pause: the page stays
+        pass(AUDIO_MS);
+        assertEquals(2, reader.albumView.getCurrentIndex());
+
+        // hold record: the microphone records into the page's file; play plays it back
+        View record = reader.findViewById(R.id.iv_record);
+        assertEquals(View.VISIBLE, record.getVisibility());
+        record.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0, 0));
+        String file = reader.getRecordPath() + "2";
+        assertEquals(file, RecorderUtil.getInstance().outputPath);
+        Files.write(Paths.get(file), new byte[]{1, 2, 3}); // what the microphone wrote
+        record.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 0, 0));
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.iv_play_sound).getVisibility());
+        reader.findViewById(R.id.iv_play_sound).performClick();
+        assertEquals(DataSource.toDataSource(file), shadowOf(AudioPlayer.getInstance(reader).mediaPlayer).getDataSource());
+
+        // collect: stored for the user and shown in "my books"; a second tap takes it back
+        reader.findViewById(R.id.iv_collect).performClick();
+        TestApi.await(() -> api.find("picture_collect", "p_id", "11") != null);
+        assertEquals("1", ApiServer.text(api.find("picture_collect", "p_id", "11").get("user_id")));
+        assertEquals(Arrays.asList("小熊过河"), names(openList(0), R.id.rlv_picture_class));
+        reader.findViewById(R.id.iv_collect).performClick();
+        TestApi.await(() -> api.find("picture_collect", "p_id", "11") == null);
+
+        // the book opens again at the page it was on
+        controller.recreate();
+        CurlActivity again = controller.get();
+        TestApi.await(() -> again.loadingView.getVisibility() == View.GONE);
+        assertEquals(2, again.albumView.getCurrentIndex());
+        assertEquals("扉页", progress(again));
+    }
+
+    @Test
+    public void dragTurnsThePageBackAndTheProgressBarFollows() {
+        CurlActivity reader = openReader(0).get();
+        AlbumView album = reader.albumView;
+        reader.findViewById(R.id.iv_book_icon).performClick();
+        pass(AUDIO_MS);
+        reader.findViewById(R.id.iv_book_icon).performClick();
+        assertEquals(2, album.getCurrentIndex());
+        // what the GL thread calls: surface ready, its size, then a frame at a time
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
+                (proxy, method, args) -> method.getReturnType() == int.class ? 0 : null);
+        album.renderer.onSurfaceCreated(gl, null);
+        album.renderer.onSurfaceChanged(gl, 800, 480);
+        album.renderer.onDrawFrame(gl);
+        // a slow drag from the left page to the right page
+        long down = SystemClock.uptimeMillis();
+        album.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 240, 0));
+        for (int i = 1; i <= 5; i++) {
+            album.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 400, MotionEvent.ACTION_MOVE, 200 + i * 80, 240, 0));
+        }
+        album.dispatchTouchEvent(MotionEvent.obtain(down, down + 2400, MotionEvent.ACTION_UP, 600, 240, 0));
+        long end = System.currentTimeMillis() + 15000;
+        while (album.getCurrentIndex() == 2 && System.currentTimeMillis() < end) {
+            album.renderer.onDrawFrame(gl);
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(50);
+        }
+        assertEquals(1, album.getCurrentIndex());
+        assertEquals("封面", progress(reader));
+        assertPlaying("book11_1.wav");
+    }
+
+    // --- steps ---
+
+    private static void logIn(String id) {
+        GetUserInfoBean.UserInfoBean user = new GetUserInfoBean.UserInfoBean();
+        user.setId(id);
+        LoginManager.INSTANCE.saveUserInfo(user);
+    }
+
+    private ClassPictureActivity openCategories() {
+        PageHomeActivity home = Robolectric.buildActivity(PageHomeActivity.class).setup().get();
+        home.findViewById(R.id.btnGoPicture).performClick();
+        ClassPictureActivity top = Robolectric.buildActivity(ClassPictureActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        TestApi.await(() -> top.adapter.getItemCount() > 1);
+        return top;
+    }
+
+    /** From the categories, the list at a grid position (0 is "my books"). */
+    private ListPictureActivity openList(int position) {
+        ClassPictureActivity top = openCategories();
+        tap(top, R.id.recyclerView, position);
+        ListPictureActivity list = Robolectric.buildActivity(ListPictureActivity.class,
+                shadowOf(top).getNextStartedActivity()).setup().get();
+        TestApi.await(() -> list.adapter.getItemCount() > 0);
+        return list;
+    }
+
+    private static Intent openBook(ListPictureActivity list, int position) {
+        tap(list, R.id.rlv_picture_class, position);
+        Intent[] started = new Intent[1];
+        TestApi.await(() -> (started[0] = shadowOf(list).getNextStartedActivity()) != null);
+        assertEquals(CurlActivity.class.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    /** The first category's book at the position, opened and loaded. */
+    private ActivityController<CurlActivity> openReader(int position) {
+        ActivityController<CurlActivity> c = Robolectric.buildActivity(CurlActivity.class,
+                openBook(openList(1), position)).setup();
+        TestApi.await(() -> c.get().loadingView.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, c.get().bookIcon.getVisibility());
+        return c;
+    }
+
+    private static void tap(android.app.Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 2000);
+        // TEMP: BRVAH 3.0.14 needs RecyclerView 1.2 (getBindingAdapterPosition) for performClick
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, list.findViewHolderForAdapterPosition(position).itemView, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> names(android.app.Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 2000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            TextView name = item.findViewById(listId == R.id.recyclerView ? R.id.picture_tops_tv_item : R.id.picture_text);
+            names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    private static String progress(CurlActivity reader) {
+        return ((TextView) reader.progressBar.findViewById(R.id.tv_page_number)).getText().toString();
+    }
+
+    private void assertPlaying(String file) {
+        AudioPlayer player = AudioPlayer.instance;
+        assertNotNull(player);
+        assertEquals(DataSource.toDataSource(api.baseUrl() + "PictureGallery/file?name=" + file),
+                shadowOf(player.mediaPlayer).getDataSource());
+    }
+
+    private static MotionEvent event(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, x, y, 0);
+    }
+
+    private static void pass(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms + 100));
+    }
+}
