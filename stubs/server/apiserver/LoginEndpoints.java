@@ -18,6 +18,7 @@ import java.util.Random;
 class LoginEndpoints {
 
     private static final Random RANDOM = new Random();
+    private static int smsSent;
 
     static void register(ApiServer s) {
         s.load("login");
@@ -189,7 +190,7 @@ class LoginEndpoints {
     /** Keeps a new 6-digit code for the phone, as the SMS gateway would deliver it. */
     static Map<String, Object> sendSms(ApiServer s, String phone, String type) {
         Map<String, Object> sms = new LinkedHashMap<>();
-        sms.put("sms_id", String.valueOf(s.table("sms").size() + 1) + RANDOM.nextInt(1000));
+        sms.put("sms_id", String.valueOf(++smsSent));
         sms.put("phone", phone);
         sms.put("type", type);
         sms.put("code", String.format("%06d", RANDOM.nextInt(1000000)));

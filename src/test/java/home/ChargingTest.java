@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import apiserver.ApiServer;
+import app.util.ActivityStack;
 
 import com.example.mywhaleai.ChargingActivity;
 import com.example.mywhaleai.home.PageHomeActivity;
@@ -30,15 +31,14 @@ public class ChargingTest {
     public void setUp() {
         api = TestApi.server();
         Home.notFirstRun();
+        // the screens of earlier tests are gone with their process
+        ActivityStack.activityStack.clear();
     }
 
     @Test
     public void chargingScreenComesWithPowerAndGoesWithIt() {
         Flows.loginAs(api, "1");
         PageHomeActivity home = Home.home().get();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // what home opened itself
-        }
         Home.app().sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         Intent shown = Flows.awaitStarted(home, ChargingActivity.class);
         ChargingActivity charging = Robolectric.buildActivity(ChargingActivity.class, shown).setup().get();

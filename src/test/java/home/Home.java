@@ -2,6 +2,7 @@ package home;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
@@ -20,8 +21,9 @@ import org.robolectric.shadows.util.DataSource;
 /** Steps the home tests share. */
 final class Home {
 
-    /** How long the players (devices) take for the intro video, the boot video and the music. */
+    /** How long the players (devices) take for the intro and boot videos, and for the music. */
     static final int VIDEO_MS = 3000;
+    static final int MUSIC_MS = 3_600_000;
 
     private Home() {
     }
@@ -34,7 +36,7 @@ final class Home {
     static void media() {
         for (int raw : new int[]{R.raw.small_advertisement, R.raw.boot_video, R.raw.background_music}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app().getPackageName() + "/" + raw),
-                    new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0));
+                    new ShadowMediaPlayer.MediaInfo(raw == R.raw.background_music ? MUSIC_MS : VIDEO_MS, 0));
         }
     }
 
@@ -47,7 +49,15 @@ final class Home {
         media();
         ActivityController<PageHomeActivity> c = Robolectric.buildActivity(PageHomeActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        drain(c.get());
         return c;
+    }
+
+    /** Forgets what the activity has started so far (home asks for permissions when it opens). */
+    static void drain(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            shadowOf(activity).getNextStartedActivityForResult();
+        }
     }
 
     static void pass(Duration time) {

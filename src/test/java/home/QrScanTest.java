@@ -59,6 +59,7 @@ public class QrScanTest {
         home.findViewById(R.id.captureButton).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        Home.drain(home);
         return scan;
     }
 

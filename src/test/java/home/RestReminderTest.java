@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Process;
 
 import apiserver.ApiServer;
+import app.util.ActivityStack;
 
 import com.example.mywhaleai.R;
 import com.example.mywhaleai.RestHintActivity;
@@ -41,6 +42,8 @@ public class RestReminderTest {
         api = TestApi.server();
         Home.notFirstRun();
         RestService.usedSeconds = 0;
+        // the screens of earlier tests are gone with their process
+        ActivityStack.activityStack.clear();
     }
 
     /** Whether the app is on the screen, as the device's activity manager reports it. */
@@ -66,9 +69,6 @@ public class RestReminderTest {
         assertEquals("20分钟", start.getStringExtra("time"));
         ServiceController<RestService> service = Robolectric.buildService(RestService.class, start).create().startCommand(0, 1);
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
-        while (nextStarted() != null) {
-            // what home opened itself
-        }
 
         Home.pass(Duration.ofMinutes(19));
         assertNull(nextStarted());

@@ -46,14 +46,26 @@ public final class Flows {
         LoginManager.INSTANCE.saveUserInfo(JSON.parseObject(JSON.toJSONString(row), GetUserInfoBean.UserInfoBean.class));
     }
 
-    /** Waits until the activity has started another one, and returns its intent. */
-    public static Intent awaitStarted(Activity from, Class<?> target) {
-        TestApi.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+    /**
+     * The next screen of this app the activity started, or null; intents for other apps (album
+     * picker, permission dialog) are passed over.
+     */
+    public static Intent nextStarted(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (!target.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + target.getName());
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity();
         }
         return intent;
+    }
+
+    /** Waits until the activity has started the target screen, and returns its intent. */
+    public static Intent awaitStarted(Activity from, Class<?> target) {
+        Intent[] started = new Intent[1];
+        TestApi.await(() -> (started[0] = nextStarted(from)) != null);
+        if (!target.getName().equals(started[0].getComponent().getClassName())) {
+            throw new AssertionError("started " + started[0].getComponent().getClassName() + ", not " + target.getName());
+        }
+        return started[0];
     }
 
     /** The view under root that shows this text (buttons the layouts leave without an id). */

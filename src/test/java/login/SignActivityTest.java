@@ -129,6 +129,6 @@ public class SignActivityTest {
         link.performClick();
         Intent intent = Flows.awaitStarted(from, WebViewCommonActivity.class);
         WebViewCommonActivity page = Robolectric.buildActivity(WebViewCommonActivity.class, intent).setup().get();
-        return ((WebView) page.findViewById(R.id.web_view)).getUrl();
+        return ((WebView) page.findViewById(R.id.activity_common_webview)).getUrl();
     }
 }

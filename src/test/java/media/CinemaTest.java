@@ -105,8 +105,7 @@ public class CinemaTest {
 
         // cancelling the only favourite, then collecting it again
         video.findViewById(R.id.collect_img).performClick();
-        TestApi.await(() -> collected("101") == null);
-        TestApi.await(() -> shows(video, R.drawable.ic_collect_selector));
+        TestApi.await(() -> collected("101") == null && !video.isFavorite && shows(video, R.drawable.ic_collect_selector));
         video.findViewById(R.id.collect_img).performClick();
         TestApi.await(() -> collected("101") != null && shows(video, R.drawable.ic_collected));
 

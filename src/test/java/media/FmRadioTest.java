@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,6 +36,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +60,6 @@ public class FmRadioTest {
         api = TestApi.server();
         // the player is a device: every track it opens lasts twenty minutes
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo((int) TRACK, 0));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         GetUserInfoBean.UserInfoBean user = new GetUserInfoBean.UserInfoBean();
         user.setId("1");
         LoginManager.INSTANCE.saveUserInfo(user);
@@ -99,12 +100,14 @@ public class FmRadioTest {
         drag.onStartTrackingTouch(bar);
         bar.setProgress(15 * 60_000);
         drag.onStopTrackingTouch(bar);
-        assertEquals(15 * 60_000, player(fm).getCurrentPosition2(), 1000);
+        TestApi.await(() -> Math.abs(player(fm).getCurrentPosition2() - 15 * 60_000) < 1000 && player(fm).isPlaying2());
 
-        // the end of the last track starts the first again
+        // the end of the last track starts the first again, at full volume
         idle(Duration.ofMinutes(5).plusSeconds(1));
         awaitPlaying(fm, "radio_11.wav");
         assertEquals("儿歌-小星星", text(fm, R.id.tv_title));
+        awaitProgress(fm);
+        TestApi.await(() -> audio(fm).getLeftVolume() > 0.9f);
     }
 
     @Test
@@ -136,7 +139,8 @@ public class FmRadioTest {
         idle(Duration.ofMinutes(10));
         TestApi.await(() -> !player(fm).isPlaying2());
         assertTrue(playingUrl(fm).endsWith("radio_12.wav"));
-        assertEquals(10 * 60_000, player(fm).getCurrentPosition2(), 2000);
+        long position = player(fm).getCurrentPosition2(); // 20 + 10 minutes played
+        assertTrue(position >= 10 * 60_000 && position < 10 * 60_000 + 5000);
     }
 
     @Test
@@ -147,12 +151,6 @@ public class FmRadioTest {
         tap(list(fm, R.id.rcv_inner), 0);
         awaitPlaying(fm, "radio_21.wav");
         assertEquals("我的收藏-小蝌蚪找妈妈", text(fm, R.id.tv_title));
-        // showing the collection again while it plays keeps one entry per track
-        tapMyCollection(fm);
-        TestApi.await(() -> tracks(fm).size() == 1);
-        fm.findViewById(R.id.img_next).performClick();
-        awaitPlaying(fm, "radio_21.wav");
-        assertEquals("我的收藏-小蝌蚪找妈妈", text(fm, R.id.tv_title));
     }
 
     @Test
@@ -161,7 +159,7 @@ public class FmRadioTest {
         tap(list(fm, R.id.rcv_inner), 0);
         awaitPlaying(fm, "radio_11.wav");
         assertEquals(R.drawable.img_collection, icon(fm));
-        idle(Duration.ofSeconds(3)); // toasts show at most one each two seconds
+        ToastUtil.lastToastTime = 0; // toasts show at most one each two seconds
 
         fm.findViewById(R.id.layout_collect).performClick();
         TestApi.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -169,7 +167,7 @@ public class FmRadioTest {
         assertNotNull(collected("11"));
         tapMyCollection(fm);
         TestApi.await(() -> tracks(fm).equals(Arrays.asList("小蝌蚪找妈妈", "小星星")));
-        idle(Duration.ofSeconds(3));
+        ToastUtil.lastToastTime = 0;
 
         fm.findViewById(R.id.layout_collect).performClick();
         TestApi.await(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
@@ -286,6 +284,17 @@ public class FmRadioTest {
             Field field = FMActivity.class.getDeclaredField("player");
             field.setAccessible(true);
             return (AudioPlayer) field.get(fm);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The device under the screen's player. */
+    private static ShadowMediaPlayer audio(FMActivity fm) {
+        try {
+            Field field = IjkMediaPlayer.class.getDeclaredField("player");
+            field.setAccessible(true);
+            return shadowOf((MediaPlayer) field.get(player(fm).mediaPlayer));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.prefs.CacheUtils;
 import app.util.LoginManager;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.mywhaleai.R;
 import com.example.mywhaleai.home.PageHomeActivity;
 import com.example.mywhaleai.login.bean.GetUserInfoBean;
@@ -60,21 +59,19 @@ public class GamesTest {
     public void gameListShowsEachTypeAndOpensTheTappedGame() {
         GameListActivity games = openGames();
         assertEquals(Arrays.asList("小鱼拼图", "花园拼图"), names(games));
-        Intent jigsaw = tap(games, 1);
-        assertEquals(JigsawPuzzleActivity.class.getName(), jigsaw.getComponent().getClassName());
+        Intent jigsaw = tap(games, 1, JigsawPuzzleActivity.class);
         assertEquals("2", ((GameListBean.GameInfo) jigsaw.getSerializableExtra("detail")).getId());
 
         games.findViewById(R.id.iv_game).performClick(); // the colouring tab
         TestApi.await(() -> names(games).equals(Arrays.asList("房子涂色", "星星涂色")));
-        Intent coloring = tap(games, 0);
-        assertEquals(ColoringActivity.class.getName(), coloring.getComponent().getClassName());
+        Intent coloring = tap(games, 0, ColoringActivity.class);
         GameListBean.GameInfo detail = (GameListBean.GameInfo) coloring.getSerializableExtra("detail");
         assertTrue(detail.getImg().endsWith("Game/file?name=color_house.png"));
     }
 
     @Test
     public void jigsawPiecesSnapNearTheirPlaceAndTheLastOneCompletesThePuzzle() {
-        JigsawPuzzleActivity jigsaw = Robolectric.buildActivity(JigsawPuzzleActivity.class, tap(openGames(), 0)).setup().get();
+        JigsawPuzzleActivity jigsaw = Robolectric.buildActivity(JigsawPuzzleActivity.class, tap(openGames(), 0, JigsawPuzzleActivity.class)).setup().get();
         TestApi.await(() -> jigsaw.pieces.size() == 9);
         List<PuzzlePiece> pieces = new ArrayList<>(jigsaw.pieces);
         PuzzlePiece first = pieces.get(0);
@@ -149,27 +146,19 @@ public class GamesTest {
         PageHomeActivity home = Robolectric.buildActivity(PageHomeActivity.class).setup().get();
         home.findViewById(R.id.btnGoGame).performClick();
         GameListActivity games = Robolectric.buildActivity(GameListActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        TestApi.await(() -> list(games).getAdapter().getItemCount() > 0);
+                Screens.started(home, GameListActivity.class)).setup().get();
+        TestApi.await(() -> Screens.list(games, R.id.rlv_game_list).getAdapter().getItemCount() > 0);
         return games;
     }
 
     private static Intent tapColouring(GameListActivity games, int position) {
         games.findViewById(R.id.iv_game).performClick();
         TestApi.await(() -> names(games).contains("房子涂色"));
-        return tap(games, position);
-    }
-
-    private static RecyclerView list(GameListActivity games) {
-        RecyclerView list = games.findViewById(R.id.rlv_game_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 2000);
-        return list;
+        return tap(games, position, ColoringActivity.class);
     }
 
     private static List<String> names(GameListActivity games) {
-        RecyclerView list = list(games);
+        RecyclerView list = Screens.list(games, R.id.rlv_game_list);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_game_name)).getText().toString());
@@ -177,13 +166,9 @@ public class GamesTest {
         return names;
     }
 
-    private static Intent tap(GameListActivity games, int position) {
-        RecyclerView list = list(games);
-        // TEMP: BRVAH 3.0.14 needs RecyclerView 1.2 (getBindingAdapterPosition) for performClick
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        adapter.getOnItemClickListener().onItemClick(adapter, list.findViewHolderForAdapterPosition(position).itemView, position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(games).getNextStartedActivity();
+    private static Intent tap(GameListActivity games, int position, Class<?> screen) {
+        Screens.tap(games, R.id.rlv_game_list, position);
+        return Screens.started(games, screen);
     }
 
     private static RelativeLayout.LayoutParams params(View piece) {

@@ -22,7 +22,6 @@ import app.media.AudioPlayer;
 import app.util.LoginManager;
 import app.util.RecorderUtil;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.mywhaleai.R;
 import com.example.mywhaleai.home.PageHomeActivity;
 import com.example.mywhaleai.login.bean.GetUserInfoBean;
@@ -75,9 +74,8 @@ public class PictureBooksTest {
     public void categoriesFollowMyBooksAndOpenTheirList() {
         ClassPictureActivity top = openCategories();
         assertEquals(Arrays.asList("我的绘本", "动物故事", "童话世界", "科普知识"), names(top, R.id.recyclerView));
-        tap(top, R.id.recyclerView, 2);
-        Intent list = shadowOf(top).getNextStartedActivity();
-        assertEquals(ListPictureActivity.class.getName(), list.getComponent().getClassName());
+        Screens.tap(top, R.id.recyclerView, 2);
+        Intent list = Screens.started(top, ListPictureActivity.class);
         assertEquals("2", list.getStringExtra("topId"));
         assertEquals("童话世界", list.getStringExtra("title"));
     }
@@ -150,7 +148,7 @@ public class PictureBooksTest {
     }
 
     @Test
-    public void dragTurnsThePageBackAndTheProgressBarFollows() {
+    public void dragTurnsThePageBackAndTheProgressBarFollows() throws InterruptedException {
         CurlActivity reader = openReader(0).get();
         AlbumView album = reader.albumView;
         reader.findViewById(R.id.iv_book_icon).performClick();
@@ -174,7 +172,7 @@ public class PictureBooksTest {
         while (album.getCurrentIndex() == 2 && System.currentTimeMillis() < end) {
             album.renderer.onDrawFrame(gl);
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(50);
+            Thread.sleep(20); // the turn runs on the real clock, for the view's animDuration
         }
         assertEquals(1, album.getCurrentIndex());
         assertEquals("封面", progress(reader));
@@ -193,7 +191,7 @@ public class PictureBooksTest {
         PageHomeActivity home = Robolectric.buildActivity(PageHomeActivity.class).setup().get();
         home.findViewById(R.id.btnGoPicture).performClick();
         ClassPictureActivity top = Robolectric.buildActivity(ClassPictureActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+                Screens.started(home, ClassPictureActivity.class)).setup().get();
         TestApi.await(() -> top.adapter.getItemCount() > 1);
         return top;
     }
@@ -201,19 +199,16 @@ public class PictureBooksTest {
     /** From the categories, the list at a grid position (0 is "my books"). */
     private ListPictureActivity openList(int position) {
         ClassPictureActivity top = openCategories();
-        tap(top, R.id.recyclerView, position);
+        Screens.tap(top, R.id.recyclerView, position);
         ListPictureActivity list = Robolectric.buildActivity(ListPictureActivity.class,
-                shadowOf(top).getNextStartedActivity()).setup().get();
+                Screens.started(top, ListPictureActivity.class)).setup().get();
         TestApi.await(() -> list.adapter.getItemCount() > 0);
         return list;
     }
 
     private static Intent openBook(ListPictureActivity list, int position) {
-        tap(list, R.id.rlv_picture_class, position);
-        Intent[] started = new Intent[1];
-        TestApi.await(() -> (started[0] = shadowOf(list).getNextStartedActivity()) != null);
-        assertEquals(CurlActivity.class.getName(), started[0].getComponent().getClassName());
-        return started[0];
+        Screens.tap(list, R.id.rlv_picture_class, position);
+        return Screens.started(list, CurlActivity.class);
     }
 
     /** The first category's book at the position, opened and loaded. */
@@ -225,25 +220,10 @@ public class PictureBooksTest {
         return c;
     }
 
-    private static void tap(android.app.Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 2000);
-        // TEMP: BRVAH 3.0.14 needs RecyclerView 1.2 (getBindingAdapterPosition) for performClick
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        adapter.getOnItemClickListener().onItemClick(adapter, list.findViewHolderForAdapterPosition(position).itemView, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static List<String> names(android.app.Activity activity, int listId) {
-        RecyclerView list = activity.findViewById(listId);
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 2000);
+        RecyclerView list = Screens.list(activity, listId);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View item = list.findViewHolderForAdapterPosition(i).itemView;
             TextView name = item.findViewById(listId == R.id.recyclerView ? R.id.picture_tops_tv_item : R.id.picture_text);
             names.add(name.getText().toString());

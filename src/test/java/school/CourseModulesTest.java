@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.player2.FileUtils;
 import app.player2.PlayerUtils;
+import app.speech.TtsUtil;
 import app.util.LoginManager;
 
 import apiserver.ApiServer;
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import testsupport.TestApi;
 
@@ -61,7 +63,7 @@ public class CourseModulesTest {
 
     private ApiServer server;
     /** Media lengths by address; anything else (prompts, result sounds) lasts 300 ms. */
-    private final Map<String, Integer> media = new HashMap<>();
+    private final Map<DataSource, Integer> media = new HashMap<>();
 
     @Before
     public void setUp() {
@@ -73,8 +75,9 @@ public class CourseModulesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PlayerUtils.release();
+        TtsUtil.initSynthesizer();
         ShadowMediaPlayer.setMediaInfoProvider(source ->
-                new ShadowMediaPlayer.MediaInfo(media.getOrDefault(source.toString(), 300), 0));
+                new ShadowMediaPlayer.MediaInfo(media.getOrDefault(source, 300), 0));
     }
 
     <T extends Activity> T module(Class<T> screen, String moId) {
@@ -121,7 +124,7 @@ public class CourseModulesTest {
 
     @Test
     public void moduleOnePausesAtItsPointForTheQuestionThenOpensModuleTwo() {
-        media.put(server.baseUrl() + "Media/file?name=media/c25_m1.mp4", 6000);
+        media.put(DataSource.toDataSource(server.baseUrl() + "Media/file?name=media/c25_m1.mp4"), 6000);
         CourseModuleOneActivity screen = module(CourseModuleOneActivity.class, "1");
         View question = screen.findViewById(R.id.title_layout);
         VideoPlayer video = screen.findViewById(R.id.video_player);
@@ -142,7 +145,7 @@ public class CourseModulesTest {
 
     @Test
     public void moduleTwoJudgesEachSpokenAnswerAndUploadsTheRecordings() {
-        media.put(server.baseUrl() + "Media/file?name=media/c25_m2.mp4", 16000);
+        media.put(DataSource.toDataSource(server.baseUrl() + "Media/file?name=media/c25_m2.mp4"), 16000);
         SpeechRecognizer.setMicrophoneInput("你好呀", "我不知道", "");
         CourseModuleTwoActivity screen = module(CourseModuleTwoActivity.class, "2");
         until(() -> tip(screen.resultView) == R.drawable.win);

@@ -2,16 +2,13 @@ package school;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.AudioPlayer;
+import app.speech.TtsUtil;
 import app.util.LoginManager;
 import app.util.WeChatShare;
 
@@ -74,6 +72,7 @@ public class SchoolCourseTest {
         LoginManager.INSTANCE.saveUserInfo(user);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AudioPlayer.instance = null;
+        TtsUtil.initSynthesizer();
     }
 
     static Intent course(Class<?> screen, String key) {
@@ -81,12 +80,12 @@ public class SchoolCourseTest {
     }
 
     /** A module the user finished: its row as Course/user_course stores it. */
-    void finished(String moId, String openMouth) {
+    void finished(String courseId, String moId, String star, String openMouth) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("uid", "1");
-        row.put("course_id", "25");
+        row.put("course_id", courseId);
         row.put("mo_id", moId);
-        row.put("star", "3");
+        row.put("star", star);
         row.put("open_mouth", openMouth);
         row.put("audio", "");
         server.table("progress").add(row);
@@ -131,17 +130,15 @@ public class SchoolCourseTest {
 
     @Test
     public void weeklyListLoadsEarlierWeeksAndOpensOnlyOpenCourses() {
-        Map<String, Object> stars = new LinkedHashMap<>();
-        stars.put("uid", "1");
-        stars.put("course_id", "23");
-        stars.put("mo_id", "1");
-        stars.put("star", "2");
-        server.table("progress").add(stars);
+        finished("23", "1", "2", "0");
         SchoolListActivity screen = Robolectric.buildActivity(SchoolListActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.school_list);
         SchoolListAdapter adapter = (SchoolListAdapter) list.getAdapter();
-        // the latest week first, then load-more asks for week 2 and week 1
-        CourseModulesTest.until(() -> adapter.getData().size() == 6);
+        // the latest week first; scrolling to the end loads week 2, then week 1
+        CourseModulesTest.until(() -> {
+            list.scrollToPosition(adapter.getItemCount() - 1);
+            return adapter.getData().size() == 6;
+        });
 
         View first = row(list, 0);
         assertEquals("第3周", ((TextView) first.findViewById(R.id.tv_period)).getText().toString());
@@ -157,6 +154,8 @@ public class SchoolCourseTest {
         assertEquals(R.mipmap.empty_star, imageOf(week2, R.id.iv_star_three));
         assertEquals("第1周", ((TextView) row(list, 4).findViewById(R.id.tv_period)).getText().toString());
 
+        list.scrollToPosition(0);
+        CourseModulesTest.until(() -> list.findViewHolderForAdapterPosition(1) != null);
         row(list, 1).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
         row(list, 0).performClick();
@@ -178,8 +177,8 @@ public class SchoolCourseTest {
         assertEquals(CourseModuleOneActivity.class.getName(), one.getComponent().getClassName());
         assertEquals("1", one.getStringExtra("module"));
 
-        finished("1", "0");
-        finished("2", "2");
+        finished("25", "1", "3", "0");
+        finished("25", "2", "3", "2");
         controller.pause().resume();
         CourseModulesTest.until(() -> menu.studyLayout.getAlpha() == 1.0f);
         assertTrue(menu.speakLayout.isClickable());
@@ -195,10 +194,10 @@ public class SchoolCourseTest {
 
     @Test
     public void learningResultShowsTheFiguresRecordsAgainAndShares() throws Exception {
-        finished("1", "0");
-        finished("2", "3");
-        finished("3", "2");
-        finished("4", "2");
+        finished("25", "1", "3", "0");
+        finished("25", "2", "3", "3");
+        finished("25", "3", "3", "2");
+        finished("25", "4", "3", "2");
         work("1");
         media("android.resource://com.example.mywhaleai/" + R.raw.end_pagr, 200);
         AtomicReference<BaseReq> shared = new AtomicReference<>();
@@ -250,6 +249,7 @@ public class SchoolCourseTest {
         assertFalse(adapter.getData().get(0).isPlaying());
         assertTrue(AudioPlayer.getInstance(works).isPaused());
 
+        CourseModulesTest.until(() -> works.worksList.findViewHolderForAdapterPosition(2) != null);
         View own = row(works.worksList, 2);
         assertEquals("1", adapter.getData().get(2).getUid());
         own.findViewById(R.id.audio_player).performClick();

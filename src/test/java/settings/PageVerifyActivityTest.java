@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import login.Flows;
 import testsupport.TestApi;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +46,7 @@ public class PageVerifyActivityTest {
         }
         assertEquals(-20f, g.gate.findViewById(R.id.shakeLayout).getTranslationX(), 0.01f);
         assertFalse(g.gate.isFinishing());
-        assertNull(shadowOf(g.gate).peekNextStartedActivity());
+        assertNull(Flows.nextStarted(g.gate));
 
         List<String> before = g.shown();
         g.gate.findViewById(R.id.clear_layout).performClick();

@@ -101,7 +101,7 @@ public class MailboxTest {
         PageHomeActivity home = FromHome.home(api, "1");
         MailboxPageActivity mailbox = mailbox(home);
         open(mailbox, "签到小能手奖励");
-        TestApi.await(() -> mailbox.actionButton.isEnabled());
+        TestApi.await(() -> mailbox.inflatedView.getVisibility() == View.VISIBLE);
         mailbox.actionButton.performClick();
         TestApi.await(() -> mailbox.rewardDialog.isShowing());
         assertEquals("20", mailbox.goldCountText.getText().toString());

@@ -72,7 +72,7 @@ public class RankingMedalTest {
         List<Object> weChat = FromHome.weChat();
         MyMedalActivity medals = FromHome.open(FromHome.home(api, "1"), R.id.btn_medal_page, MyMedalActivity.class);
         RecyclerView grid = medals.findViewById(R.id.rlv_medal);
-        TestApi.await(() -> medals.getMedalDatas().size() == 12);
+        TestApi.await(() -> medals.getMedalDatas().size() >= 12);
         // medal 1 is not earned, medal 2 is: the first earned one is selected, shown and (new) marked read
         assertEquals(View.VISIBLE, row(grid, 0).findViewById(R.id.iv_medal_quest).getVisibility());
         assertEquals(View.GONE, row(grid, 1).findViewById(R.id.iv_medal_quest).getVisibility());

@@ -216,7 +216,7 @@ public class QuestionController {
                 // columns.
                 recycleview.setLayoutManager(new GridLayoutManager(context, detailOne.getQuestion().size()));
                 // The adapter and its click listener are built once per controller and shared with
-                // the type 1 panel. Later calls only replace the options and answer.
+                // the type 1 panel. Later calls replace the options and answer and attach it here.
                 if (optionAdapter == null) {
                     optionAdapter = new QuestionAdapter(context, detailOne.getQuestion(), detailOne.getAnswer());
                     recycleview.setAdapter(optionAdapter);

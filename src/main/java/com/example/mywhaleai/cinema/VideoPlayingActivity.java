@@ -169,6 +169,8 @@ public class VideoPlayingActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(PersonColletStatuBean result) {
                 dismissLoadingDialog();
+                // An answer about a movie no longer playing (after next/previous) is dropped.
+                if (!id.equals(currentId)) return;
                 // A null list changes neither isFavorite nor the icon; an empty one means not collected.
                 if (result!=null&&result.getData()!=null){
                     for(PersonColletStatuBean.DataBean dataBean: result.getData()){

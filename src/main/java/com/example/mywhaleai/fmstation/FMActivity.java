@@ -502,10 +502,11 @@ public class FMActivity extends BaseActivity {
                                 advanceTrack();
                             }
                         }
-                        // Keeps innerPosition in step with the player's index. A stored position
+                        // Once a track plays, keeps innerPosition in step with the player's index
+                        // (other states still carry the previous track's). A stored position
                         // past the end, or an index of -1, resets it to 0. An index inside the
                         // list is copied, and anything else leaves innerPosition unchanged.
-                        if (null != playlist && 0 != playlist.size()) {
+                        if (null != playlist && 0 != playlist.size() && stateChangeWhen == AudioPlayerEnum.PLAYER_PLAYING) {
                             if (innerPosition > playlist.size() - 1) {
                                 innerPosition = 0;
                             } else if (currentIndex == -1) {

@@ -30,7 +30,8 @@ public class DealsReceiver extends BroadcastReceiver {
         // ACTION_POWER_CONNECTED and ACTION_POWER_DISCONNECTED are platform broadcasts. Every
         // connect starts a new ChargingActivity.
         if (Intent.ACTION_POWER_CONNECTED.equals(action)) {//连上充电器
-            context.startActivity(new Intent(context, ChargingActivity.class));
+            // The context can be other than an Activity, so the launch needs FLAG_ACTIVITY_NEW_TASK.
+            context.startActivity(new Intent(context, ChargingActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
         } else if (Intent.ACTION_POWER_DISCONNECTED.equals(action)) {//和充电器断开连接
             // A disconnect with no ChargingActivity in ActivityStack does nothing. Otherwise the

@@ -1,8 +1,9 @@
 /*
  * Stand-in for ijkplayer's IjkMediaPlayer (tv.danmaku.ijk.media.player, a native player that no
  * registry here serves). A player is a device: this one plays through android.media.MediaPlayer
- * (which Robolectric runs) and calls the app's ijk listeners from MediaPlayer's events. Options are
- * only kept; the speed is kept and applied while playing.
+ * (which Robolectric runs) and calls the app's ijk listeners from MediaPlayer's events. Like ijk, it
+ * starts once prepared unless the option "start-on-prepared" is 0; other options are only kept.
+ * The speed is kept and applied while playing.
  */
 package tv.danmaku.ijk.media.player;
 
