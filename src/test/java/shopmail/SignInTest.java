@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
+import app.util.ToastUtil;
 
 import com.example.mywhaleai.R;
 import com.example.mywhaleai.signin.SignInActivity;
@@ -32,6 +33,7 @@ public class SignInTest {
     @Before
     public void setUp() {
         api = TestApi.server();
+        ToastUtil.lastToastTime = 0; // toasts show at most one each two seconds
         // the server's date: Wednesday 15 May 2024, noon
         Map<String, Object> clock = new LinkedHashMap<>();
         clock.put("data_base", LocalDateTime.of(2024, 5, 15, 12, 0).atZone(ZoneId.systemDefault()).toEpochSecond());

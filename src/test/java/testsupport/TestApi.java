@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import apiserver.ApiServer;
+import app.http.HttpUtil;
+import okhttp3.Dispatcher;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -17,7 +19,10 @@ public final class TestApi {
     private TestApi() {
     }
 
-    /** The running stand-in with its seed data restored; call it before the app touches ApiUrls. */
+    /**
+     * The running stand-in with its seed data restored; call it before the app touches ApiUrls.
+     * Answers still on their way to an earlier test's screens are dropped first.
+     */
     public static synchronized ApiServer server() {
         if (server == null) {
             try {
@@ -27,6 +32,13 @@ public final class TestApi {
             }
             System.setProperty("api.base", server.baseUrl());
         }
+        // after api.base is set: HttpUtil loads the app's settings (AppConfig reads api.base)
+        Dispatcher calls = HttpUtil.getClient().dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+            pause();
+        }
+        HttpUtil.getHandler().removeCallbacksAndMessages(null);
         server.reset();
         return server;
     }
@@ -39,13 +51,16 @@ public final class TestApi {
             if (condition.getAsBoolean()) {
                 return;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
+            pause();
         }
         throw new AssertionError("condition not reached in 10 s");
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
