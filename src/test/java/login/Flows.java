@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
+import app.http.HttpUtil;
 import app.util.LoginManager;
 
 import com.alibaba.fastjson.JSON;
@@ -37,6 +39,9 @@ public final class Flows {
 
     public static String awaitSms(ApiServer server, String phone, String type) {
         TestApi.await(() -> sms(server, phone, type) != null);
+        // the app's own answer to the request may still be on its way: let it arrive
+        TestApi.await(() -> HttpUtil.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         return sms(server, phone, type);
     }
 
