@@ -73,11 +73,19 @@ public class FmRadioTest {
         assertEquals(Arrays.asList("小星星", "两只老虎", "找朋友"), tracks(fm));
         tap(list(fm, R.id.rcv_outter), 2);
         TestApi.await(() -> tracks(fm).equals(Arrays.asList("小蝌蚪找妈妈", "龟兔赛跑")));
+
+        // a category with no tracks keeps the list and closes the loading dialog
+        api.table("radio_son").removeIf(track -> "3".equals(track.get("top_id")));
+        tap(list(fm, R.id.rcv_outter), 3);
+        TestApi.await(() -> !fm.loadingDialog.isShowing());
+        assertEquals(Arrays.asList("小蝌蚪找妈妈", "龟兔赛跑"), tracks(fm));
     }
 
     @Test
     public void playPauseNextPreviousSeekAndLoop() {
         FMActivity fm = openFm();
+        pick(fm, R.id.layout_timeSetting, 2); // 30分钟, then 不开启: no count pauses the play
+        pick(fm, R.id.layout_timeSetting, 0);
         tap(list(fm, R.id.rcv_inner), 0);
         awaitPlaying(fm, "radio_11.wav");
         awaitProgress(fm);
@@ -149,6 +157,12 @@ public class FmRadioTest {
         tapMyCollection(fm);
         TestApi.await(() -> tracks(fm).equals(Arrays.asList("小蝌蚪找妈妈")));
         tap(list(fm, R.id.rcv_inner), 0);
+        awaitPlaying(fm, "radio_21.wav");
+        assertEquals("我的收藏-小蝌蚪找妈妈", text(fm, R.id.tv_title));
+
+        // another category shown: the collection plays on to its next track
+        tap(list(fm, R.id.rcv_outter), 1);
+        idle(Duration.ofMillis(TRACK + 1000));
         awaitPlaying(fm, "radio_21.wav");
         assertEquals("我的收藏-小蝌蚪找妈妈", text(fm, R.id.tv_title));
     }

@@ -93,6 +93,13 @@ public class MailboxTest {
         TestApi.await(() -> mailbox.letters.size() == 2 && mailbox.recyclerView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, mailbox.inflatedView.getVisibility());
         assertEquals(null, api.find("letters", "id", "2"));
+
+        // letter 1 goes elsewhere; deleting letter 3, the last one, empties the list
+        api.table("letters").remove(api.find("letters", "id", "1"));
+        open(mailbox, "系统通知：欢迎来到小鲸AI");
+        mailbox.inflatedView.findViewById(R.id.delbutton).performClick();
+        TestApi.await(() -> mailbox.letters.isEmpty() && mailbox.recyclerView.getChildCount() == 0);
+        assertEquals("信箱空空如也", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -94,6 +94,8 @@ public class RankingMedalTest {
         // choose medal 5, view it and share it to WeChat
         grid.scrollToPosition(4);
         row(grid, 4).performClick();
+        grid.scrollToPosition(0);
+        row(grid, 0).performClick(); // medal 1 is not earned: the choice stays
         assertEquals("5", medals.getSelectedId());
         medals.findViewById(R.id.iv_view_medal).performClick();
         assertEquals(View.VISIBLE, medals.findViewById(R.id.rl_share).getVisibility());

@@ -871,9 +871,10 @@ public class FMActivity extends BaseActivity {
             @Override
             public void onSuccess(RadioInnerBean data) {
                 try {
-                    // An empty or missing result leaves the loading dialog showing, and the
+                    // An empty or missing result closes the loading dialog, and the
                     // current list stays as it is.
                     if (data == null || data.getData().size() == 0) {
+                        dismissLoadingDialog();
                         return;
                     }
 
@@ -980,6 +981,7 @@ public class FMActivity extends BaseActivity {
                         // Any other entry returns to normal looping.
                         if (item.equals(getResources().getString(R.string.fm_settimer_plan))) {
                             timerMode = AudioPlayerModeEnum.PLAYER_SETTING_COMPLETE;
+                            timerActive = false;
                         } else if (item.equals(getResources().getString(R.string.fm_settimer_thirthy))) {
                             String text = getResources().getString(R.string.fm_settimer_thirthy_toast);
                             ToastUtil.showShortToast(text);
@@ -992,6 +994,7 @@ public class FMActivity extends BaseActivity {
                             totalListenTime = 0;
                         } else {
                             timerMode = AudioPlayerModeEnum.PLAYER_SETTING_NULL;
+                            timerActive = false;
                             if (player!=null) {
                                 player.setLoopPlaylist(true);
                             }
@@ -1193,7 +1196,7 @@ public class FMActivity extends BaseActivity {
         } else if (innerPosition == playlist.size() - 1) {
             innerPosition	= 0;
         }
-        if (isMyCollection) {
+        if (-1 == playingOuterPosition) {
             String title = getResources().getString(R.string.fm_mycollection);
             showCurrentItem(playlist.get(innerPosition), title);
             headerAdapter.setSelectedPosition(innerPosition);

@@ -218,10 +218,8 @@ class MyMedalActivity :BaseActivity(),OnItemClickListener,ResultCallback<MedalRe
         if (medalDatas != null && position<medalDatas!!.size){
             if (medalDatas!![position] != null){
                 val medalBean=medalDatas!![position]
-                // The id changes for any clicked medal, but selection and highlight change only
-                // for medals with is_show "1".
-                selectedId=medalBean.id
                 if (medalBean != null && "1" == medalBean.is_show){
+                    selectedId=medalBean.id
                     selectedPosition=position
                     var size=medalDatas!!.size
                     // Leaves exactly one item flagged as selected.

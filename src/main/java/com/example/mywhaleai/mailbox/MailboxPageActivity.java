@@ -163,6 +163,8 @@ public class MailboxPageActivity extends BaseActivity {
                     try {
                         LogUtil.log("获取信箱内容：" + bean.getError_message());
                         if (bean.getData() == null || bean.getData().size() == 0) {
+                            letters.clear();
+                            lettersAdapter.notifyDataSetChanged();
                             ToastUtil.showShortToast("信箱空空如也");
                             return;
                         }
