@@ -219,6 +219,7 @@ public class QuestionResultView extends RelativeLayout {
                 }
             }
         },2000);
+        PlayerUtils.initPlayer();
         PlayerUtils.playRawResource(answerPingBi);
         PlayerUtils.setCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
