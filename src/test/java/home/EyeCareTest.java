@@ -11,7 +11,6 @@ import app.config.AppConfig;
 import app.util.ColorUtil;
 
 import com.example.mywhaleai.ChargingActivity;
-import com.example.mywhaleai.PageBootActivity;
 import com.example.mywhaleai.R;
 import com.example.mywhaleai.base.BaseActivity;
 import com.example.mywhaleai.setting.PageSettingActivity;
@@ -21,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import login.Flows;
 import testsupport.TestApi;
@@ -53,9 +53,9 @@ public class EyeCareTest {
         assertEquals(ColorUtil.getLevelColor(30), tint(settings));
         assertEquals(ColorUtil.getLevelColor(30), tint(anotherScreen()));
 
-        // the app starts again: the stored setting still holds
+        // the process starts again and the system opens a screen first: the stored setting still holds
         AppConfig.defaultEnabled = false;
-        Robolectric.buildActivity(PageBootActivity.class).setup();
+        RuntimeEnvironment.getApplication().onCreate();
         assertEquals(ColorUtil.getLevelColor(30), tint(anotherScreen()));
 
         eyeCare.setChecked(false);

@@ -107,6 +107,8 @@ public class MailboxTest {
         List<Object> weChat = FromHome.weChat();
         PageHomeActivity home = FromHome.home(api, "1");
         MailboxPageActivity mailbox = mailbox(home);
+        // full screen: the screenshot holds no status bar
+        assertTrue((mailbox.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
         open(mailbox, "签到小能手奖励");
         TestApi.await(() -> mailbox.inflatedView.getVisibility() == View.VISIBLE);
         mailbox.actionButton.performClick();

@@ -5,7 +5,9 @@ import android.app.Application;
 import com.iflytek.cloud.SpeechUtility;
 import com.tencent.bugly.Bugly;
 
+import app.config.AppConfig;
 import app.util.AppContext;
+import app.util.PreferenceHelper;
 
 /**
  * 应用入口：进程启动时初始化全局上下文、语音服务和崩溃上报。
@@ -22,6 +24,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContext.init(this);
+        // the eye-care tint of every screen follows the stored setting from the start
+        AppConfig.defaultEnabled = new PreferenceHelper(this).isActive();
         SpeechUtility.createUtility(this, "appid=" + speechAppId);
         if (!buglyAppId.isEmpty()) {
             Bugly.init(this, buglyAppId, false);

@@ -5,9 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.VideoView;
 
-import app.config.AppConfig;
 import app.util.LoginManager;
-import app.util.PreferenceHelper;
 
 import com.example.mywhaleai.base.BaseActivity;
 import com.example.mywhaleai.home.PageHomeActivity;
@@ -27,8 +25,6 @@ public class PageBootActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // the eye-care tint of every screen follows the stored setting from the start
-        AppConfig.defaultEnabled = new PreferenceHelper(this).isActive();
         super.onCreate(savedInstanceState);
         // Reopened from the notification while the app still runs: go back to where the user was.
         if (!isTaskRoot()) {

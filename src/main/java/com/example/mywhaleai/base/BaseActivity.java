@@ -175,7 +175,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
         // The system can bring the bars back. Hiding them again on resume and on focus gain keeps
         // immersive screens full-screen.
-        if (immersiveMode) {
+        if (immersiveMode || fullScreen) {
             hideSystemUi();
         }
     }
@@ -183,7 +183,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (immersiveMode && hasFocus) {
+        if ((immersiveMode || fullScreen) && hasFocus) {
             hideSystemUi();
         }
     }

@@ -41,8 +41,7 @@ public class HomeUnReadMessage implements Serializable {
     }
 
     /**
-     * Non-static inner class, so each instance holds its enclosing HomeUnReadMessage, which is
-     * serialized along with it.
+     * Static nested class, so each instance is serialized without an enclosing HomeUnReadMessage.
      */
     public static class DataItem implements Serializable {
         /**
