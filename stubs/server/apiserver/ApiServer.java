@@ -31,10 +31,11 @@ import java.util.Map;
 
 public class ApiServer {
 
-    /** A request as the handlers see it: query and form parameters together, uploaded file names. */
+    /** A request as the handlers see it: query and form parameters together, uploaded file names and bytes. */
     public static class Req {
         public final Map<String, String> params = new HashMap<>();
         public final List<String> files = new ArrayList<>();
+        public final List<byte[]> fileBytes = new ArrayList<>();
 
         public String get(String name) {
             String v = params.get(name);
@@ -230,7 +231,7 @@ public class ApiServer {
         }
     }
 
-    /** Text parts become parameters; file parts are counted by their file names. */
+    /** Text parts become parameters; file parts are kept with their file names. */
     private static void parseMultipart(byte[] body, String boundary, Req req) {
         String all = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : all.split("--" + boundary)) {
@@ -247,6 +248,7 @@ public class ApiServer {
             String file = between(head, "filename=\"");
             if (file != null) {
                 req.files.add(file);
+                req.fileBytes.add(value.getBytes(StandardCharsets.ISO_8859_1));
             } else if (name != null) {
                 req.params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

@@ -140,7 +140,11 @@ class LoginEndpoints {
             if (req.files.isEmpty()) {
                 return ApiServer.fail("请选择图片");
             }
-            return ApiServer.ok(s.baseUrl().replace("index.php/api/", "uploads/") + System.currentTimeMillis() + "_" + req.files.get(0));
+            // the picture is kept and served at the address answered
+            String path = "uploads/" + System.currentTimeMillis() + "_" + req.files.get(0);
+            byte[] picture = req.fileBytes.get(0);
+            s.route(path, r -> picture);
+            return ApiServer.ok(s.baseUrl().replace("index.php/api/", "") + path);
         });
         s.route("AppUsers/uploadPhone", req -> {
             Map<String, Object> user = s.find("users", "id", req.get("user_id"));

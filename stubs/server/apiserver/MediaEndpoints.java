@@ -1,8 +1,9 @@
 /*
  * Part of the API server stand-in (see ApiServer): the FM radio (Radio/...), the cinema
  * (Cinema/...), the share data of every share type (Share/OverallShare) and the media files that
- * they point at (Media/file). Tables in data/media.json: radio_top, radio_son, radio_collect,
- * cinema_top, cinema_movie, cinema_collect, share_types. A media file is made from its row:
+ * they and the scanned codes (data/home.json) point at (Media/file). Tables in data/media.json:
+ * radio_top, radio_son, radio_collect, cinema_top, cinema_movie, cinema_collect, share_types.
+ * A media file is made from its row:
  * "*.png" a solid-colour picture, anything else silent WAV audio of the row's "seconds" (the
  * stand-in has no video encoder; the app's players are devices that only need the address).
  */
@@ -188,6 +189,9 @@ class MediaEndpoints {
         Map<String, Object> row = s.find("radio_son", "file", name);
         if (row == null) {
             row = s.find("cinema_movie", "file", name);
+        }
+        if (row == null) {
+            row = s.find("codes", "video", name);
         }
         if (row == null) {
             return ApiServer.fail("文件不存在");

@@ -23,6 +23,10 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -90,7 +94,7 @@ public class QrScanTest {
     }
 
     @Test
-    public void scannedCodeOpensItsVideo() throws WriterException {
+    public void scannedCodeOpensItsVideo() throws WriterException, IOException {
         ShadowActivity.IntentForResult scan = openScanner();
         assertEquals(1000, scan.requestCode);
         CaptureActivity capture = startScanner(scan.intent);
@@ -106,6 +110,9 @@ public class QrScanTest {
         Intent play = Flows.awaitStarted(home, ScanVideoPlayActivity.class);
         String url = play.getStringExtra("url");
         assertEquals(api.baseUrl() + "Media/file?name=scan_whale_song.mp4", url);
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals("RIFF", new String(in.readNBytes(4), StandardCharsets.US_ASCII)); // a file, not "文件不存在"
+        }
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60_000, 0));
         ScanVideoPlayActivity player = Robolectric.buildActivity(ScanVideoPlayActivity.class, play).setup().get();

@@ -1,5 +1,6 @@
 package settings;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 import login.Flows;
 import testsupport.TestApi;
@@ -122,6 +125,10 @@ public class PageSettingActivityTest {
         }
         shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         TestApi.await(() -> String.valueOf(server.find("users", "id", "1").get("head_portrait")).endsWith("face.png"));
+        // the new avatar's address answers the picture
+        try (InputStream in = new URL(String.valueOf(server.find("users", "id", "1").get("head_portrait"))).openStream()) {
+            assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, in.readAllBytes());
+        }
     }
 
     @Test
