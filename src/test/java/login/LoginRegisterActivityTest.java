@@ -2,8 +2,12 @@ package login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.widget.EditText;
 
 import apiserver.ApiServer;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +33,7 @@ import java.util.Map;
 import testsupport.TestApi;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
 public class LoginRegisterActivityTest {
 
     private ApiServer server;
@@ -48,6 +54,9 @@ public class LoginRegisterActivityTest {
     public void passwordLogsInAndAWrongOneShowsTheError() {
         screen.findViewById(R.id.login).performClick();
         Dialog panel = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect seen = new Rect(); // the panel spans enough of the screen to show its submit button whole
+        assertTrue(panel.findViewById(R.id.img_btn_login).getGlobalVisibleRect(seen) && seen.width() == panel.findViewById(R.id.img_btn_login).getWidth());
         type(panel, R.id.username, "13800000002");
         type(panel, R.id.password, "654321");
         panel.findViewById(R.id.img_btn_login).performClick();

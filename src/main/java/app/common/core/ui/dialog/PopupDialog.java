@@ -12,7 +12,7 @@ import android.view.Window;
 /**
  * Dialog that shows the given content view without a title on a transparent window.
  * cancelOnTouchOutside: a touch outside closes it; cancelOnBack: the back key closes it.
- * Bottom dialogs span the screen width.
+ * Bottom dialogs span the screen width; centred ones are at least half as wide as the screen.
  */
 public class PopupDialog extends Dialog {
 
@@ -23,6 +23,7 @@ public class PopupDialog extends Dialog {
     public PopupDialog(Context context, View contentView, boolean cancelOnTouchOutside, boolean cancelOnBack, int gravity) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        contentView.setMinimumWidth(context.getResources().getDisplayMetrics().widthPixels / 2);
         setContentView(contentView);
         setCanceledOnTouchOutside(cancelOnTouchOutside);
         setCancelable(cancelOnBack);
