@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -195,6 +196,9 @@ public class PageSettingActivityTest {
         drag.onStartTrackingTouch(minutes);
         minutes.setProgress(15);
         drag.onStopTrackingTouch(minutes);
+        Canvas shown = new Canvas();
+        minutes.draw(shown);
+        assertEquals("30分钟", shadowOf(shown).getDrawnTextEvent(0).text);
 
         Switch rest = settings.findViewById(R.id.switch_rest_warming);
         rest.performClick();

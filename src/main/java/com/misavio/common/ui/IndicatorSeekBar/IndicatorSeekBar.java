@@ -1,20 +1,24 @@
 package com.misavio.common.ui.IndicatorSeekBar;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
+import app.widget.seekbar.SizeUtils;
 import app.widget.seekbar.indicator.listener.DetailPanelHelper;
 import app.widget.seekbar.indicator.listener.SeekChangeListener;
 
 /**
  * A SeekBar over 0..max whose custom tick texts are spread evenly along it; moving it reports the
- * nearest tick text.
+ * nearest tick text. The tick text of the current progress shows above the thumb.
  */
 public class IndicatorSeekBar extends SeekBar {
 
     private String[] tickTexts = new String[0];
     private SeekChangeListener listener;
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public IndicatorSeekBar(Context context) {
         this(context, null);
@@ -22,6 +26,10 @@ public class IndicatorSeekBar extends SeekBar {
 
     public IndicatorSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        textPaint.setTextSize(SizeUtils.dp2px(context, 14));
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        // room above the track for the text
+        setPadding(getPaddingLeft(), getPaddingTop() + SizeUtils.dp2px(context, 20), getPaddingRight(), getPaddingBottom());
         super.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -49,6 +57,16 @@ public class IndicatorSeekBar extends SeekBar {
                 }
             }
         });
+    }
+
+    @Override
+    protected synchronized void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        String text = getTickText();
+        float half = textPaint.measureText(text) / 2;
+        float x = getPaddingLeft() - getThumbOffset() + getThumb().getBounds().centerX();
+        // over the thumb, kept whole inside the bar at both ends
+        canvas.drawText(text, Math.max(half, Math.min(getWidth() - half, x)), getPaddingTop() - SizeUtils.dp2px(getContext(), 4), textPaint);
     }
 
     public void setOnSeekChangeListener(SeekChangeListener listener) {
