@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
 import app.util.ToastUtil;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.example.mywhaleai.R;
 import com.example.mywhaleai.signin.SignInActivity;
 
@@ -69,6 +71,7 @@ public class SignInTest {
 
         signIn.findViewById(R.id.day3).performClick();
         TestApi.await(() -> "130".equals(text(signIn, R.id.txt_coins)));
+        TestApi.await(() -> ((ImageView) signIn.findViewById(R.id.gifview_gold_coin)).getDrawable() instanceof GifDrawable);
         assertEquals(View.VISIBLE, shown(signIn, R.id.rl_sign_selectedBg3));
 
         // making up Monday costs 10 and gives its 5
