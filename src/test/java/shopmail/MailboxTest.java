@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -105,6 +106,8 @@ public class MailboxTest {
         mailbox.actionButton.performClick();
         TestApi.await(() -> mailbox.rewardDialog.isShowing());
         assertEquals("20", mailbox.goldCountText.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mailbox.shareButton.getTop() >= mailbox.goldCountText.getBottom()); // moved up, it leaves the hint and count clear
         assertEquals("140", api.find("users", "id", "1").get("gold"));
         assertFalse(mailbox.actionButton.isEnabled());
 
