@@ -273,7 +273,7 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
                 Bitmap aa = Bitmap.createBitmap(backbitmap, 0, 0, backbitmap.getWidth(), backbitmap.getHeight(), matrix, true);
                 p.setBitmap(aa, 2);
             } else {
-                p.setBitmap(backbitmap, 2);
+                p.setBitmap(backbitmap.copy(Bitmap.Config.ARGB_8888, false), 2); // a copy: the texture recycles what it holds
             }
         }
 
