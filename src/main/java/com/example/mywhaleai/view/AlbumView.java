@@ -966,7 +966,7 @@ public class AlbumView extends GLSurfaceView implements View.OnTouchListener, Pa
 				renderer.removeView(leftView);
 				renderer.removeView(rightView);
 				renderer.removeView(flipView);
-				// The old flip view becomes the right view and receives currentIndex. The old
+				// The old flip view becomes the right view and receives currentIndex + 1. The old
 				// right view becomes the flip view and is curled.
 				Page curlView = rightView;
 				rightView = flipView;
@@ -981,9 +981,9 @@ public class AlbumView extends GLSurfaceView implements View.OnTouchListener, Pa
 					}
 				}
 				
-				if (currentIndex < pageProvider.getPageCount()) {
+				if (currentIndex < pageProvider.getPageCount() - 1) {
 					PageTexture texture = rightView.getTexture();
-					loadPage(texture,currentIndex);
+					loadPage(texture,currentIndex + 1);
 					rightView.setRect(renderer.getPageRect(PageRect.RIGHT));
 					rightView.setLeftSide(false);
 					rightView.update();
