@@ -510,13 +510,13 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
                     pageBitmaps[i] = bitmaps.get(i);
                 }
                 albumView.setPageProvider(new CurlPageProvider(), reverse);
+                progressBar.setPageNum(bitmaps.size()); // before the index, which the label is made from
 
                 if (savedPageIndex != -1 && savedPageIndex != 0) {
                     albumView.setCurrentIndex(savedPageIndex);
                 } else {
                     albumView.setCurrentIndex(0);
                 }
-                progressBar.setPageNum(bitmaps.size());
                 albumView.requestRender();
                 loadingView.setVisibility(View.GONE);
                 bookIcon.setVisibility(View.VISIBLE);
