@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apiserver.ApiServer;
+import app.graphics.Page;
 import app.media.AudioPlayer;
 import app.util.LoginManager;
 import app.util.RecorderUtil;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -148,35 +150,34 @@ public class PictureBooksTest {
     }
 
     @Test
-    public void dragTurnsThePageBackAndTheProgressBarFollows() throws InterruptedException {
-        CurlActivity reader = openReader(0).get();
-        AlbumView album = reader.albumView;
-        reader.findViewById(R.id.iv_book_icon).performClick();
-        pass(AUDIO_MS);
-        reader.findViewById(R.id.iv_book_icon).performClick();
-        assertEquals(2, album.getCurrentIndex());
-        // what the GL thread calls: surface ready, its size, then a frame at a time
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures' colours tell which pages a texture holds
+    public void dragsTurnThePagesBothWaysAndTheSpreadAndLabelFollow() throws InterruptedException {
+        // the GL thread's side, as on a device: the surface is ready before the page pictures arrive
+        ActivityController<CurlActivity> controller = Robolectric.buildActivity(CurlActivity.class,
+                openBook(openList(1), 1)).setup(); // 小兔拔萝卜, eight pages
+        CurlActivity reader = controller.get();
         GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
                 (proxy, method, args) -> method.getReturnType() == int.class ? 0 : null);
-        album.renderer.onSurfaceCreated(gl, null);
-        album.renderer.onSurfaceChanged(gl, 800, 480);
-        album.renderer.onDrawFrame(gl);
-        // a slow drag from the left page to the right page
-        long down = SystemClock.uptimeMillis();
-        album.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 240, 0));
-        for (int i = 1; i <= 5; i++) {
-            album.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 400, MotionEvent.ACTION_MOVE, 200 + i * 80, 240, 0));
-        }
-        album.dispatchTouchEvent(MotionEvent.obtain(down, down + 2400, MotionEvent.ACTION_UP, 600, 240, 0));
-        long end = System.currentTimeMillis() + 15000;
-        while (album.getCurrentIndex() == 2 && System.currentTimeMillis() < end) {
-            album.renderer.onDrawFrame(gl);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20); // the turn runs on the real clock, for the view's animDuration
-        }
-        assertEquals(1, album.getCurrentIndex());
+        reader.albumView.renderer.onSurfaceCreated(gl, null);
+        reader.albumView.renderer.onSurfaceChanged(gl, 800, 480);
+        TestApi.await(() -> reader.loadingView.getVisibility() == View.GONE);
+        turn(reader, gl, 600, 200, 1); // the cover
+        turn(reader, gl, 600, 200, 2);
+        turn(reader, gl, 200, 600, 1);
         assertEquals("封面", progress(reader));
-        assertPlaying("book11_1.wav");
+        assertPlaying("book12_1.wav");
+        turn(reader, gl, 600, 603, 1); // a tap turns nothing
+        turn(reader, gl, 600, 200, 2);
+        turn(reader, gl, 600, 200, 3);
+        assertEquals("1/8", progress(reader));
+
+        // turned to portrait, the book comes back on its page and its count
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.recreate();
+        CurlActivity again = controller.get();
+        TestApi.await(() -> again.loadingView.getVisibility() == View.GONE);
+        assertEquals(3, again.albumView.getCurrentIndex());
+        assertEquals("1/8", progress(again));
     }
 
     // --- steps ---
@@ -218,6 +219,42 @@ public class PictureBooksTest {
         TestApi.await(() -> c.get().loadingView.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, c.get().bookIcon.getVisibility());
         return c;
+    }
+
+    /**
+     * A slow drag across the book, then frames until the turn has run (on the real clock, for the
+     * view's animDuration): the book is at the index, its right page holds that leaf, its left
+     * page the one before.
+     */
+    private static void turn(CurlActivity reader, GL10 gl, int fromX, int toX, int index) throws InterruptedException {
+        AlbumView album = reader.albumView;
+        album.renderer.onDrawFrame(gl);
+        long down = SystemClock.uptimeMillis();
+        album.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, 240, 0));
+        for (int i = 1; i <= 5; i++) {
+            album.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 400, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, 240, 0));
+        }
+        album.dispatchTouchEvent(MotionEvent.obtain(down, down + 2400, MotionEvent.ACTION_UP, toX, 240, 0));
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            album.renderer.onDrawFrame(gl);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (album.animating && System.currentTimeMillis() < end);
+        assertEquals(index, album.getCurrentIndex());
+        assertEquals(index, leaf(reader, album.rightView));
+        assertEquals(index - 1, leaf(reader, album.leftView));
+    }
+
+    /** The leaf whose pictures a page's texture holds: each picture is one colour. */
+    private static int leaf(CurlActivity reader, Page page) {
+        int colour = page.getTexture().frontBitmap.getPixel(0, 0);
+        for (int i = 1; i < reader.pageBitmaps.length; i += 2) {
+            if (reader.pageBitmaps[i].getPixel(0, 0) == colour) {
+                return i / 2;
+            }
+        }
+        return -1;
     }
 
     private static List<String> names(android.app.Activity activity, int listId) {
