@@ -273,7 +273,7 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
                 Bitmap aa = Bitmap.createBitmap(backbitmap, 0, 0, backbitmap.getWidth(), backbitmap.getHeight(), matrix, true);
                 p.setBitmap(aa, 2);
             } else {
-                p.setBitmap(backbitmap, 2);
+                p.setBitmap(backbitmap.copy(Bitmap.Config.ARGB_8888, false), 2); // a copy: the texture recycles what it holds
             }
         }
 
@@ -510,13 +510,13 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
                     pageBitmaps[i] = bitmaps.get(i);
                 }
                 albumView.setPageProvider(new CurlPageProvider(), reverse);
+                progressBar.setPageNum(bitmaps.size()); // before the index, which the label is made from
 
                 if (savedPageIndex != -1 && savedPageIndex != 0) {
                     albumView.setCurrentIndex(savedPageIndex);
                 } else {
                     albumView.setCurrentIndex(0);
                 }
-                progressBar.setPageNum(bitmaps.size());
                 albumView.requestRender();
                 loadingView.setVisibility(View.GONE);
                 bookIcon.setVisibility(View.VISIBLE);
