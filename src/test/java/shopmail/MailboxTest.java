@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apiserver.ApiServer;
+import app.util.ToastUtil;
 
 import com.example.mywhaleai.R;
 import com.example.mywhaleai.home.PageHomeActivity;
@@ -98,6 +99,7 @@ public class MailboxTest {
         // letter 1 goes elsewhere; deleting letter 3, the last one, empties the list
         api.table("letters").remove(api.find("letters", "id", "1"));
         open(mailbox, "系统通知：欢迎来到小鲸AI");
+        ToastUtil.lastToastTime = 0; // toasts show at most one each two seconds
         mailbox.inflatedView.findViewById(R.id.delbutton).performClick();
         TestApi.await(() -> mailbox.letters.isEmpty() && mailbox.recyclerView.getChildCount() == 0);
         assertEquals("信箱空空如也", ShadowToast.getTextOfLatestToast());
