@@ -24,7 +24,8 @@ class LoginEndpoints {
         s.load("login");
         int[] nextIdiom = {0};
 
-        // AppUsers: the code itself comes back (type 1 register, 2 login, 3 password, 4 new phone)
+        // AppUsers: type 1 register, 2 login, 3 password, 4 new phone. The server checks a login or
+        // password code itself; only a register or new-phone code comes back, as their requests carry none
         s.route("AppUsers/register_sms", req -> {
             String phone = req.get("phone");
             String type = req.get("type");
@@ -37,7 +38,10 @@ class LoginEndpoints {
                 return ApiServer.fail("该手机号未注册");
             }
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("code", sendSms(s, phone, type).get("code"));
+            Map<String, Object> sms = sendSms(s, phone, type);
+            if ("1".equals(type) || "4".equals(type)) {
+                data.put("code", sms.get("code"));
+            }
             return ApiServer.ok(data);
         });
         // type 2: phone and password; type 1: phone and the login code in the password's place

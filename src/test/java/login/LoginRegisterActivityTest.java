@@ -70,6 +70,26 @@ public class LoginRegisterActivityTest {
     }
 
     @Test
+    public void smsCodeLogsInAndTheServerRefusesAWrongOne() {
+        screen.findViewById(R.id.login).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_code).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        type(panel, R.id.et_code_login_mobile, "13800000002");
+        panel.findViewById(R.id.tv_send_code).performClick();
+        String code = Flows.awaitSms(server, "13800000002", "2");
+        assertEquals("", ((EditText) panel.findViewById(R.id.et_code_login_verify)).getText().toString());
+        type(panel, R.id.et_code_login_code, code.equals("111111") ? "222222" : "111111");
+        ToastUtil.lastToastTime = 0;
+        panel.findViewById(R.id.img_btn_submit).performClick();
+        TestApi.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(panel, R.id.et_code_login_code, code);
+        panel.findViewById(R.id.img_btn_submit).performClick();
+        Flows.awaitStarted(screen, PageHomeActivity.class);
+        assertEquals("小红", LoginManager.INSTANCE.getUserInfo().getUser_name());
+    }
+
+    @Test
     public void registrationLogsInAndOpensProfileSetUp() {
         screen.findViewById(R.id.register).performClick();
         Dialog panel = ShadowDialog.getLatestDialog();
@@ -99,7 +119,7 @@ public class LoginRegisterActivityTest {
         type(panel, R.id.et_forget_mobile, "13800000003");
         panel.findViewById(R.id.tv_get_code_forget).performClick();
         String code = Flows.awaitSms(server, "13800000003", "3");
-        TestApi.await(() -> code.equals(((EditText) panel.findViewById(R.id.et_forget_verify)).getText().toString()));
+        assertEquals("", ((EditText) panel.findViewById(R.id.et_forget_verify)).getText().toString());
         type(panel, R.id.et_login_username, code);
         type(panel, R.id.et_forget_password, "newpass1");
         panel.findViewById(R.id.submit).performClick();

@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import app.util.CacheManager;
 import app.util.ColorUtil;
 import app.util.LoginManager;
 import app.util.PreferenceHelper;
+import app.util.ToastUtil;
 
 import com.example.mywhaleai.R;
 import com.example.mywhaleai.base.BaseActivity;
@@ -130,6 +132,16 @@ public class PageSettingActivityTest {
         try (InputStream in = new URL(String.valueOf(server.find("users", "id", "1").get("head_portrait"))).openStream()) {
             assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, in.readAllBytes());
         }
+
+        // a name the server refuses (the account is gone) is neither shown nor stored
+        server.table("users").remove(server.find("users", "id", "1"));
+        tapRowOf(settings, R.id.user_name_view);
+        ((EditText) settings.findViewById(R.id.user_name_edit)).setText("小鲸");
+        ToastUtil.lastToastTime = 0;
+        Flows.withText(nameLayout, "确定").performClick();
+        TestApi.await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("大鲸", text(settings, R.id.user_name_view));
+        assertEquals("大鲸", LoginManager.INSTANCE.getUserInfo().getUser_name());
     }
 
     @Test
@@ -143,6 +155,15 @@ public class PageSettingActivityTest {
 
         ((EditText) dialog.findViewById(R.id.weixin_view)).setText("13900000077");
         dialog.findViewById(R.id.send_code_view).performClick();
+        Flows.awaitSms(server, "13900000077", "4");
+        // closed while the resend countdown runs and opened again: a new code can be asked for
+        dialog.findViewById(R.id.close_code_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapRowOf(settings, R.id.phone_view);
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.weixin_view)).setText("13900000077");
+        dialog.findViewById(R.id.send_code_view).performClick();
+        TestApi.await(() -> server.findAll("sms", "phone", "13900000077").size() == 2);
         String code = Flows.awaitSms(server, "13900000077", "4");
         ((EditText) dialog.findViewById(R.id.code_view)).setText(code);
         dialog.findViewById(R.id.unlock_safely_btn).performClick();

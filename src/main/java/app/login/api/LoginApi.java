@@ -15,8 +15,9 @@ import com.example.mywhaleai.login.bean.SignCodeBean;
 import java.util.HashMap;
 
 /**
- * Login and registration calls: AppUsers/... for phone and password accounts (the server hands the
- * code back, type 1 register, 2 login, 3 password), Users/... for SMS login by sms_id and WeChat.
+ * Login and registration calls: AppUsers/... for phone and password accounts (type 1 register,
+ * 2 login, 3 password; only a register code is handed back), Users/... for SMS login by sms_id and
+ * WeChat.
  */
 public class LoginApi extends HttpRequestBase {
 
@@ -32,7 +33,7 @@ public class LoginApi extends HttpRequestBase {
     }
 
     /**
-     * type "2" logs in with the password, type "1" with the code from requestLoginCode in its place.
+     * type "2" logs in with the password, type "1" with the SMS code from requestLoginCode in its place.
      */
     public void loginByPassword(String phone, String password, String type, ResultCallback<GetUserInfoBean> callback) {
         HashMap<String, String> params = new HashMap<>();

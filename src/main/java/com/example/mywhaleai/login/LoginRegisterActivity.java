@@ -243,8 +243,6 @@ public class LoginRegisterActivity extends BaseActivity {
             ToastUtil.showShortToast("手机号码不正确，请重试!");
         } else if (code == null || code.length() <= 0) {
             ToastUtil.showShortToast("验证码不能为空!");
-        } else if (!code.equals(codeInput.getText().toString())) {
-            ToastUtil.showShortToast("验证码输入错误!");
         } else if (password == null || password.length() <= 0) {
             ToastUtil.showShortToast("密码不能为空!");
         } else if (password.length() < 6 || password.length() > 12) {
@@ -372,11 +370,7 @@ public class LoginRegisterActivity extends BaseActivity {
                 ToastUtil.showShortToast("验证码不能为空!");
             } else {
                 LogUtil.log("校验验证码");
-                if (password.equals(codeInput.getText().toString())) {
-                    performLogin(code, phone, password);
-                } else {
-                    ToastUtil.showShortToast("验证码输入错误!");
-                }
+                performLogin(code, phone, password);
             }
         }
 
@@ -420,7 +414,7 @@ public class LoginRegisterActivity extends BaseActivity {
                                     sendCodeButton.setText(sb);
                                 }
                             }.start();
-                            codeInput.setText("" + codestr);
+                            codeInput.setText(codestr);
                             LogUtil.log("获取验证码成功");
                         } else {
                             ToastUtil.showShortToast("" + msg);

@@ -226,7 +226,7 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
                 if (responseBody != null) {
                     if (responseBody.getError_code() == 1 && !TextUtils.isEmpty(responseBody.getError_message()))
                         showToast(responseBody.getError_message());
-                    else if (responseBody.getError_code() == 0 && responseBody.getData() != null && !TextUtils.isEmpty(responseBody.getData().getCode())) {
+                    else if (responseBody.getError_code() == 0 && responseBody.getData() != null) {
                         verifyCode = responseBody.getData().getCode();
                         handler.sendEmptyMessage(101);
                         showToast(getResources().getString(R.string.send_success));
@@ -428,11 +428,12 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
             showToast(getResources().getString(R.string.input_verify_code));
             return;
         }
-        if (TextUtils.isEmpty(verifyCode)) {
+        // only a new phone's code comes back to be checked here; the server checks a password code
+        if (type == 1 && TextUtils.isEmpty(verifyCode)) {
             showToast(getResources().getString(R.string.send_verify_code));
             return;
         }
-        if (verify_code_.equals(verifyCode)) {
+        if (type != 1 || verify_code_.equals(verifyCode)) {
             showLoadingDialog();
             if (type == 1) {
                 getRequestApi().changePhone(value, new ResultCallback<ResetPhoneBean>() {
@@ -552,6 +553,7 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 handler.removeCallbacksAndMessages(null);
+                countdownSeconds = 60;
             }
         });
         closeView.setOnClickListener(new View.OnClickListener() {
@@ -1015,6 +1017,11 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
         getRequestApi().updateUserName(textView.getText().toString(), new ResultCallback<CommonStringBean>() {
             @Override
             public void onSuccess(CommonStringBean responseBody) {
+                if (!responseBody.isSuccess()) {
+                    showToast(responseBody.getError_message());
+                    dismissLoadingDialog();
+                    return;
+                }
                 RelativeLayout nameLayout = findViewById(R.id.change_name_layout);
                 nameLayout.setVisibility(View.GONE);
                 userNameView.setText(textView.getText().toString().trim());

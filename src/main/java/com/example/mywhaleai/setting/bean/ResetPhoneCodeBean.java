@@ -3,7 +3,8 @@ package com.example.mywhaleai.setting.bean;
 import java.io.Serializable;
 
 /**
- * Answer to a verification-code request: data.code is the code the server sent by SMS.
+ * Answer to a verification-code request: data.code is the code the server sent by SMS to a new
+ * phone (none comes back for a password).
  */
 public class ResetPhoneCodeBean implements Serializable {
 
