@@ -10,6 +10,7 @@ import android.view.View;
 
 import apiserver.ApiServer;
 import app.util.LoginManager;
+import app.util.ToastUtil;
 import app.util.WeChatShare;
 
 import com.example.mywhaleai.R;
@@ -28,6 +29,8 @@ import com.example.mywhaleai.school.activity.SchoolClassNewActivity;
 import com.example.mywhaleai.setting.PageVerifyActivity;
 import com.example.mywhaleai.shopList.MyCabinActivity;
 import com.example.mywhaleai.signin.SignInActivity;
+import com.example.mywhaleai.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -38,6 +41,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +92,15 @@ public class HomeHubTest {
                 });
         home.findViewById(R.id.image_mini_program).performClick();
         assertEquals(WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE, ((WXLaunchMiniProgram.Req) sent.get(0)).miniprogramType);
+        // WeChat answers that the mini program opened: no failure is shown
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        WXLaunchMiniProgram.Resp opened = new WXLaunchMiniProgram.Resp();
+        opened.errCode = BaseResp.ErrCode.ERR_OK;
+        ShadowToast.reset();
+        ToastUtil.lastToastTime = 0;
+        entry.onResp(opened);
+        assertNull(ShadowToast.getLatestToast());
+        assertTrue(entry.isFinishing());
     }
 
     @Test

@@ -59,6 +59,7 @@ public class InfoSignActivityTest {
         String name = suggested.getText().toString();
         suggested.performClick();
         assertEquals(name, ((EditText) screen.findViewById(R.id.et_name)).getText().toString());
+        assertEquals(1, suggestions.getAdapter().getItemCount()); // the tapped name is replaced in its row
 
         // avatar from the album
         screen.findViewById(R.id.refresh_icon_1).performClick();

@@ -1,16 +1,20 @@
 package login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import apiserver.ApiServer;
 import app.config.AppConfig;
+import app.http.HttpUtil;
 import app.util.LoginManager;
 
 import com.example.mywhaleai.R;
@@ -31,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -81,6 +86,20 @@ public class SignActivityTest {
     public void wechatAccountWithoutPhoneBindsOneThenOpensHome() {
         ActivityController<SignActivity> controller = Robolectric.buildActivity(SignActivity.class).setup();
         SignActivity sign = controller.get();
+        // a code asked for in the login dialog first: its countdown runs beside the bind dialog's
+        sign.findViewById(R.id.img_phone).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        ((EditText) login.findViewById(R.id.edt_login_phone)).setText("13800000002");
+        login.findViewById(R.id.tv_login_timer).performClick();
+        Flows.awaitSms(server, "13800000002", "sms");
+        login.findViewById(R.id.img_login_close).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        // an auth code the server refuses (expired) leaves the user on this screen
+        controller.newIntent(new Intent(sign, SignActivity.class).putExtra("code", "wx-expired"));
+        TestApi.await(() -> HttpUtil.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sign.isFinishing());
 
         // WeChat's part (the login button asks the WeChat app, which is not here): the user
         // approves, WeChat issues an auth code and answers WXEntryActivity with it
@@ -102,6 +121,11 @@ public class SignActivityTest {
         Dialog dialog = sign.codeDialog;
         ((EditText) dialog.findViewById(R.id.edt_phone)).setText("13900000009");
         dialog.findViewById(R.id.tv_timer).performClick();
+        Flows.awaitSms(server, "13900000009", "sms");
+        // the login dialog's countdown ends first; this one still ends, and a new code can be asked for
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        dialog.findViewById(R.id.tv_timer).performClick();
+        TestApi.await(() -> server.findAll("sms", "phone", "13900000009").size() == 2);
         String received = Flows.awaitSms(server, "13900000009", "sms");
         TestApi.await(() -> sign.smsId != null);
         ((EditText) dialog.findViewById(R.id.edt_code)).setText(received);

@@ -40,7 +40,7 @@ object LoginManager{
     fun exitToHome(activity: Activity?) {
         // Stored user info is removed first, so later reads fall back to an empty bean.
         SpUtil.remove3(loginInfoKey)
-        PreferenceHelper.clearPreferences(activity)
+        PreferenceHelper.clearPreferences(activity ?: AppContext.getContext())
         // If the home screen is still in the stack, everything else is closed; otherwise it is
         // started again.
         val findActivity = ActivityStack.findActivity(PageHomeActivity::class.java)

@@ -98,7 +98,7 @@ public class SignActivity extends BaseActivity {
                     // one tick per second reaches 0 after 59 s. The tick at 60 s resets to 60 and
                     // shows the "send again" text, which unlocks resending.
                     if (activity.codeCountdown == 0) {
-                        removeCallbacksAndMessages(null);
+                        removeMessages(1000);
                         activity.codeCountdown = 60;
                         // The timer view belongs to the last dialog built and can be null if no
                         // dialog has been shown; the count still advances.
@@ -119,7 +119,7 @@ public class SignActivity extends BaseActivity {
                 case 1001:
                     // Same countdown as message 1000, for the login dialog's timer and counter.
                     if (activity.pwdCountdown == 0) {
-                        removeCallbacksAndMessages(null);
+                        removeMessages(1001);
                         activity.pwdCountdown = 60;
                         if (activity.pwdTimerText != null) {
                             activity.pwdTimerText.setText(activity.getResources().getString(R.string.app_send_again));
@@ -233,7 +233,7 @@ public class SignActivity extends BaseActivity {
             public void onSuccess(GetUserInfoBean data) {
                 // Only the first user entry is used. An account with an id but no phone must bind
                 // one first, and everything else counts as logged in.
-                if (data != null && data.getData().size() > 0) {
+                if (data != null && data.getData() != null && data.getData().size() > 0) {
                     if (TextUtils.isEmpty(data.getData().get(0).getPhone()) && !TextUtils.isEmpty(data.getData().get(0).getId())) {
                         // The service icons are hidden while the bind dialog is up. The dialog's
                         // dismiss listener shows them again.

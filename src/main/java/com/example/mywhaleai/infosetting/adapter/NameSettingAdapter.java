@@ -32,8 +32,8 @@ public class NameSettingAdapter extends BaseQuickAdapter<InfoNameBean, BaseViewH
         TextView tvName3 = helper.getView(R.id.tv_3);
         TextView tvName4 = helper.getView(R.id.tv_4);
 
-        // Each bind overwrites this single field with the position of the row being bound. The
-        // click listener reports this field, not the position of the tapped view.
+        // Each bind overwrites this single field with the position of the row being bound; a click
+        // sets it to the row of the tapped view before reporting it.
         selectedPosition = helper.getAdapterPosition();
 
         // With a null item the texts are not set, but the listeners below are still attached.
@@ -58,6 +58,7 @@ public class NameSettingAdapter extends BaseQuickAdapter<InfoNameBean, BaseViewH
 
         // The cast holds because this listener is only attached to the four TextViews in convert.
         String name = ((TextView)v).getText().toString();
+        selectedPosition = getRecyclerView().findContainingViewHolder(v).getAdapterPosition();
         // Clicks are ignored until setListener has been called.
         if (listener!=null){
             if (!TextUtils.isEmpty(name)){

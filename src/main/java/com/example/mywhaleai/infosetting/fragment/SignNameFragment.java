@@ -74,11 +74,12 @@ public class SignNameFragment extends Fragment {
             }
 
             if (typeA) {
-                // typeA fills the shared bean with the first four sample names.
+                // typeA fills the shared bean with the first four sample names and adds it as the row.
                 currentSuggestion.setNameOne(sampleNames[0]);
                 currentSuggestion.setNameTwo(sampleNames[1]);
                 currentSuggestion.setNameThree(sampleNames[2]);
                 currentSuggestion.setNameFour(sampleNames[3]);
+                suggestions.add(currentSuggestion);
             } else {
                 // Makes at most sampleNames.length (11) random draws and stops at the first name
                 // not already in the row. If every draw hits a name already there, nothing is
@@ -103,8 +104,6 @@ public class SignNameFragment extends Fragment {
                     }
                 }
             }
-
-            suggestions.add(currentSuggestion);
 
             // On the first call from onCreateView the adapter does not exist yet, so only the list
             // is filled.
