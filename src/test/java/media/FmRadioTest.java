@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import apiserver.ApiServer;
 import app.player.AudioPlayer;
 import app.util.LoginManager;
+import app.util.SpUtil;
 import app.util.ToastUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -34,7 +35,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +58,7 @@ public class FmRadioTest {
     private static final long TRACK = 20 * 60_000;
 
     private ApiServer api;
+    private ActivityController<FMActivity> screen;
 
     @Before
     public void setUp() {
@@ -110,12 +115,19 @@ public class FmRadioTest {
         drag.onStopTrackingTouch(bar);
         TestApi.await(() -> Math.abs(player(fm).getCurrentPosition2() - 15 * 60_000) < 1000 && player(fm).isPlaying2());
 
-        // the end of the last track starts the first again, at full volume
+        // the end of the last track starts the first again, at full volume; its progress thread ends
+        long threads = timerThreads();
         idle(Duration.ofMinutes(5).plusSeconds(1));
         awaitPlaying(fm, "radio_11.wav");
         assertEquals("儿歌-小星星", text(fm, R.id.tv_title));
         awaitProgress(fm);
         TestApi.await(() -> audio(fm).getLeftVolume() > 0.9f);
+        TestApi.await(() -> timerThreads() == threads);
+
+        // paused, then closed: the progress thread ends with the screen
+        fm.findViewById(R.id.img_play).performClick();
+        screen.pause().stop().destroy();
+        TestApi.await(() -> timerThreads() == threads - 1);
     }
 
     @Test
@@ -131,6 +143,18 @@ public class FmRadioTest {
         idle(Duration.ofMillis(TRACK + 1000));
         assertFalse(player(fm).isPlaying2());
         assertTrue(playingUrl(fm).endsWith("radio_11.wav"));
+
+        // next: the next track opened fails a second in and gives way to the one after it
+        int[] opened = {0};
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo((int) TRACK, 0);
+            if (opened[0]++ == 0) {
+                info.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            }
+            return info;
+        });
+        fm.findViewById(R.id.img_next).performClick();
+        awaitPlaying(fm, "radio_13.wav");
     }
 
     @Test
@@ -165,6 +189,33 @@ public class FmRadioTest {
         idle(Duration.ofMillis(TRACK + 1000));
         awaitPlaying(fm, "radio_21.wav");
         assertEquals("我的收藏-小蝌蚪找妈妈", text(fm, R.id.tv_title));
+    }
+
+    @Test
+    public void nextWhileAnotherListIsShownStepsThePlayingList() {
+        api.table("radio_collect").add(new HashMap<>(Map.of("user_id", "1", "item_id", "22")));
+        FMActivity fm = openFm();
+        tap(list(fm, R.id.rcv_inner), 0);
+        awaitPlaying(fm, "radio_11.wav");
+        tap(list(fm, R.id.rcv_outter), 2); // browsing 故事
+        TestApi.await(() -> tracks(fm).size() == 2);
+        fm.findViewById(R.id.img_next).performClick();
+        awaitPlaying(fm, "radio_12.wav");
+        TestApi.await(() -> tracks(fm).size() == 3); // 儿歌 is shown again, and a tap plays from it
+        tap(list(fm, R.id.rcv_inner), 2);
+        awaitPlaying(fm, "radio_13.wav");
+        assertEquals("儿歌-找朋友", text(fm, R.id.tv_title));
+
+        // the collection plays while 儿歌 is shown: next steps the collection
+        tapMyCollection(fm);
+        TestApi.await(() -> tracks(fm).equals(Arrays.asList("小蝌蚪找妈妈", "龟兔赛跑")));
+        tap(list(fm, R.id.rcv_inner), 0);
+        awaitPlaying(fm, "radio_21.wav");
+        tap(list(fm, R.id.rcv_outter), 1);
+        TestApi.await(() -> tracks(fm).size() == 3);
+        fm.findViewById(R.id.img_next).performClick();
+        awaitPlaying(fm, "radio_22.wav");
+        assertEquals("我的收藏-龟兔赛跑", text(fm, R.id.tv_title));
     }
 
     @Test
@@ -224,6 +275,14 @@ public class FmRadioTest {
         again.findViewById(R.id.img_play).performClick();
         awaitPlaying(again, "radio_22.wav");
         TestApi.await(() -> player(again).getCurrentPosition2() >= 90_000);
+
+        // the saved track is past the end of the collection, which has since shrunk: its first track
+        SpUtil.putInt3("FM-OUTER-POSITION", -1);
+        SpUtil.putInt3("FM-INNER-POSITION", 1);
+        FMActivity collection = openFm();
+        assertEquals("我的收藏-小蝌蚪找妈妈", text(collection, R.id.tv_title));
+        collection.findViewById(R.id.img_play).performClick();
+        awaitPlaying(collection, "radio_21.wav");
     }
 
     // --- the screen as a user reaches it and reads it
@@ -231,7 +290,8 @@ public class FmRadioTest {
     private FMActivity openFm() {
         PageHomeActivity home = Robolectric.buildActivity(PageHomeActivity.class).setup().get();
         home.findViewById(R.id.btnGoFM).performClick();
-        FMActivity fm = Robolectric.buildActivity(FMActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(FMActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        FMActivity fm = screen.get();
         TestApi.await(() -> !tracks(fm).isEmpty());
         return fm;
     }
@@ -328,6 +388,10 @@ public class FmRadioTest {
         idle(Duration.ofSeconds(1));
         SeekBar bar = fm.findViewById(R.id.sb_progress);
         TestApi.await(() -> bar.getProgress() > 0 && bar.getProgress() < 60_000);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     private static void idle(Duration duration) {

@@ -98,6 +98,7 @@ public class AudioPlayer {
                 // After the reset, completed is true, so playing the same path again reloads it
                 // instead of resuming.
                 mp.reset();
+                prepared = false;
                 completed = true;
                 if (listener != null) {
                     listener.onCompletion(mp);
@@ -110,8 +111,8 @@ public class AudioPlayer {
             if (path.contains("android.resource:")) {
                 // Keeps the text after the first ':'. A non-numeric id throws, and the catch
                 // returns false.
-                path = path.substring(path.indexOf(":") + 1);
-                AssetFileDescriptor afd = context.getResources().openRawResourceFd(Integer.parseInt(path));
+                String resId = path.substring(path.indexOf(":") + 1);
+                AssetFileDescriptor afd = context.getResources().openRawResourceFd(Integer.parseInt(resId));
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();
             } else {
@@ -125,7 +126,7 @@ public class AudioPlayer {
                     mediaPlayer.start();
                 }
             });
-            // For raw resources this stores only the id, not the prefixed path.
+            // For raw resources this stores the prefixed path, as playRawResource passes it.
             currentSource = path;
         } catch (Exception e) {
             e.printStackTrace();

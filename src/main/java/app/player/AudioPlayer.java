@@ -55,11 +55,12 @@ public class AudioPlayer extends AudioPlayerBase {
      */
     public final Object pauseLock = new Object();
     public Timer progressTimer;
-    public TimerTask progressTask;
+    public volatile TimerTask progressTask;
     /**
-     * Set to false only in release(). The progress loop ends only when this is false.
+     * Set to false only in release(). The progress loop ends when this is false, or when its task
+     * is no longer the current one.
      */
-    public boolean running = true;
+    public volatile boolean running = true;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public long lastPosition;
 
@@ -166,8 +167,8 @@ public class AudioPlayer extends AudioPlayerBase {
             if (repeatCurrent) {
                 prepareAndPlay(playIndex, playlist.get(playIndex));
             } else {
-                // Same end-of-list rule as in onCompletion.
-                if (loopPlaylist || playlist.size() < (playIndex + 1)) {
+                // Without looping, skips on only while tracks remain after this one.
+                if (loopPlaylist || playlist.size() > (playIndex + 1)) {
                     playNext();
                 }
             }
@@ -194,6 +195,7 @@ public class AudioPlayer extends AudioPlayerBase {
         try {
             // Returns the player to idle so setDataSource can be called again.
             mediaPlayer.reset();
+            lastPosition = 0;
             setPlayerState(AudioPlayerEnum.PLAYER_PREPARING);
             proxyCache = AudioCacheManager.getProxy(appContext);
             // A new cache listener is registered on every call. The manager keeps only the latest
@@ -282,8 +284,13 @@ public class AudioPlayer extends AudioPlayerBase {
             return;
         }
         mediaPlayer.stop();
-        // The progress loop ends at its next check of running.
+        // The progress loop ends at its next check of running; a loop waiting while paused is
+        // woken for it.
         running = false;
+        cancelProgressTimer();
+        synchronized (pauseLock) {
+            pauseLock.notifyAll();
+        }
         playIndex = -1;
         mediaPlayer.release();
     }
@@ -400,7 +407,7 @@ public class AudioPlayer extends AudioPlayerBase {
             public void run() {
                 // A single long loop on the Timer thread. It waits on pauseLock when not playing
                 // or while seeking, and otherwise polls every 200 ms.
-                while (running) {
+                while (running && progressTask == this) {
                     if (mediaPlayer == null || !mediaPlayer.isPlaying() || seeking) {
                         synchronized (pauseLock) {
                             try {
@@ -430,7 +437,8 @@ public class AudioPlayer extends AudioPlayerBase {
                     } else {
                         dispatchBuffering(true, false);
                     }
-                    // onCompletion resets this to 0, so the next track is compared from zero.
+                    // prepareAndPlay and onCompletion reset this to 0, so the next track is
+                    // compared from zero.
                     lastPosition = currentPosition;
                     listener.onProgress(mediaPlayer.getDuration(), currentPosition);
                 }
@@ -444,8 +452,9 @@ public class AudioPlayer extends AudioPlayerBase {
         if (progressTimer != null) {
             progressTimer.cancel();
             // Dropped so scheduleProgressTimer builds a fresh Timer; a cancelled Timer cannot
-            // schedule again.
+            // schedule again. Dropping the task ends its loop.
             progressTimer = null;
+            progressTask = null;
         }
     }
 

@@ -235,10 +235,10 @@ public class FMActivity extends BaseActivity {
                         innerRecycler.setVisibility(View.VISIBLE);
                         headerAdapter.notifyDataSetChanged();
                         // Fills the playlist only when the collection is the list restored as
-                        // playing. The title uses innerPosition and throws if it is past the end
-                        // of the collection.
+                        // playing. A position past the end of the collection starts again at 0.
                         if (-1 == playingOuterPosition) {
                             playlist.clear(); playlist.addAll(innerItems);
+                            if (innerPosition >= innerItems.size()) innerPosition = 0;
                             String title = getResources().getString(R.string.fm_mycollection) + "-" + innerItems.get(innerPosition).getName();
                             titleText.setText(title);
                             collectIcon.setImageResource(R.drawable.icon_collect_press);
@@ -1151,9 +1151,10 @@ public class FMActivity extends BaseActivity {
                     }
                 }
                 String pName = "";
-                // In collection mode the header list is updated only when the collection is the
-                // list playing; otherwise pName stays empty.
-                if (isMyCollection) {
+                // In collection mode, or while the collection plays under a category, the header
+                // list is updated only when the collection is the list playing; otherwise pName
+                // stays empty.
+                if (isMyCollection || -1 == playingOuterPosition) {
                     if (playingOuterPosition == -1) {
                         headerAdapter.setSelectedPosition(innerPosition);
                         headerAdapter.notifyDataSetChanged();
@@ -1161,8 +1162,8 @@ public class FMActivity extends BaseActivity {
                     }
                 } else {
                     // When the user is browsing a different category from the one playing, the
-                    // playing category is selected again. Its list is reloaded only if
-                    // lastOuterPosition shows it has not been reloaded yet.
+                    // playing category is selected again. Its list is reloaded, and becomes the
+                    // browsed one, only if lastOuterPosition shows it has not been reloaded yet.
                     if (playingOuterPosition != outerPosition) {
 
                         if (-1 == outerPosition && null != myCollectionLayout) {
@@ -1174,6 +1175,7 @@ public class FMActivity extends BaseActivity {
                         LogUtil.log("切换列表：" + innerItems.size());
                         if (lastOuterPosition != outerPosition) {
                             loadInnerList(outerItems.get(playingOuterPosition).getId());
+                            outerPosition = playingOuterPosition;
                             lastOuterPosition = outerPosition;
                         }
                     }
