@@ -176,7 +176,9 @@ public class AudioQuestionHelper {
                             (getImageView(AudioQuestionHelper.this)).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getSpeechRecognizer(AudioQuestionHelper.this).stop();
+                                    if (getSpeechRecognizer(AudioQuestionHelper.this) != null) {
+                                        getSpeechRecognizer(AudioQuestionHelper.this).stop();
+                                    }
                                     getVideoView(AudioQuestionHelper.this).setVisibility(View.GONE);
                                 }
                             }, AudioQuestionHelper.getCountdown() * 1000);

@@ -208,7 +208,9 @@ public class DetailPanelHelper {
                             getImageView(DetailPanelHelper.this).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getRecognizer(DetailPanelHelper.this).stop();
+                                    if (getRecognizer(DetailPanelHelper.this) != null) {
+                                        getRecognizer(DetailPanelHelper.this).stop();
+                                    }
 
                                     getVideoView(DetailPanelHelper.this).setVisibility(View.GONE);
                                 }

@@ -47,24 +47,21 @@ public class SchoolQuestionItemFollowVIew extends RelativeLayout {
 
     public void setData(SchoolData.DataBeanX.QuestionBeanX.DataBean.QuestionBean itemData) {
         // time is whole seconds, so "15" gives a 15000 ms limit; null or non-numeric text throws
-        // NumberFormatException. MediaRecorder needs source, then output format, then encoder, in
-        // that order.
+        // NumberFormatException.
         int timeInt = Integer.parseInt(itemData.getTime());
-        // 设置麦克风
-        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        // 音频录制的时长
-        recorder.setMaxDuration(timeInt * 1000);
-        // 音频输出格式
-        recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-        // 设置音频编码方式
-        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         ImageLoader.loadImage(context, itemData.getImg(), coverImage2);
         // Fires 500 ms after the limit, e.g. 15500 ms for "15", so the recorder has already
         // reached its maximum duration.
         coverImage2.postDelayed(new Runnable() {
             @Override
             public void run() {
-                recorder.stop();
+                // A recorder that never started (permission denied or still being asked) throws
+                // on stop; nothing was heard then.
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 // Cancels pending amplitude polls so the handler stops reading the stopped
                 // recorder.
                 handler.removeMessages(1);
@@ -78,6 +75,16 @@ public class SchoolQuestionItemFollowVIew extends RelativeLayout {
                 new PermissionManager.PermissionsListener() {
                     @Override
                     public void onPermissionGranted() {
+                        // MediaRecorder needs source, then output format, then encoder, in that
+                        // order; the microphone may be set only once the permission is granted.
+                        // 设置麦克风
+                        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                        // 音频录制的时长
+                        recorder.setMaxDuration(timeInt * 1000);
+                        // 音频输出格式
+                        recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                        // 设置音频编码方式
+                        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                         // The output path must be set before prepare(); every item writes the same
                         // file name in the app's "recorder" external directory.
                         recorder.setOutputFile(context.getExternalFilesDir("recorder").getAbsolutePath() + "/" + "4" + ".mp3");
