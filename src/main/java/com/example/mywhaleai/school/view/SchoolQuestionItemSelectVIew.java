@@ -50,6 +50,8 @@ public class SchoolQuestionItemSelectVIew extends View {
   public List<SchoolData.DataBeanX.QuestionBeanX.DataBean.QuestionBean>  questions;  // 所有问题的集合
   public List<String> answers;                       // 每个item对应的正确坑位
   public OnSelectedListener listener;
+  /** The latest load; an earlier one still running when loadData is called again is dropped. */
+  public LoadImagesTask loadTask;
 
 
   public SchoolQuestionItemSelectVIew(Context context) {
@@ -113,7 +115,8 @@ public class SchoolQuestionItemSelectVIew extends View {
      * onDraw中不能进行异步操作,在子线程中又不允许更新UI,
      * 因此只能把子线程的bitmap返回给主线程中进行绘制
      */
-    new LoadImagesTask().execute();
+    loadTask = new LoadImagesTask();
+    loadTask.execute();
   }
 
   /**
@@ -277,6 +280,9 @@ public class SchoolQuestionItemSelectVIew extends View {
   }
 
   public class LoadImagesTask extends AsyncTask<Void, Void, ArrayList<Bitmap>> {
+    // This load's own pictures; the main thread takes them over in onPostExecute.
+    public ArrayList<Bitmap> loadedBitmaps = new ArrayList<Bitmap>();
+    public ArrayList<Bitmap> loadedSlotBitmaps = new ArrayList<Bitmap>();
 
     @Override public ArrayList<Bitmap> doInBackground(Void... voids) {
       //空心图片
@@ -284,28 +290,34 @@ public class SchoolQuestionItemSelectVIew extends View {
       Bitmap bitmapPlaceHolder = drawableToBitmap(drawable);
 
       //加载题目封面图片
-      try {
-        for (int index = 0; index < questions.size(); index++) {
-          Bitmap bitmapItem = Glide.with(context)
+      for (int index = 0; index < questions.size(); index++) {
+        // A cover that fails to load shows the hollow placeholder, and the loads after it still run.
+        Bitmap bitmapItem = bitmapPlaceHolder;
+        try {
+          bitmapItem = Glide.with(context)
             .asBitmap()
             .load(questions.get(index).getUrl())
             .submit(itemWidth, itemHeight)
             .get();
-          // Both lists grow together, and every slot shares one placeholder bitmap. If a load
-          // throws, the loop stops and only the earlier covers remain.
-          bitmaps.add(bitmapItem);
-          slotBitmaps.add(bitmapPlaceHolder);
+        } catch (Exception e) {
+          e.printStackTrace();
         }
-      } catch (Exception e) {
-        e.printStackTrace();
+        // Both lists grow together, and every slot shares one placeholder bitmap.
+        loadedBitmaps.add(bitmapItem);
+        loadedSlotBitmaps.add(bitmapPlaceHolder);
       }
 
-      // Returns the same bitmaps field that onDraw reads.
-      return bitmaps;
+      return loadedBitmaps;
     }
 
     @Override public void onPostExecute(ArrayList<Bitmap> bitmapResult) {
       super.onPostExecute(bitmapResult);
+      if (this != loadTask) {
+        return; // loadData has started a newer load
+      }
+      // The bitmaps and slotBitmaps fields that onDraw reads.
+      bitmaps.addAll(bitmapResult);
+      slotBitmaps.addAll(loadedSlotBitmaps);
       //加载完成之后，重新布局
       int halfWidth = DisplayUtil.getScreenWidth(context) / 2;
       int unitWidth = (itemWidth+itemGap) * bitmapResult.size()/2;

@@ -69,6 +69,8 @@ public class SchoolQuestionLineVIew extends View {
     public Rect itemRect;
 
     public OnSelectedListener listener;
+    /** The latest load; an earlier one still running when setData is called again is dropped. */
+    public BitmapLoadTask loadTask;
 
 
     public SchoolQuestionLineVIew(Context context) {
@@ -116,9 +118,15 @@ public class SchoolQuestionLineVIew extends View {
         // Tiles are drawn only once bitmaps and rects exist, which is after BitmapLoadTask has
         // finished.
         if (questionBitmaps.size() > 0 && questionRects.size() > 0) {
+            // A picture that failed to load (null) leaves its tile empty, and a row with fewer
+            // answers than questions draws only the answers it has.
             for (int i = 0; i < questionBitmaps.size(); i++) {
-                canvas.drawBitmap(questionBitmaps.get(i), itemRect, questionRects.get(i), paint);
-                canvas.drawBitmap(answerBitmaps.get(i), itemRect, answerRects.get(i), paint);
+                if (questionBitmaps.get(i) != null) {
+                    canvas.drawBitmap(questionBitmaps.get(i), itemRect, questionRects.get(i), paint);
+                }
+                if (i < answerRects.size() && answerBitmaps.get(i) != null) {
+                    canvas.drawBitmap(answerBitmaps.get(i), itemRect, answerRects.get(i), paint);
+                }
             }
         }
 
@@ -330,38 +338,52 @@ public class SchoolQuestionLineVIew extends View {
         topLinks.clear();
         bottomLinks.clear();
 
-        new BitmapLoadTask().execute();
+        loadTask = new BitmapLoadTask();
+        loadTask.execute();
     }
 
     public class BitmapLoadTask extends AsyncTask<Void, Void, ArrayList<Bitmap>> {
+        // This load's own pictures; the main thread takes them over in onPostExecute.
+        public ArrayList<Bitmap> loadedQuestions = new ArrayList<>();
+        public ArrayList<Bitmap> loadedAnswers = new ArrayList<>();
+
         @Override
         public ArrayList<Bitmap> doInBackground(Void... voids) {
-            try {
-                for (DetailTypeSevenBean.QuestionBean questionBean : questions) {
-                    Bitmap questionBitmap = Glide.with(context).asBitmap()
+            // A picture that fails to load is kept as null, so each list still has one entry per
+            // tile and the loads after it still run.
+            for (DetailTypeSevenBean.QuestionBean questionBean : questions) {
+                Bitmap questionBitmap = null;
+                try {
+                    questionBitmap = Glide.with(context).asBitmap()
                             .load(questionBean.getUrl())
                             .submit(itemWidth, itemHeight).get();
-                    questionBitmaps.add(questionBitmap);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                for (DetailTypeSevenBean.QuestionBean answerBean : answers) {
-                    Bitmap answerBitmap = Glide.with(context).asBitmap()
+                loadedQuestions.add(questionBitmap);
+            }
+            for (DetailTypeSevenBean.QuestionBean answerBean : answers) {
+                Bitmap answerBitmap = null;
+                try {
+                    answerBitmap = Glide.with(context).asBitmap()
                             .load(answerBean.getUrl())
                             .submit(itemWidth, itemHeight).get();
-                    answerBitmaps.add(answerBitmap);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                // A failed load stops all loads after it. Only bitmaps added before the failure
-                // are laid out.
-                e.printStackTrace();
+                loadedAnswers.add(answerBitmap);
             }
-            // The shared list is returned itself, so onPostExecute lays out exactly what was added
-            // to it.
-            return questionBitmaps;
+            return loadedQuestions;
         }
 
         @Override
         public void onPostExecute(ArrayList<Bitmap> result) {
             super.onPostExecute(result);
+            if (this != loadTask) {
+                return; // setData has started a newer load
+            }
+            questionBitmaps.addAll(result);
+            answerBitmaps.addAll(loadedAnswers);
             // This centres the row on the screen. With a screen of 1080, tiles of 110, spacing of
             // 30 and 3 tiles, left = 540 - 140*3/2 = 330, giving tiles at 330, 470 and 610. The
             // trailing spacing is counted too, so the row sits spacing/2 left of centre.
@@ -371,8 +393,10 @@ public class SchoolQuestionLineVIew extends View {
                 // number of columns follows the loaded question bitmaps.
                 questionRects.add(new Rect(left + (itemWidth + spacing) * i, 0,
                         left + (itemWidth + spacing) * i + itemWidth, 0 + itemHeight));
-                answerRects.add(new Rect(left + (itemWidth + spacing) * i, itemHeight + spacing,
-                        left + (itemWidth + spacing) * i + itemWidth, itemHeight + spacing + itemHeight));
+                if (i < answerBitmaps.size()) {
+                    answerRects.add(new Rect(left + (itemWidth + spacing) * i, itemHeight + spacing,
+                            left + (itemWidth + spacing) * i + itemWidth, itemHeight + spacing + itemHeight));
+                }
             }
             invalidate();
         }

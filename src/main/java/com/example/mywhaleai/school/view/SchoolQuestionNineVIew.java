@@ -60,6 +60,8 @@ public class SchoolQuestionNineVIew extends View {
     public int touchSlop;
 
     public OnSelectedListener listener;
+    /** The latest load; an earlier one still running when setData is called again is dropped. */
+    public LoadBitmapsTask loadTask;
 
     public interface OnSelectedListener {
         void onSelected(boolean isRight);
@@ -127,39 +129,59 @@ public class SchoolQuestionNineVIew extends View {
         matchedIndices.clear();
         blankCount = 0;
         // Glide's blocking get() cannot run on the main thread, so loading happens in the task.
-        new LoadBitmapsTask().execute();
+        loadTask = new LoadBitmapsTask();
+        loadTask.execute();
     }
 
     public class LoadBitmapsTask extends AsyncTask<Void, Void, ArrayList<Bitmap>> {
+        // This load's own pictures and blanks; the main thread takes them over in onPostExecute.
+        public ArrayList<Bitmap> loadedQuestions = new ArrayList<>();
+        public ArrayList<Bitmap> loadedOptions = new ArrayList<>();
+        public int loadedBlanks = 0;
 
         @Override
         public ArrayList<Bitmap> doInBackground(Void... voids) {
-            try {
-                // A hidden question gets a null placeholder so questionBitmaps index i stays
-                // aligned with questionRects index i; blankCount counts these slots for the win
-                // check.
-                for (DetailTypeSixBean.QuestionBean question : questions) {
-                    if (question.isShow()) {
-                        questionBitmaps.add(GlideApp.with(context).asBitmap().load(question.getImg_url()).submit(cellWidth, cellHeight).get());
-                    } else {
-                        blankCount++;
-                        questionBitmaps.add(null);
+            // A hidden question gets a null placeholder so questionBitmaps index i stays
+            // aligned with questionRects index i; blankCount counts these slots for the win
+            // check. A picture that fails to load is kept as null too, and the loads after it
+            // still run.
+            for (DetailTypeSixBean.QuestionBean question : questions) {
+                if (question.isShow()) {
+                    Bitmap questionBitmap = null;
+                    try {
+                        questionBitmap = GlideApp.with(context).asBitmap().load(question.getImg_url()).submit(cellWidth, cellHeight).get();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
+                    loadedQuestions.add(questionBitmap);
+                } else {
+                    loadedBlanks++;
+                    loadedQuestions.add(null);
                 }
-                for (DetailTypeSixBean.OptionBean option : options) {
-                    // Option images are fetched at cell size, matching bitmapRect, and scaled down
-                    // into the smaller option rects when drawn.
-                    optionBitmaps.add(GlideApp.with(context).asBitmap().load(option.getImg_url()).submit(cellWidth, cellHeight).get());
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
-            return questionBitmaps;
+            for (DetailTypeSixBean.OptionBean option : options) {
+                // Option images are fetched at cell size, matching bitmapRect, and scaled down
+                // into the smaller option rects when drawn.
+                Bitmap optionBitmap = null;
+                try {
+                    optionBitmap = GlideApp.with(context).asBitmap().load(option.getImg_url()).submit(cellWidth, cellHeight).get();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                loadedOptions.add(optionBitmap);
+            }
+            return loadedQuestions;
         }
 
         @Override
         public void onPostExecute(ArrayList<Bitmap> doodleBitmaps) {
             super.onPostExecute(doodleBitmaps);
+            if (this != loadTask) {
+                return; // setData has started a newer load
+            }
+            questionBitmaps.addAll(doodleBitmaps);
+            optionBitmaps.addAll(loadedOptions);
+            blankCount = loadedBlanks;
             //题目区域与选项区域之间的间隔
             int leftSpacing = DisplayUtil.dpToPx(context, 100);
             //使两块区域水平居中的左侧缩进宽度
@@ -301,7 +323,10 @@ public class SchoolQuestionNineVIew extends View {
             // -106 and bottom = 27 give 133 / 2 - 27 = 39.5.
             float baseLineY = (bottom - top) / 2 - bottom;
             for (int i = 0; i < optionBitmaps.size(); i++) {
-                canvas.drawBitmap(optionBitmaps.get(i), bitmapRect, optionRects.get(i), paint);
+                // An option whose picture failed to load shows its number alone.
+                if (optionBitmaps.get(i) != null) {
+                    canvas.drawBitmap(optionBitmaps.get(i), bitmapRect, optionRects.get(i), paint);
+                }
                 String text = String.valueOf(i + 1);
                 canvas.drawText(text, optionRects.get(i).centerX(), optionRects.get(i).centerY() + baseLineY, paint);
             }
