@@ -67,6 +67,8 @@ public class QuestionDialogFiveType extends BaseDialogFrament {
      * A positive value is shown in the result view after speech is detected.
      */
     public int scoreLevel;
+    /** The end of the recording time, waiting on imageView; releaseMedia cancels it. */
+    public Runnable recordEnd;
 
     public final void loadQuestionMedia() {
         if (question == null) return;
@@ -353,7 +355,7 @@ public class QuestionDialogFiveType extends BaseDialogFrament {
 
                         // Posting through a view runs the stop on the UI thread recordSeconds
                         // after recording began. With a time of 0 it runs almost at once.
-                        imageView.postDelayed(new Runnable() {
+                        imageView.postDelayed(recordEnd = new Runnable() {
 
                             @Override
                             public void run() {
@@ -439,6 +441,10 @@ public class QuestionDialogFiveType extends BaseDialogFrament {
     public final void releaseMedia() {
         if (resultView != null) {
             resultView.setVisibility(View.GONE);
+        }
+        // A closed dialog no longer ends its recording or reports a result.
+        if (recordEnd != null) {
+            imageView.removeCallbacks(recordEnd);
         }
 
         if (recorder != null) {
@@ -531,6 +537,16 @@ public class QuestionDialogFiveType extends BaseDialogFrament {
         });
 
         return contentView;
+    }
+
+    /**
+     * A view destroyed without the close button or back key (the screen finishing, a rotation)
+     * frees its recorder and player too.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        releaseMedia();
     }
 
     public interface DialogCallback {

@@ -74,6 +74,8 @@ public class QuestionDialogFourType extends BaseDialogFrament {
      */
     public boolean isFirstPlay = true;
     public String introAudioUrl;
+    /** The end of the listening time, waiting on imageView; releaseResources cancels it. */
+    public Runnable countdownEnd;
 
     public QuestionDialogFourType() {
         // The handler is created but never kept or used
@@ -333,7 +335,7 @@ public class QuestionDialogFourType extends BaseDialogFrament {
                     videoView.setVisibility(View.VISIBLE);
                 }
                 // The delay is in milliseconds, so 15 seconds gives 15000 ms.
-                imageView.postDelayed(new Runnable() {
+                imageView.postDelayed(countdownEnd = new Runnable() {
                     @Override
                     public void run() {
                         speechRecognizer.stop();
@@ -396,6 +398,10 @@ public class QuestionDialogFourType extends BaseDialogFrament {
         if (resultView != null) {
             resultView.setVisibility(View.GONE);
         }
+        // A closed dialog no longer ends its countdown or reports a result.
+        if (countdownEnd != null) {
+            imageView.removeCallbacks(countdownEnd);
+        }
         if (speechRecognizer != null) {
             speechRecognizer.destroy();
         }
@@ -420,6 +426,16 @@ public class QuestionDialogFourType extends BaseDialogFrament {
         // Nulled even if release threw, so the null guards in both play methods skip any later
         // playback.
         mediaPlayer = null;
+    }
+
+    /**
+     * A view destroyed without the close button or back key (the screen finishing, a rotation)
+     * frees its player and recognizer too.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        releaseResources();
     }
 
     /**

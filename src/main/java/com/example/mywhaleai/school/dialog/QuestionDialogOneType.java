@@ -144,6 +144,16 @@ public class QuestionDialogOneType extends BaseDialogFrament implements View.OnC
     }
 
     /**
+     * A view destroyed without the close button or back key (the screen finishing, a rotation)
+     * frees its player too.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        releasePlayer();
+    }
+
+    /**
      * If stop or release throws IllegalStateException, the reference is dropped without releasing.
      */
     public final void releasePlayer() {

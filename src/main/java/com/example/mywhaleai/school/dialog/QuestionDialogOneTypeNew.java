@@ -169,6 +169,16 @@ public class QuestionDialogOneTypeNew extends BaseDialogFrament implements View.
         }
     }
     /**
+     * A view destroyed without the close button or back key (the screen finishing, a rotation)
+     * frees its player too.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        releasePlayer();
+    }
+
+    /**
      * Listeners are cleared first so no player callback reaches this dialog during teardown. If
      * stop() throws IllegalStateException because the player never reached a state where stop is
      * allowed, release() is not reached and only the reference is dropped.

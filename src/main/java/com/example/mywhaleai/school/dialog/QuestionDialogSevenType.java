@@ -112,6 +112,19 @@ public class QuestionDialogSevenType extends BaseDialogFrament  {
         return contentView;
     }
     /**
+     * A view destroyed without the close button or back key (the screen finishing, a rotation)
+     * frees its player too; the dialog is already going, so nothing is dismissed.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    /**
      * 释放音频资源
      */
     public final void releasePlayer() {
