@@ -264,13 +264,12 @@ public class FileUtils {
         // and data starts at 44.
         int t = 20 + fmtsize + 4;
 
-        // 判断下一个块是不是"fmt "
-        if (isFmtTagAt(info, 0)) {
-            is.read(info);
+        // 跳过"data"之前的其他块（如LIST、fact）
+        while (!(info[0] == 'd' && info[1] == 'a' && info[2] == 't' && info[3] == 'a') && is.read(info) == 4) {
             int cbsize = bytesToInt(info);
 
             // 跳过这个块的内容
-            is.read(buf, 0, cbsize);
+            is.skip(cbsize);
 
             is.read(info);
             t += cbsize + 8;

@@ -384,7 +384,10 @@ public class CourseModuleOneActivity extends BaseActivity {
                             showItem();
                         }else{
                             // 停止播放，一组视频结束，第N项继续视频播放
-                            hideQuestionResult();
+                            // Only after the point's last item; a further item keeps the video paused.
+                            if (itemIndex + 1 >= questionItems.size()) {
+                                hideQuestionResult();
+                            }
                             if(itemIndex < questionItems.size() ){
                                 // The item is finished: move to the next item and start again at
                                 // its first question.

@@ -138,8 +138,8 @@ public class CourseModuleThreeActivity extends BaseActivity {
                     questionController.setIndex(subQuestionIndex);
                     recorder = new SpeechRecognizeUtil(this);
                     // A new recorder is made for every sub-question, and its file is named after
-                    // the question index, e.g. question 2 writes 2.wav.
-                    recorder.setAudioPath(SpeechRecognizeUtil.cacheDir + courseId + "/" + module + "/", questionIndex+ ".wav");
+                    // the question and sub-question index, e.g. question 2's second one writes 2_1.wav.
+                    recorder.setAudioPath(SpeechRecognizeUtil.cacheDir + courseId + "/" + module + "/", questionIndex + "_" + subQuestionIndex + ".wav");
                     questionController.setSpeechRecognizer(recorder);
                     questionController.setVideoView(videoView);
 
