@@ -67,9 +67,12 @@ class SchoolListAdapter :
             2 -> {
                 (holder.getView(R.id.iv_star_one) as ImageView).setImageResource(R.mipmap.star)
                 (holder.getView(R.id.iv_star_two) as ImageView).setImageResource(R.mipmap.star)
+                (holder.getView(R.id.iv_star_three) as ImageView).setImageResource(R.mipmap.empty_star)
             }
             1 -> {
                 (holder.getView(R.id.iv_star_one) as ImageView).setImageResource(R.mipmap.star)
+                (holder.getView(R.id.iv_star_two) as ImageView).setImageResource(R.mipmap.empty_star)
+                (holder.getView(R.id.iv_star_three) as ImageView).setImageResource(R.mipmap.empty_star)
             }
             0 -> {
                 (holder.getView(R.id.iv_star_one) as ImageView).setImageResource(R.mipmap.empty_star)

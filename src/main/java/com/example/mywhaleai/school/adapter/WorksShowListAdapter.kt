@@ -57,11 +57,12 @@ class WorksShowListAdapter(var activity: FragmentActivity?) :
         }
         val aApPlayer = holder.getView(R.id.audio_player) as AudioPlayerView
         // Rows with teacher audio pass its URI to the player view and show the mask fully opaque.
-        // Rows without it get the mask at half alpha.
+        // Rows without it clear the player view's audio and get the mask at half alpha.
         if (item.teacher_audio != null) {
             aApPlayer.setDataSource(Uri.parse(item.teacher_audio))
             vMask.setAlpha(1F)
         } else {
+            aApPlayer.setDataSource(null)
             vMask.setAlpha(0.5F)
         }
         // The play icon is set only for items that have audio, and it reflects isPlaying.
@@ -73,6 +74,11 @@ class WorksShowListAdapter(var activity: FragmentActivity?) :
             }
         }
         // 页面停止或销毁时停止播放
+        // A row view keeps the one observer added on its first bind; later binds add none.
+        if (aApPlayer.getTag(R.id.audio_player) != null) {
+            return
+        }
+        aApPlayer.setTag(R.id.audio_player, true)
         activity?.lifecycle?.addObserver(object : LifecycleEventObserver {
             // Events are matched by name. On ON_STOP or ON_DESTROY this row's player view is
             // stopped and the instance from AudioPlayer.getInstance is released.

@@ -9,6 +9,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.example.mywhaleai.R;
 
+import java.util.Objects;
+
 /**
  * The teacher's audio of a works row: the owner of the row taps it to play the audio, and taps it
  * again to stop.
@@ -27,7 +29,7 @@ public class AudioPlayerView extends AppCompatImageView {
     }
 
     public void setDataSource(Uri uri) {
-        if (!uri.equals(source)) {
+        if (!Objects.equals(uri, source)) {
             stop();
             source = uri;
         }
