@@ -545,8 +545,8 @@ public class QuestionDialogFiveType extends BaseDialogFrament {
      */
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
         releaseMedia();
+        super.onDestroyView();
     }
 
     public interface DialogCallback {

@@ -434,8 +434,8 @@ public class QuestionDialogFourType extends BaseDialogFrament {
      */
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
         releaseResources();
+        super.onDestroyView();
     }
 
     /**

@@ -149,8 +149,8 @@ public class QuestionDialogOneType extends BaseDialogFrament implements View.OnC
      */
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
         releasePlayer();
+        super.onDestroyView();
     }
 
     /**

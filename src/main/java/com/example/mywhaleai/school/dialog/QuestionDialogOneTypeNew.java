@@ -174,8 +174,8 @@ public class QuestionDialogOneTypeNew extends BaseDialogFrament implements View.
      */
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
         releasePlayer();
+        super.onDestroyView();
     }
 
     /**

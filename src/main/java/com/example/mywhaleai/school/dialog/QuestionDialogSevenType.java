@@ -117,11 +117,11 @@ public class QuestionDialogSevenType extends BaseDialogFrament  {
      */
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        super.onDestroyView();
     }
 
     /**

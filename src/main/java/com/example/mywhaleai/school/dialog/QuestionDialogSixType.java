@@ -118,11 +118,11 @@ public class QuestionDialogSixType extends BaseDialogFrament {
      */
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        super.onDestroyView();
     }
 
     /**
