@@ -2,6 +2,7 @@ package com.example.mywhaleai.school.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -118,13 +119,10 @@ public class SchoolQuestionLineVIew extends View {
         // Tiles are drawn only once bitmaps and rects exist, which is after BitmapLoadTask has
         // finished.
         if (questionBitmaps.size() > 0 && questionRects.size() > 0) {
-            // A picture that failed to load (null) leaves its tile empty, and a row with fewer
-            // answers than questions draws only the answers it has.
             for (int i = 0; i < questionBitmaps.size(); i++) {
-                if (questionBitmaps.get(i) != null) {
-                    canvas.drawBitmap(questionBitmaps.get(i), itemRect, questionRects.get(i), paint);
-                }
-                if (i < answerRects.size() && answerBitmaps.get(i) != null) {
+                canvas.drawBitmap(questionBitmaps.get(i), itemRect, questionRects.get(i), paint);
+                // A row with fewer answers than questions draws only the answers it has.
+                if (i < answerRects.size()) {
                     canvas.drawBitmap(answerBitmaps.get(i), itemRect, answerRects.get(i), paint);
                 }
             }
@@ -349,10 +347,12 @@ public class SchoolQuestionLineVIew extends View {
 
         @Override
         public ArrayList<Bitmap> doInBackground(Void... voids) {
-            // A picture that fails to load is kept as null, so each list still has one entry per
-            // tile and the loads after it still run.
+            // A picture that fails to load shows the hollow placeholder, so each list still has
+            // one entry per tile and the loads after it still run.
+            Bitmap placeholder = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(),
+                    R.drawable.question_item_bg), itemWidth, itemHeight, true);
             for (DetailTypeSevenBean.QuestionBean questionBean : questions) {
-                Bitmap questionBitmap = null;
+                Bitmap questionBitmap = placeholder;
                 try {
                     questionBitmap = Glide.with(context).asBitmap()
                             .load(questionBean.getUrl())
@@ -363,7 +363,7 @@ public class SchoolQuestionLineVIew extends View {
                 loadedQuestions.add(questionBitmap);
             }
             for (DetailTypeSevenBean.QuestionBean answerBean : answers) {
-                Bitmap answerBitmap = null;
+                Bitmap answerBitmap = placeholder;
                 try {
                     answerBitmap = Glide.with(context).asBitmap()
                             .load(answerBean.getUrl())

@@ -2,6 +2,7 @@ package com.example.mywhaleai.school.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -143,11 +144,13 @@ public class SchoolQuestionNineVIew extends View {
         public ArrayList<Bitmap> doInBackground(Void... voids) {
             // A hidden question gets a null placeholder so questionBitmaps index i stays
             // aligned with questionRects index i; blankCount counts these slots for the win
-            // check. A picture that fails to load is kept as null too, and the loads after it
-            // still run.
+            // check. A picture that fails to load shows the hollow placeholder, and the loads
+            // after it still run.
+            Bitmap placeholder = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(),
+                    R.drawable.question_item_bg), cellWidth, cellHeight, true);
             for (DetailTypeSixBean.QuestionBean question : questions) {
                 if (question.isShow()) {
-                    Bitmap questionBitmap = null;
+                    Bitmap questionBitmap = placeholder;
                     try {
                         questionBitmap = GlideApp.with(context).asBitmap().load(question.getImg_url()).submit(cellWidth, cellHeight).get();
                     } catch (Exception e) {
@@ -162,7 +165,7 @@ public class SchoolQuestionNineVIew extends View {
             for (DetailTypeSixBean.OptionBean option : options) {
                 // Option images are fetched at cell size, matching bitmapRect, and scaled down
                 // into the smaller option rects when drawn.
-                Bitmap optionBitmap = null;
+                Bitmap optionBitmap = placeholder;
                 try {
                     optionBitmap = GlideApp.with(context).asBitmap().load(option.getImg_url()).submit(cellWidth, cellHeight).get();
                 } catch (Exception e) {
@@ -323,10 +326,7 @@ public class SchoolQuestionNineVIew extends View {
             // -106 and bottom = 27 give 133 / 2 - 27 = 39.5.
             float baseLineY = (bottom - top) / 2 - bottom;
             for (int i = 0; i < optionBitmaps.size(); i++) {
-                // An option whose picture failed to load shows its number alone.
-                if (optionBitmaps.get(i) != null) {
-                    canvas.drawBitmap(optionBitmaps.get(i), bitmapRect, optionRects.get(i), paint);
-                }
+                canvas.drawBitmap(optionBitmaps.get(i), bitmapRect, optionRects.get(i), paint);
                 String text = String.valueOf(i + 1);
                 canvas.drawText(text, optionRects.get(i).centerX(), optionRects.get(i).centerY() + baseLineY, paint);
             }
