@@ -101,6 +101,7 @@ class SchoolEndpoints {
             String path = "uploads/" + (s.table("uploads").size() + 1) + "_" + req.files.get(0);
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("path", path);
+            row.put("bytes", req.fileBytes.get(0).length);
             s.table("uploads").add(row);
             return ApiServer.ok(addresses(s, path));
         });

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import testsupport.TestApi;
+
 /** Drag to numbered slots (type 3): right drops snap in, wrong ones go back, all placed finishes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
@@ -25,8 +27,10 @@ public class DragToSlotsTest {
 
     @Test
     public void rightDropsStayWrongOnesGoBack() {
+        // the sun's picture fails to load: its item still shows, as an empty frame
         ApiServer api = Course.withQuestions("[{'name':'把图片放进对的格子','type':'3','gold':'2','img':'','audio':'',"
-                + "'detail':{'answer':'2,1','question':[{'url':'media/sun.png'},{'url':'media/moon.png'}]}}]");
+                + "'detail':{'answer':'2,1','question':[{'url':'" + TestApi.server().baseUrl() + "Media/lost.png'},"
+                + "{'url':'media/moon.png'}]}}]");
         CourseModuleThreeActivity m3 = Course.open();
         Course.until(() -> m3.findViewById(R.id.learnView_question_three_type) != null
                 && ((SchoolQuestionItemSelectVIew) m3.findViewById(R.id.learnView_question_three_type)).slotRects.size() == 2);

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import testsupport.TestApi;
+
 /** Grid fill (type 6) and line matching (type 7): only right drops and lines stay; all done finishes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
@@ -27,14 +29,16 @@ public class GridAndLinesTest {
 
     @Test
     public void fillTheBlanksThenLinkTheAnswers() {
+        // one picture of each question fails to load; the line question has a question with no answer
+        String lost = TestApi.server().baseUrl() + "Media/lost.png";
         ApiServer api = Course.withQuestions("["
                 + "{'name':'把空格填满','type':'6','gold':'2','img':'','audio':'','detail':{'row':'1','column':'3',"
-                + "'options_row':'1','options_column':'3','question':[{'show':true,'img_url':'media/cat.png','type':'1'},"
+                + "'options_row':'1','options_column':'3','question':[{'show':true,'img_url':'" + lost + "','type':'1'},"
                 + "{'show':false,'img_url':'','type':'2'},{'show':false,'img_url':'','type':'3'}],"
                 + "'options':[{'img_url':'media/dog.png','type':'2'},{'img_url':'media/car.png','type':'0'},"
                 + "{'img_url':'media/cow.png','type':'3'}]}},"
                 + "{'name':'连一连','type':'7','gold':'2','img':'','audio':'','detail':{"
-                + "'question':[{'url':'media/one.png','index':'1'},{'url':'media/two.png','index':'2'}],"
+                + "'question':[{'url':'" + lost + "','index':'1'},{'url':'media/two.png','index':'2'},{'url':'media/three.png','index':'3'}],"
                 + "'answer':[{'url':'media/two_dots.png','index':'2'},{'url':'media/one_dot.png','index':'1'}]}}]");
         CourseModuleThreeActivity m3 = Course.open();
         View result = m3.findViewById(R.id.result_layout);

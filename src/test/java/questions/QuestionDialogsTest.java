@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.os.AsyncTask;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -34,21 +37,26 @@ import com.iflytek.cloud.SpeechRecognizer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 /** The question dialogs, shown by a screen with their question: the answer comes through the listener. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class QuestionDialogsTest {
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity screen;
     private final List<Object> heard = new ArrayList<>();
 
@@ -64,11 +72,20 @@ public class QuestionDialogsTest {
     @Before
     public void setUp() {
         Course.withQuestions("[]");
-        screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen = controller.get();
     }
 
     private void show(DialogFragment dialog) {
         dialog.show(screen.getSupportFragmentManager(), "question");
+        Course.idle(100);
+    }
+
+    /** Lets the picture loads started so far end and hand their pictures to the screen. */
+    private static void picturesLoaded() throws InterruptedException {
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        assertTrue(loaded.await(20, TimeUnit.SECONDS));
         Course.idle(100);
     }
 
@@ -126,7 +143,7 @@ public class QuestionDialogsTest {
     }
 
     @Test
-    public void dragToSlots() {
+    public void dragToSlots() throws InterruptedException {
         QuestionDialogThreeTypeNew dialog = new QuestionDialogThreeTypeNew();
         dialog.title = "把图片放进对的格子";
         dialog.questionBeans = question("{'question':[{'url':'" + Course.picture("sun")
@@ -143,7 +160,12 @@ public class QuestionDialogsTest {
         };
         show(dialog);
         SchoolQuestionItemSelectVIew view = dialog.getDialog().findViewById(R.id.sqisv_list);
-        Course.until(() -> view.slotRects.size() == 2);
+        // shown twice more in quick succession: only the last load's pictures stay
+        view.loadData("", dialog.questionBeans, dialog.options);
+        view.loadData("", dialog.questionBeans, dialog.options);
+        picturesLoaded();
+        assertEquals(2, view.itemRects.size());
+        assertEquals(2, view.bitmaps.size());
         Rect sun = new Rect(view.itemRects.get(0));
         Rect moon = new Rect(view.itemRects.get(1));
         Course.drag(view, sun.centerX(), sun.centerY(), view.slotRects.get(0).centerX(), view.slotRects.get(0).centerY());
@@ -188,7 +210,46 @@ public class QuestionDialogsTest {
         assertEquals("120", LoginManager.INSTANCE.getUserInfo().getGold());
     }
 
-    private void followRead() {
+    @Test
+    public void closingWhileListeningReportsNothing() {
+        QuestionDialogFourType four = speak("你好");
+        four.getDialog().findViewById(R.id.bt_close).performClick();
+        QuestionDialogFiveType five = followReader();
+        show(five);
+        Course.idle(300);
+        five.getDialog().findViewById(R.id.closeButton).performClick();
+        Course.idle(3000);
+        assertEquals(Arrays.asList(), heard);
+    }
+
+    @Test
+    public void aClosingScreenFreesItsDialogsMedia() {
+        QuestionDialogFourType four = speak("");
+        QuestionDialogFiveType five = followReader();
+        show(five);
+        QuestionDialogOneType.appContext = QuestionDialogOneTypeNew.appContext = screen;
+        QuestionDialogSixType.appContext = QuestionDialogSevenType.appContext = screen;
+        QuestionDialogOneType one = new QuestionDialogOneType();
+        one.question = question("{'name':'','audio':'','answer':{'answer_correct':'1'},'question':[{'url':''}]}");
+        QuestionDialogOneTypeNew oneNew = new QuestionDialogOneTypeNew();
+        oneNew.questionBean = question("{'name':'','audio':'','detail':{'answer':'1','question':[{'url':''}]}}");
+        QuestionDialogSixType six = new QuestionDialogSixType();
+        six.detailBean = JSON.parseObject("{'row':'0','column':'0','options_row':'0','options_column':'0','question':[],'options':[]}"
+                .replace('\'', '"'), DetailTypeSixBean.class);
+        QuestionDialogSevenType seven = new QuestionDialogSevenType();
+        seven.detailBean = JSON.parseObject("{'question':[],'answer':[]}".replace('\'', '"'), DetailTypeSevenBean.class);
+        List<MediaPlayer> players = new ArrayList<>(Arrays.asList(four.mediaPlayer, five.mediaPlayer));
+        for (DialogFragment dialog : Arrays.asList(one, oneNew, six, seven)) {
+            show(dialog);
+        }
+        players.addAll(Arrays.asList(one.mediaPlayer, oneNew.mediaPlayer, six.mediaPlayer, seven.mediaPlayer));
+        controller.pause().stop().destroy();
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
+    }
+
+    private QuestionDialogFiveType followReader() {
         QuestionDialogFiveType dialog = new QuestionDialogFiveType();
         QuestionDialogFiveType.appContext = screen;
         dialog.question = spoken("1");
@@ -202,7 +263,11 @@ public class QuestionDialogsTest {
                 dialog.dismiss();
             }
         };
-        show(dialog);
+        return dialog;
+    }
+
+    private void followRead() {
+        show(followReader());
         Course.until(() -> !heard.isEmpty());
     }
 
@@ -221,7 +286,7 @@ public class QuestionDialogsTest {
     }
 
     @Test
-    public void gridAndLines() {
+    public void gridAndLines() throws InterruptedException {
         QuestionDialogSixType six = new QuestionDialogSixType();
         QuestionDialogSixType.appContext = screen;
         six.title = "把空格填满";
@@ -240,7 +305,11 @@ public class QuestionDialogsTest {
         };
         show(six);
         SchoolQuestionNineVIew grid = six.getDialog().findViewById(R.id.sqnv_list);
-        Course.until(() -> grid.optionRects.size() == 2);
+        grid.setData(six.detailBean); // shown twice more in quick succession
+        grid.setData(six.detailBean);
+        picturesLoaded();
+        assertEquals(2, grid.optionRects.size());
+        assertEquals(2, grid.questionBitmaps.size());
         RectF blank = grid.questionRects.get(1);
         for (int option = 0; option < 2; option++) {
             RectF from = grid.optionRects.get(option);
@@ -263,7 +332,11 @@ public class QuestionDialogsTest {
         };
         show(seven);
         SchoolQuestionLineVIew lines = seven.getDialog().findViewById(R.id.sqlv_list);
-        Course.until(() -> lines.answerRects.size() == 2);
+        lines.setData(seven.detailBean);
+        lines.setData(seven.detailBean);
+        picturesLoaded();
+        assertEquals(2, lines.answerRects.size());
+        assertEquals(2, lines.questionBitmaps.size());
         for (int q = 0; q < 2; q++) {
             Rect from = lines.questionRects.get(q);
             Rect to = lines.answerRects.get(1 - q);

@@ -1,6 +1,7 @@
 package questions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -55,5 +56,7 @@ public class SpeakAnswerTest {
         Course.until(() -> Course.finished(api));
         assertEquals(2, m3.score);
         assertEquals(1, api.table("uploads").size()); // the recordings, merged
+        // all three answers of 2 s (16 kHz, 16 bit) are in it, not only the last of each question
+        assertTrue((int) api.table("uploads").get(0).get("bytes") > 5 * 32000);
     }
 }

@@ -30,6 +30,7 @@ import com.example.mywhaleai.school.activity.CourseModuleOneActivity;
 import com.example.mywhaleai.school.activity.CourseModuleThreeActivity;
 import com.example.mywhaleai.school.activity.CourseModuleTwoActivity;
 import com.example.mywhaleai.school.activity.PageSchoolLearnResultActivity;
+import com.google.gson.Gson;
 import com.iflytek.cloud.SpeechRecognizer;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -59,6 +61,7 @@ import testsupport.TestApi;
 
 /** The four modules of a course, each run to its end as the child does it. */
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
 public class CourseModulesTest {
 
     private ApiServer server;
@@ -125,12 +128,23 @@ public class CourseModulesTest {
     @Test
     public void moduleOnePausesAtItsPointForTheQuestionThenOpensModuleTwo() {
         media.put(DataSource.toDataSource(server.baseUrl() + "Media/file?name=media/c25_m1.mp4"), 6000);
+        // the point first asks the child to say a word, then the picture question
+        Map<String, Object> point = ((Map<String, List<Map<String, Object>>>) server.findAll("modules", "course_id", "25").get(0)
+                .get("data")).get("question").get(0);
+        ((List<Object>) point.get("data")).add(0, new Gson().fromJson(("{'name':'跟我说：谢谢','type':'5','gold':'1','img':'',"
+                + "'audio':'','question':[{'img':'','audio':'','time':'1','answer':'谢谢'}]}").replace('\'', '"'), Map.class));
+        SpeechRecognizer.setMicrophoneInput("谢谢");
         CourseModuleOneActivity screen = module(CourseModuleOneActivity.class, "1");
         View question = screen.findViewById(R.id.title_layout);
         VideoPlayer video = screen.findViewById(R.id.video_player);
+        TextView title = screen.findViewById(R.id.question_title);
         until(() -> question.getVisibility() == View.VISIBLE);
+        assertEquals("跟我说：谢谢", title.getText().toString());
+        // the spoken item done, the video stays paused for the next item of the point
+        until(() -> "哪个小朋友在说谢谢？".contentEquals(title.getText()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, question.getVisibility());
         assertFalse(video.getGSYVideoManager().isPlaying());
-        assertEquals("哪个小朋友在说谢谢？", ((TextView) screen.findViewById(R.id.question_title)).getText().toString());
 
         RecyclerView pictures = question.findViewById(R.id.learnView_question_one_type);
         until(() -> pictures.findViewHolderForAdapterPosition(1) != null);
@@ -183,11 +197,16 @@ public class CourseModulesTest {
         assertEquals(ApiServer.text(progress("4").get("audio")), work);
     }
 
-    static File wav(File dir, String name, int samples) throws IOException {
-        ByteBuffer b = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(samples * 2);
+    /** A WAV of silent samples; list > 0 puts a LIST chunk of that many bytes before the data. */
+    static File wav(File dir, String name, int samples, int list) throws IOException {
+        int extra = list > 0 ? 8 + list : 0;
+        ByteBuffer b = ByteBuffer.allocate(44 + extra + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + extra + samples * 2).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16);
+        if (list > 0) {
+            b.put("LIST".getBytes()).putInt(list).put(new byte[list]);
+        }
+        b.put("data".getBytes()).putInt(samples * 2);
         File f = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(b.array());
@@ -199,9 +218,9 @@ public class CourseModulesTest {
     public void mergedRecordingKeepsTheOrderAndSizesOfItsParts() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "merge");
         dir.mkdirs();
-        wav(dir, "10.wav", 30);
-        wav(dir, "2.wav", 20);
-        wav(dir, "1.wav", 10);
+        wav(dir, "10.wav", 30, 0);
+        wav(dir, "2.wav", 20, 26); // a recorder's LIST chunk: skipped, not merged as samples
+        wav(dir, "1.wav", 10, 0);
         assertEquals(Arrays.asList("1.wav", "2.wav", "10.wav"),
                 FileUtils.listFilesWithSuffix(dir.getPath(), "wav").stream().map(File::getName).collect(java.util.stream.Collectors.toList()));
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.AudioPlayer;
@@ -22,6 +23,7 @@ import app.util.WeChatShare;
 
 import apiserver.ApiServer;
 
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.example.mywhaleai.R;
 import com.example.mywhaleai.login.bean.GetUserInfoBean;
 import com.example.mywhaleai.school.activity.CourseModuleOneActivity;
@@ -130,6 +132,7 @@ public class SchoolCourseTest {
 
     @Test
     public void weeklyListLoadsEarlierWeeksAndOpensOnlyOpenCourses() {
+        finished("25", "1", "3", "0");
         finished("23", "1", "2", "0");
         SchoolListActivity screen = Robolectric.buildActivity(SchoolListActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.school_list);
@@ -152,6 +155,12 @@ public class SchoolCourseTest {
         assertEquals("第2周", ((TextView) week2.findViewById(R.id.tv_period)).getText().toString());
         assertEquals(R.mipmap.star, imageOf(week2, R.id.iv_star_two));
         assertEquals(R.mipmap.empty_star, imageOf(week2, R.id.iv_star_three));
+        // the row of the three-star course, recycled for the two-star one
+        BaseViewHolder recycled = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(recycled, 0);
+        assertEquals(R.mipmap.star, imageOf(recycled.itemView, R.id.iv_star_three));
+        adapter.bindViewHolder(recycled, 2);
+        assertEquals(R.mipmap.empty_star, imageOf(recycled.itemView, R.id.iv_star_three));
         assertEquals("第1周", ((TextView) row(list, 4).findViewById(R.id.tv_period)).getText().toString());
 
         list.scrollToPosition(0);
@@ -241,10 +250,13 @@ public class SchoolCourseTest {
         assertEquals(mediaUrl("media/c25_teacher.mp3"), adapter.getData().get(0).getTeacher_audio());
 
         CourseModulesTest.until(() -> works.worksList.findViewHolderForAdapterPosition(2) != null);
+        int observers = ((LifecycleRegistry) works.getLifecycle()).getObserverCount();
         row(works.worksList, 0).findViewById(R.id.play).performClick();
         assertTrue(adapter.getData().get(0).isPlaying());
         CourseModulesTest.until(() -> AudioPlayer.getInstance(works).mediaPlayer.isPlaying()
                 && imageOf(row(works.worksList, 0), R.id.iv_play) == R.drawable.setting_icon);
+        // the rows were bound again, each still watched once
+        assertEquals(observers, ((LifecycleRegistry) works.getLifecycle()).getObserverCount());
         row(works.worksList, 0).findViewById(R.id.play).performClick();
         assertFalse(adapter.getData().get(0).isPlaying());
         assertTrue(AudioPlayer.getInstance(works).isPaused());
@@ -256,5 +268,12 @@ public class SchoolCourseTest {
         assertTrue(((AudioPlayerView) own.findViewById(R.id.audio_player)).isPlaying());
         row(works.worksList, 1).findViewById(R.id.audio_player).performClick();
         assertFalse(((AudioPlayerView) row(works.worksList, 1).findViewById(R.id.audio_player)).isPlaying());
+
+        // the own row stopped, then bound again to a work without teacher audio: nothing to play
+        own.findViewById(R.id.audio_player).performClick();
+        adapter.getData().get(2).setTeacher_audio(null);
+        adapter.bindViewHolder((BaseViewHolder) works.worksList.findViewHolderForAdapterPosition(2), 2);
+        own.findViewById(R.id.audio_player).performClick();
+        assertFalse(((AudioPlayerView) own.findViewById(R.id.audio_player)).isPlaying());
     }
 }
