@@ -2,6 +2,7 @@ package com.example.mywhaleai.school.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -60,6 +61,8 @@ public class SchoolQuestionNineVIew extends View {
     public int touchSlop;
 
     public OnSelectedListener listener;
+    /** The latest load; an earlier one still running when setData is called again is dropped. */
+    public LoadBitmapsTask loadTask;
 
     public interface OnSelectedListener {
         void onSelected(boolean isRight);
@@ -127,39 +130,61 @@ public class SchoolQuestionNineVIew extends View {
         matchedIndices.clear();
         blankCount = 0;
         // Glide's blocking get() cannot run on the main thread, so loading happens in the task.
-        new LoadBitmapsTask().execute();
+        loadTask = new LoadBitmapsTask();
+        loadTask.execute();
     }
 
     public class LoadBitmapsTask extends AsyncTask<Void, Void, ArrayList<Bitmap>> {
+        // This load's own pictures and blanks; the main thread takes them over in onPostExecute.
+        public ArrayList<Bitmap> loadedQuestions = new ArrayList<>();
+        public ArrayList<Bitmap> loadedOptions = new ArrayList<>();
+        public int loadedBlanks = 0;
 
         @Override
         public ArrayList<Bitmap> doInBackground(Void... voids) {
-            try {
-                // A hidden question gets a null placeholder so questionBitmaps index i stays
-                // aligned with questionRects index i; blankCount counts these slots for the win
-                // check.
-                for (DetailTypeSixBean.QuestionBean question : questions) {
-                    if (question.isShow()) {
-                        questionBitmaps.add(GlideApp.with(context).asBitmap().load(question.getImg_url()).submit(cellWidth, cellHeight).get());
-                    } else {
-                        blankCount++;
-                        questionBitmaps.add(null);
+            // A hidden question gets a null placeholder so questionBitmaps index i stays
+            // aligned with questionRects index i; blankCount counts these slots for the win
+            // check. A picture that fails to load shows the hollow placeholder, and the loads
+            // after it still run.
+            Bitmap placeholder = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(),
+                    R.drawable.question_item_bg), cellWidth, cellHeight, true);
+            for (DetailTypeSixBean.QuestionBean question : questions) {
+                if (question.isShow()) {
+                    Bitmap questionBitmap = placeholder;
+                    try {
+                        questionBitmap = GlideApp.with(context).asBitmap().load(question.getImg_url()).submit(cellWidth, cellHeight).get();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
+                    loadedQuestions.add(questionBitmap);
+                } else {
+                    loadedBlanks++;
+                    loadedQuestions.add(null);
                 }
-                for (DetailTypeSixBean.OptionBean option : options) {
-                    // Option images are fetched at cell size, matching bitmapRect, and scaled down
-                    // into the smaller option rects when drawn.
-                    optionBitmaps.add(GlideApp.with(context).asBitmap().load(option.getImg_url()).submit(cellWidth, cellHeight).get());
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
-            return questionBitmaps;
+            for (DetailTypeSixBean.OptionBean option : options) {
+                // Option images are fetched at cell size, matching bitmapRect, and scaled down
+                // into the smaller option rects when drawn.
+                Bitmap optionBitmap = placeholder;
+                try {
+                    optionBitmap = GlideApp.with(context).asBitmap().load(option.getImg_url()).submit(cellWidth, cellHeight).get();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                loadedOptions.add(optionBitmap);
+            }
+            return loadedQuestions;
         }
 
         @Override
         public void onPostExecute(ArrayList<Bitmap> doodleBitmaps) {
             super.onPostExecute(doodleBitmaps);
+            if (this != loadTask) {
+                return; // setData has started a newer load
+            }
+            questionBitmaps.addAll(doodleBitmaps);
+            optionBitmaps.addAll(loadedOptions);
+            blankCount = loadedBlanks;
             //题目区域与选项区域之间的间隔
             int leftSpacing = DisplayUtil.dpToPx(context, 100);
             //使两块区域水平居中的左侧缩进宽度
