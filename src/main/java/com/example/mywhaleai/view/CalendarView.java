@@ -94,7 +94,7 @@ public class CalendarView extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CalendarViewStyle);
         textColor = typedArray.getColor(2, Color.parseColor("#F6754F"));
         selectedTextColor = typedArray.getColor(1, Color.parseColor("#F6754F"));
-        textSize = typedArray.getDimensionPixelSize(1, 40);
+        textSize = typedArray.getDimensionPixelSize(0, 40);
         typedArray.recycle();
     }
 
@@ -154,7 +154,9 @@ public class CalendarView extends LinearLayout {
     public final void clampDay(List<String> dayList) {
         boolean isContains = dayList.contains((day > 9 ? day : "0" + day) + "日");
         if (!isContains) {
-            day -= 1;
+            // A day of 0, as before any day is set, becomes the 1st; a day past the month's end
+            // steps back to its last day.
+            day = day < 1 ? 1 : day - 1;
             clampDay(dayList);
         }
     }

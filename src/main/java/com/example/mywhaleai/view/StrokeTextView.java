@@ -23,7 +23,7 @@ public class StrokeTextView extends AppCompatTextView {
     public TextView strokeView = null;
 
     // 描边颜色
-    public int strokeColor = 0xFFFFFF;
+    public int strokeColor = 0xFFFFFFFF;
 
     public StrokeTextView(Context context) {
         super(context);
@@ -49,7 +49,7 @@ public class StrokeTextView extends AppCompatTextView {
                     attrs, R.styleable.StrokeTextView, 0,0
             );
 
-            strokeColor = typedArray.getColor(0, 0xFFFFFF);
+            strokeColor = typedArray.getColor(0, 0xFFFFFFFF);
             typedArray.getDimension(1, 1.0f);
         }
 

@@ -65,7 +65,7 @@ public class TickSeekBar extends AppCompatSeekBar {
         }
         for (int i = 0; i < ticks.size(); i++) {
             // 计算距离控件左边缘的距离
-            float x = ticks.get(i).getPosition() * tickStep ;
+            float x = paddingLeft + ticks.get(i).getPosition() * tickStep ;
             // 标记区域的上边缘
             float y = tickTop + measuredHeight / 2.0F - tickSize / 2.0F;
             RectF rectVideo = new RectF((float) (x - tickSize), y, x + tickSize, y + tickHeight);
@@ -129,8 +129,8 @@ public class TickSeekBar extends AppCompatSeekBar {
         } else {
             this.ticks.clear();
         }
-        // The caller's list is kept by reference, so later changes to it show up on the next draw.
-        this.ticks = ticks;
+        // The ticks are copied, so the caller's list is never cleared here.
+        this.ticks.addAll(ticks);
     }
 
     public  TickSeekBar(Context context, AttributeSet attrs) {
