@@ -391,7 +391,8 @@ public class HttpUtil {
             }
         }
 
-        String str = sbUrl.toString().replaceFirst("&", "?");
+        // A url that carries its own query keeps it; the added params follow with "&".
+        String str = url.contains("?") ? sbUrl.toString() : sbUrl.toString().replaceFirst("&", "?");
         return str;
     }
 
@@ -449,8 +450,8 @@ public class HttpUtil {
     }
     /**
      * Params and files go out as one multipart body, and every file uses the same key. No tag is
-     * set, so cancelRequests cannot reach this call. An exception while reading or parsing the
-     * response is only logged, and the callback hears nothing.
+     * set, so cancelRequests cannot reach this call. An answer that cannot be read or parsed
+     * reaches the callback as an error.
      */
     public static <T> void uploadFiles(String url, Map<String, String> params, String key, List<File> f, final Class<T> clazz, final ResultCallback<T> callback) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
@@ -552,7 +553,10 @@ public class HttpUtil {
                                 }
                             }
                         } catch (Exception e) {
-                            // Read or parse errors are only logged here; no callback is posted.
+                            // A body that cannot be read ends the upload as an error too.
+                            if (null != callbackCopy && null != getHandler()) {
+                                getHandler().post(() -> callbackCopy.onError(e.getMessage()));
+                            }
                             e.printStackTrace();
                             LogUtil.log("HttpUtil----commonGet()---onResponse()--->"
                                     + e.getMessage());

@@ -43,6 +43,8 @@ public class ImageDownloader {
       if (bitmap == null) {
         return null;
       }
+      // Bytes the decoder left in the stream are dropped, so the data is the JPEG alone.
+      outputStream.reset();
       bitmap.compress(Bitmap.CompressFormat.JPEG,100,outputStream);
       int quality = 100;
 

@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import app.config.ApiUrls;
+import app.player2.ImageDownloader;
+import com.example.mywhaleai.base.CommonStringBean;
 import com.example.mywhaleai.R;
 import com.example.mywhaleai.home.bean.ListRankingBean;
 import com.example.mywhaleai.login.bean.GetUserInfoBean;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -72,6 +80,49 @@ public class HttpUtilTest {
         assertEquals(0, bean.getError_code());
         assertEquals("小红", bean.getData().get(0).getUser_name());
         assertEquals("13800000002", bean.getData().get(0).getPhone());
+    }
+
+    @Test
+    public void getKeepsTheQueryTheUrlCarriesAndAddsItsParameters() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("total", "1");
+        HttpUtil.getWithTag(ApiUrls.getUserByIdUrl + "?user_id=2&p=1", params, GetUserInfoBean.class, "test", callback());
+        TestApi.await(() -> success.get() != null || error.get() != null);
+
+        assertEquals(0, ((GetUserInfoBean) success.get()).getError_code());
+    }
+
+    @Test
+    public void uploadWhoseAnswerBreaksOffOrIsNoJsonEndsAsAnError() throws IOException {
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        page.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] answer = "<html>维护中</html>".getBytes(StandardCharsets.UTF_8);
+            // "cut": the connection closes 10 bytes short of the length announced
+            exchange.sendResponseHeaders(200, answer.length + (exchange.getRequestURI().getPath().endsWith("cut") ? 10 : 0));
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        page.start();
+        String url = "http://127.0.0.1:" + page.getAddress().getPort() + "/";
+        File photo = File.createTempFile("face", ".png");
+        try {
+            HttpUtil.uploadFiles(url + "cut", null, "file", Collections.singletonList(photo), CommonStringBean.class, callback());
+            TestApi.await(() -> error.get() != null);
+            error.set(null);
+            HttpUtil.uploadFiles(url + "page", null, "file", Collections.singletonList(photo), CommonStringBean.class, callback());
+            TestApi.await(() -> error.get() != null);
+            assertEquals("解析报错", error.get());
+        } finally {
+            page.stop(0);
+            photo.delete();
+        }
+    }
+
+    @Test
+    public void downloadedPictureIsTheJpegAlone() {
+        byte[] picture = ImageDownloader.downloadCompressedImage(ApiUrls.getBaseUrl() + "Media/file?name=medal.png");
+        assertEquals(0xFFD8, (picture[0] & 0xFF) << 8 | picture[1] & 0xFF);
     }
 
     @Test
