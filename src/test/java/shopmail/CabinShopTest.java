@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -102,6 +103,11 @@ public class CabinShopTest {
     @Test
     public void clothingShopLoadsTheTappedTabsGoods() {
         ShopClothingActivity clothing = FromHome.open(shopEntry(), R.id.clothing, ShopClothingActivity.class);
+        // the head is sized from the 1334 x 750 design to this screen
+        View head = clothing.findViewById(R.id.head);
+        DisplayMetrics screen = clothing.getResources().getDisplayMetrics();
+        assertEquals(156 * screen.widthPixels / 1334, head.getLayoutParams().width);
+        assertEquals(226 * screen.heightPixels / 750, head.getLayoutParams().height);
         ListView tabs = clothing.findViewById(R.id.list_tab);
         GridView grid = clothing.findViewById(R.id.gv);
         tapTab(tabs, 0);

@@ -92,17 +92,17 @@ public class DisplayUtil {
     int designWidth = 1334;  //设计时的宽高
     int designHeight = 750;
 
-    // Integer division: 1334 on a 1080 px wide screen gives 1, on a 1440 px screen gives 0.
-    int scaleSizeByW = designWidth/screenWidth;
-    int scaleSizeByH = designHeight/screenHeight;
+    // Screen size over design size: on a 2668 px wide screen a design size is doubled.
+    float scaleSizeByW = (float) screenWidth/designWidth;
+    float scaleSizeByH = (float) screenHeight/designHeight;
 
     // Only "width" selects the width factor; any other string uses the height factor, and a null
     // type throws NullPointerException.
     switch (type) {
       case "width":
-        return scaleSizeByW * designSize;
+        return (int) (scaleSizeByW * designSize);
     }
 
-    return scaleSizeByH * designSize; //默认以高度为准
+    return (int) (scaleSizeByH * designSize); //默认以高度为准
   }
 }
