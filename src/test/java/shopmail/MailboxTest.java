@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -125,6 +126,13 @@ public class MailboxTest {
         mailbox.shareButton.performClick();
         assertEquals(1, weChat.size());
         assertTrue(((SendMessageToWX.Req) weChat.get(0)).message.mediaObject instanceof WXImageObject);
+        // below a status bar the content starts lower: the screenshot leaves the bar out
+        View content = mailbox.findViewById(android.R.id.content);
+        ((View) content.getParent()).setPadding(0, 24, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        mailbox.shareButton.performClick();
+        byte[] shot = ((WXImageObject) ((SendMessageToWX.Req) weChat.get(1)).message.mediaObject).imageData;
+        assertEquals(mailbox.getWindow().getDecorView().getHeight() - 24, BitmapFactory.decodeByteArray(shot, 0, shot.length).getHeight());
 
         // opened again, the claimed letter offers no second claim
         MailboxPageActivity again = mailbox(home);

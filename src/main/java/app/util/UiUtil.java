@@ -47,12 +47,12 @@ public class UiUtil {
         activityDecorView.setDrawingCacheEnabled(true);
         activityDecorView.buildDrawingCache();
         int statusBarH = getStatusBarHeight(activity);
-        Bitmap activityBitmap = Bitmap.createBitmap(activityDecorView.getDrawingCache(), 0, statusBarH, activityDecorView.getWidth(), activityDecorView.getHeight());
+        Bitmap activityBitmap = Bitmap.createBitmap(activityDecorView.getDrawingCache(), 0, statusBarH, activityDecorView.getWidth(), activityDecorView.getHeight() - statusBarH);
 
         View dialogDecorView =  dialog.getWindow().getDecorView();
         int[] activityLocation = new int[2];
         // Both positions are on screen, so the dialog is drawn at its offset relative to the
-        // activity window.
+        // activity window, less the top part cut off above.
         activityDecorView.getLocationOnScreen(activityLocation);
         int[] dialogLocation = new int[2];
         dialogDecorView.getLocationOnScreen(dialogLocation);
@@ -61,7 +61,7 @@ public class UiUtil {
         Bitmap dialogBitmap = Bitmap.createBitmap(dialogDecorView.getDrawingCache(), 0, 0, dialogDecorView.getWidth(), dialogDecorView.getHeight());
         Canvas canvas = new Canvas(activityBitmap);
         Paint paint = new Paint();
-        canvas.drawBitmap(dialogBitmap, dialogLocation[0]-activityLocation[0], dialogLocation[1]-activityLocation[1], paint);
+        canvas.drawBitmap(dialogBitmap, dialogLocation[0]-activityLocation[0], dialogLocation[1]-activityLocation[1]-statusBarH, paint);
         // Caches are released only after both bitmaps have been drawn.
         activityDecorView.destroyDrawingCache();
         dialogDecorView.destroyDrawingCache();
