@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -130,6 +133,19 @@ public class PageSettingActivityTest {
         try (InputStream in = new URL(String.valueOf(server.find("users", "id", "1").get("head_portrait"))).openStream()) {
             assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, in.readAllBytes());
         }
+
+        // the same photo picked from the Downloads folder, whose documents are named "raw:" and a path
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(settings.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        File download = new File(settings.getCacheDir(), "download.png");
+        assertTrue(photo.renameTo(download));
+        settings.findViewById(R.id.avatar_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_album_view).performClick();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "raw:" + download.getPath())));
+        TestApi.await(() -> String.valueOf(server.find("users", "id", "1").get("head_portrait")).endsWith("download.png"));
     }
 
     @Test

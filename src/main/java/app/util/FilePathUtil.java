@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 /**
  * Resolves a Uri to a file path through the MediaStore DATA column; null when nothing resolves.
@@ -61,9 +62,12 @@ public class FilePathUtil {
                 realPath = queryDataColumn(context,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=?",
                         new String[] { id });
-            } else if (isDownloadsDocument(uri)) {
-                // The whole document id must parse as a long; otherwise Long.valueOf throws
-                // NumberFormatException.
+            } else if (isDownloadsDocument(uri) && docId.startsWith("raw:")) {
+                // A "raw:" id carries the file's own path.
+                realPath = docId.substring(4);
+            } else if (isDownloadsDocument(uri) && TextUtils.isDigitsOnly(docId)) {
+                // Only an all-digit id is a row of the public downloads; other ids resolve to
+                // nothing.
                 Uri contentUri = ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"),
                         Long.valueOf(docId));
