@@ -68,6 +68,11 @@ public class CinemaTest {
         TestApi.await(() -> movies(cinema).equals(Arrays.asList("海洋里的朋友", "四季的变化")));
         tap(cinema.findViewById(R.id.topRecycleView), 0);
         TestApi.await(() -> movies(cinema).equals(Arrays.asList("海洋里的朋友")));
+
+        // with no categories on the server, "my videos" stands alone
+        api.table("cinema_top").clear();
+        ListCinemaActivity alone = startCinema("1");
+        TestApi.await(() -> categories(alone).equals(Arrays.asList("我的视频")));
     }
 
     @Test
@@ -87,6 +92,13 @@ public class CinemaTest {
         // the end of a movie moves on to the next
         idle(Duration.ofSeconds(61));
         awaitPlaying(video, "森林音乐会");
+
+        // a scanned video plays alone to its end
+        VideoPlayingActivity scanned = Robolectric.buildActivity(VideoPlayingActivity.class, new Intent()
+                .putExtra("is_scanning", true).putExtra("url", api.baseUrl() + "Media/file?name=scan.wav")).setup().get();
+        TestApi.await(() -> GSYVideoManager.instance().isPlaying());
+        idle(Duration.ofSeconds(61));
+        assertTrue(!GSYVideoManager.instance().isPlaying() && !scanned.isFinishing());
     }
 
     @Test
@@ -128,14 +140,18 @@ public class CinemaTest {
     // --- the screens as a user reaches them and reads them
 
     private ListCinemaActivity openCinema(String userId) {
+        ListCinemaActivity cinema = startCinema(userId);
+        TestApi.await(() -> movies(cinema).size() == 3);
+        return cinema;
+    }
+
+    private static ListCinemaActivity startCinema(String userId) {
         GetUserInfoBean.UserInfoBean user = new GetUserInfoBean.UserInfoBean();
         user.setId(userId);
         LoginManager.INSTANCE.saveUserInfo(user);
         PageHomeActivity home = Robolectric.buildActivity(PageHomeActivity.class).setup().get();
         home.findViewById(R.id.btnGoCinema).performClick();
-        ListCinemaActivity cinema = Robolectric.buildActivity(ListCinemaActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        TestApi.await(() -> movies(cinema).size() == 3);
-        return cinema;
+        return Robolectric.buildActivity(ListCinemaActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     private static VideoPlayingActivity openMovie(ListCinemaActivity cinema, int index) {

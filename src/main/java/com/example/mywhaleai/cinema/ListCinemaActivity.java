@@ -183,9 +183,9 @@ public class ListCinemaActivity extends BaseActivity {
                     topItems.add(0,dataBean);
                     topItems.addAll(result.getData());
                     topAdapter.notifyDataSetChanged();
-                    // Index 1 is the first server category. It loads at start, which matches
-                    // currentIndex starting at 1.
-                    if(!TextUtils.isEmpty(topItems.get(1).getId())){
+                    // Index 1 is the first server category, if the server sent any. It loads at
+                    // start, which matches currentIndex starting at 1.
+                    if(topItems.size()>1&&!TextUtils.isEmpty(topItems.get(1).getId())){
                         loadMovieDetail(topItems.get(1).getId());
                     }
                 }

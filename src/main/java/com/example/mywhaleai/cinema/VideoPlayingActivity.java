@@ -239,8 +239,8 @@ public class VideoPlayingActivity extends BaseActivity implements View.OnClickLi
         videoPlayer.setOnCallBackListerner(new VideoPlayer.OnCallBackListener() {
             @Override
             public void onComplete() {
-                // Auto-advance stops at the last item.
-                if(currentIndex<movieItems.size()-1){
+                // Auto-advance stops at the last item; a scanned video has no list to go on in.
+                if(movieItems!=null&&currentIndex<movieItems.size()-1){
                     currentIndex++;
                     playCurrentMovie();
                 }
