@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import testsupport.TestApi;
@@ -132,6 +133,11 @@ public class PictureBooksTest {
         assertEquals(View.VISIBLE, reader.findViewById(R.id.iv_play_sound).getVisibility());
         reader.findViewById(R.id.iv_play_sound).performClick();
         assertEquals(DataSource.toDataSource(file), shadowOf(AudioPlayer.getInstance(reader).mediaPlayer).getDataSource());
+        // a press that is cancelled (the finger slides off) stops it too
+        record.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0, 0));
+        record.dispatchTouchEvent(event(MotionEvent.ACTION_CANCEL, 0, 0));
+        assertFalse(RecorderUtil.getInstance().recording);
+        assertEquals(1f, record.getAlpha(), 0f);
 
         // collect: stored for the user and shown in "my books"; a second tap takes it back
         reader.findViewById(R.id.iv_collect).performClick();
@@ -147,6 +153,17 @@ public class PictureBooksTest {
         TestApi.await(() -> again.loadingView.getVisibility() == View.GONE);
         assertEquals(2, again.albumView.getCurrentIndex());
         assertEquals("扉页", progress(again));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a picture that is not one fails to decode
+    public void aBookWithAPagePictureMissingStaysShutAndSaysWhy() {
+        Intent moonBoat = openBook(openList(2), 0);
+        ((List<?>) api.find("picture_book", "id", "21").get("pages")).remove("book21_2.png");
+        CurlActivity shut = Robolectric.buildActivity(CurlActivity.class, moonBoat).setup().get(); // its third page is gone
+        TestApi.await(() -> shut.loadingView.getVisibility() == View.GONE);
+        assertEquals(View.INVISIBLE, shut.bookIcon.getVisibility());
+        assertEquals("网络请求失败，请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -190,13 +190,14 @@ public class PageTexture {
                 frontBitmap = b;
                 break;
             case 2:
-                if (frontBitmap != null) {
+                // A bitmap that side 3 gave both sides stays while the back still shows it.
+                if (frontBitmap != null && frontBitmap != backBitmap) {
                     frontBitmap.recycle();
                 }
                 frontBitmap = b;
                 break;
             case 1:
-                if (backBitmap != null) {
+                if (backBitmap != null && backBitmap != frontBitmap) {
                     backBitmap.recycle();
                 }
                 backBitmap = b;

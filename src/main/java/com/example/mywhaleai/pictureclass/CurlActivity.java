@@ -354,7 +354,7 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
         context = this;
 
         // Without "imgs", pageBitmaps stays null and loading fails inside the task's catch blocks,
-        // so only the loading view is hidden.
+        // so the loading view is hidden and the failure is shown.
         String[] menu = getIntent().getStringArrayExtra("imgs");
         isCollection = getIntent().getBooleanExtra("isCollection", false);
         collectId = getIntent().getStringExtra("collectID");
@@ -388,9 +388,10 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
                         AudioPlayer.getInstance(CurlActivity.this).pause();
                         startRecording();
                         break;
-                    // Release stops recording. The play button shows only if a file now exists for
-                    // this page, and unfinished page audio resumes.
+                    // Release, or a cancelled press, stops recording. The play button shows only if
+                    // a file now exists for this page, and unfinished page audio resumes.
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         recordButton.setAlpha(1.0f);
                         RecorderUtil.getInstance().stopRecording();
                         if (RecorderUtil.getInstance().fileExists(getRecordPath() + currentPage)) {
@@ -484,14 +485,15 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
             int width = getApplicationContext().getResources().getDimensionPixelSize(R.dimen.x400);
             int height = getApplicationContext().getResources().getDimensionPixelSize(R.dimen.x450);
             try {
-                // A failed load ends the loop. The list then holds only the images before it, and
-                // later pages in pageBitmaps stay null.
+                // A failed load ends the loop. The list is then emptied, so a book with a page
+                // missing is not opened.
                 for (int i = 0; i < strings.length; i++) {
                     path.add(Glide.with(getApplicationContext()).asBitmap().load(strings[i])
                             .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888)).submit(width, height).get());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                path.clear();
             }
             return path;
         }
@@ -500,7 +502,7 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
         public void onPostExecute(ArrayList<Bitmap> bitmaps) {
             super.onPostExecute(bitmaps);
             try {
-                // An empty list throws here, and the catch then only hides the loading view.
+                // An empty list throws here, and the catch then hides the loading view and says so.
                 coverBitmaps[0] = bitmaps.get(0);
                 coverBitmaps[3] = bitmaps.get(bitmaps.size() - 1);
                 coverBitmaps[1] = BitmapFactory.decodeResource(getResources(), R.drawable.cover_back);
@@ -523,6 +525,7 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
             } catch (Exception e) {
                 e.printStackTrace();
                 loadingView.setVisibility(View.GONE);
+                Toast.makeText(context, R.string.network_request_failed, Toast.LENGTH_SHORT).show();
             }
         }
     }

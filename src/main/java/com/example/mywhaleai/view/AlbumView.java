@@ -340,7 +340,8 @@ public class AlbumView extends GLSurfaceView implements View.OnTouchListener, Pa
 	 * and at least about 405 ms. msg.what is 1 only when the finished flip changes the page index.
 	 */
 	public void animateCurl(int flipValue,boolean isLeftR) {
-		final int startAngle = flipValue;
+		// Kept within -178..-2, so that either way the steps pass the angle that curlHandler ends on.
+		final int startAngle = Math.max(-178, Math.min(-2, flipValue));
 		animating = true;
 		final boolean toLeft = isLeftR;
 		new Thread(){
