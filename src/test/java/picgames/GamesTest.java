@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import apiserver.ApiServer;
 import app.prefs.CacheUtils;
 import app.util.LoginManager;
 
@@ -40,16 +41,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.TestApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
+    private ApiServer api;
 
     @Before
     public void setUp() {
-        TestApi.server();
+        api = TestApi.server();
         GetUserInfoBean.UserInfoBean user = new GetUserInfoBean.UserInfoBean();
         user.setId("1");
         LoginManager.INSTANCE.saveUserInfo(user);
@@ -63,6 +66,7 @@ public class GamesTest {
         assertEquals("2", ((GameListBean.GameInfo) jigsaw.getSerializableExtra("detail")).getId());
 
         games.findViewById(R.id.iv_game).performClick(); // the colouring tab
+        assertEquals(Arrays.asList(), names(games)); // no jigsaw game is left to open as a colouring
         TestApi.await(() -> names(games).equals(Arrays.asList("房子涂色", "星星涂色")));
         Intent coloring = tap(games, 0, ColoringActivity.class);
         GameListBean.GameInfo detail = (GameListBean.GameInfo) coloring.getSerializableExtra("detail");
@@ -94,9 +98,11 @@ public class GamesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a picture that is not one fails to decode
     public void colouringFillsUndoesRedoesAndResets() {
+        GameListActivity games = openGames();
         ActivityController<ColoringActivity> controller = Robolectric.buildActivity(ColoringActivity.class,
-                tapColouring(openGames(), 0)).setup();
+                tapColouring(games, 0)).setup();
         ColoringActivity coloring = controller.get();
         TestApi.await(() -> coloring.paintView.getmBitmap() != null);
         assertEquals(Color.WHITE, pixel(coloring, 150, 150));
@@ -133,11 +139,24 @@ public class GamesTest {
         controller.pause();
         assertEquals(picked, CacheUtils.getInt2(coloring, "saved_color2", 0));
 
+        // made again, as on a rotation: the colouring comes back as it was
+        controller.recreate();
+        ColoringActivity turned = controller.get();
+        TestApi.await(() -> !turned.loadingDialog.isShowing());
+        assertEquals(green, pixel(turned, 150, 150));
+        assertEquals(picked, pixel(turned, 250, 250));
+
         // reset: the picture as it came, nothing to undo
-        coloring.resetButton.performClick();
-        assertEquals(Color.WHITE, pixel(coloring, 150, 150));
-        assertEquals(Color.WHITE, pixel(coloring, 250, 250));
-        assertFalse(coloring.redobutton.isEnabled());
+        turned.resetButton.performClick();
+        assertEquals(Color.WHITE, pixel(turned, 150, 150));
+        assertEquals(Color.WHITE, pixel(turned, 250, 250));
+        assertFalse(turned.redobutton.isEnabled());
+
+        // a picture that does not come: the loading dialog goes all the same
+        Intent star = tap(games, 1, ColoringActivity.class);
+        api.find("game", "id", "4").put("img", "");
+        ColoringActivity without = Robolectric.buildActivity(ColoringActivity.class, star).setup().get();
+        TestApi.await(() -> !without.loadingDialog.isShowing());
     }
 
     // --- steps ---

@@ -184,7 +184,7 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onSaveInstanceState(Bundle outstate) {
         if (this.paintView != null) {
-            this.paintView.getmBitmap();
+            outstate.putParcelable("bitmap", this.paintView.getmBitmap());
         }
         super.onSaveInstanceState(outstate);
     }
@@ -467,18 +467,19 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            // Only a non-null bitmap replaces the image, rebuilds drawHelper and dismisses the
-            // loading dialog.
+            // Only a non-null bitmap replaces the image and rebuilds drawHelper. The loading
+            // dialog is dismissed either way.
             if (bitmap != null) {
                 ColoringActivity.this.paintView.setImageBitmap(bitmap);
                 ColoringActivity.this.drawHelper = new DetailPanelHelper(ColoringActivity.this.paintView, bitmap);
-                // savedBitmap is never cleared, so it is drawn again after every reload, including
-                // those started by submitPicture.
+                // savedBitmap is drawn once, so a reload started by submitPicture shows the
+                // picture as it came.
                 if (ColoringActivity.this.savedBitmap != null) {
                     ColoringActivity.this.paintView.setImageBT(ColoringActivity.this.savedBitmap);
+                    ColoringActivity.this.savedBitmap = null;
                 }
-                ColoringActivity.this.dismissLoadingDialog();
             }
+            ColoringActivity.this.dismissLoadingDialog();
         }
     }
 }

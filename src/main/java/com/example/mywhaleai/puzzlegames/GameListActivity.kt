@@ -48,7 +48,7 @@ class GameListActivity : BaseActivity(), ResultCallback<GameListBean>, OnItemCli
         }
 
     override fun onSuccess(bean: GameListBean?) {
-        // A null or empty data list leaves the previous items on screen.
+        // A null or empty data list leaves the grid as it is (emptied when the type was chosen).
         if (bean?.isSuccess!! && bean.data != null) {
             bean.data?.let {
                 if (it.isNotEmpty()) {
@@ -76,6 +76,9 @@ class GameListActivity : BaseActivity(), ResultCallback<GameListBean>, OnItemCli
     fun onJigsaw(view: View) {
         rl_loading?.visibility = View.VISIBLE;
         puzzleType = 1
+        // The other type's games leave with it, so none of them opens in this type's screen.
+        gameList?.clear()
+        adapter?.setList(gameList)
         gameListPresenter.getGameList(puzzleType, this)
     }
 
@@ -85,6 +88,9 @@ class GameListActivity : BaseActivity(), ResultCallback<GameListBean>, OnItemCli
     fun onColoring(view: View) {
         rl_loading?.visibility = View.VISIBLE;
         puzzleType = 2
+        // The other type's games leave with it, so none of them opens in this type's screen.
+        gameList?.clear()
+        adapter?.setList(gameList)
         gameListPresenter.getGameList(puzzleType, this)
     }
 
