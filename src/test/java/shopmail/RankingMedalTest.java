@@ -16,6 +16,7 @@ import com.example.mywhaleai.home.MyMedalActivity;
 import com.example.mywhaleai.home.bean.MedalResultBean;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import java.net.URI;
 import java.util.List;
 import java.util.Map;
 
@@ -23,10 +24,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.TestApi;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land") // a phone held sideways: the medal grid shows three rows, the next page waits for a scroll
 public class RankingMedalTest {
 
     private ApiServer api;
@@ -81,19 +85,20 @@ public class RankingMedalTest {
         assertEquals(View.VISIBLE, medals.findViewById(R.id.iv_view_medal).getVisibility());
         TestApi.await(() -> "1".equals(readState("2")));
 
-        // scrolling to the end loads the second page; the selection stays where it was
-        grid.scrollToPosition(11);
+        // choose medal 5; scrolling to the end loads the second page and the choice stays
+        grid.scrollToPosition(4);
+        row(grid, 4).performClick();
+        assertEquals(12, medals.getMedalDatas().size());
+        grid.scrollToPosition(12);
         TestApi.await(() -> medals.getMedalDatas().size() == 15);
         int selected = 0;
         for (MedalResultBean.MedalBean medal : medals.getMedalDatas()) {
             selected += Boolean.TRUE.equals(medal.IsSeclected) ? 1 : 0;
         }
         assertEquals(1, selected);
-        assertEquals("2", medals.getSelectedId());
+        assertEquals("5", medals.getSelectedId());
 
-        // choose medal 5, view it and share it to WeChat
-        grid.scrollToPosition(4);
-        row(grid, 4).performClick();
+        // view it and share it to WeChat
         grid.scrollToPosition(0);
         row(grid, 0).performClick(); // medal 1 is not earned: the choice stays
         assertEquals("5", medals.getSelectedId());
@@ -102,5 +107,24 @@ public class RankingMedalTest {
         medals.findViewById(R.id.iv_share_btn).performClick();
         TestApi.await(() -> weChat.size() == 1);
         assertTrue(((SendMessageToWX.Req) weChat.get(0)).message.title.contains("故事大王"));
+    }
+
+    @Test
+    public void aFailedPageIsAskedAgainAndAnEmptyPageEndsTheList() throws Exception {
+        api.table("medals").subList(12, 15).clear(); // twelve medals: the second page is empty
+        MyMedalActivity medals = FromHome.open(FromHome.home(api, "1"), R.id.btn_medal_page, MyMedalActivity.class);
+        RecyclerView grid = medals.findViewById(R.id.rlv_medal);
+        TestApi.await(() -> medals.getMedalDatas().size() == 12);
+        int port = URI.create(api.baseUrl()).getPort();
+        api.stop(); // the network goes while the next page is asked for
+        try {
+            grid.scrollToPosition(12);
+            TestApi.await(() -> "网络请求失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            api.listen(port);
+        }
+        row(grid, 12).performClick(); // the footer
+        TestApi.await(() -> grid.getAdapter().getItemCount() == 12); // page 2 was empty: no footer
+        assertEquals(2, medals.getPage());
     }
 }

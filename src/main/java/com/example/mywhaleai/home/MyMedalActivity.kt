@@ -148,6 +148,9 @@ class MyMedalActivity :BaseActivity(),OnItemClickListener,ResultCallback<MedalRe
     override fun onError(msg: String?) {
         showToast(msg)
         rl_loading?.visibility= View.GONE
+        // A failed page is asked for again when the footer is tapped.
+        page--
+        medalAdapter.loadMoreModule.loadMoreFail()
     }
 
     override fun onSuccess(bean: MedalResultBean?) {
@@ -185,14 +188,18 @@ class MyMedalActivity :BaseActivity(),OnItemClickListener,ResultCallback<MedalRe
                         medalAdapter.setList(medalDatas)
                     }
                     // A short page is the last one; e.g. 7 items against a page size of 12 ends
-                    // paging. An empty page skips this check.
+                    // paging. An empty page ends it too.
                     if (bean!!.data!!.size<pageSize){
                         medalAdapter.loadMoreModule.loadMoreEnd(true)
                     }
 
+                }else{
+                    medalAdapter.loadMoreModule.loadMoreEnd(true)
                 }
             }else{
                 ToastUtil.showShortToast(bean.error_message)
+                // The page the server refused is asked for again by the next load.
+                page--
             }
             rl_loading?.visibility= View.GONE
 
