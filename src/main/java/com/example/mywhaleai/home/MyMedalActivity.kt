@@ -198,8 +198,9 @@ class MyMedalActivity :BaseActivity(),OnItemClickListener,ResultCallback<MedalRe
                 }
             }else{
                 ToastUtil.showShortToast(bean.error_message)
-                // The page the server refused is asked for again by the next load.
+                // A refused page is asked for again when the footer is tapped.
                 page--
+                medalAdapter.loadMoreModule.loadMoreFail()
             }
             rl_loading?.visibility= View.GONE
 
