@@ -12,7 +12,7 @@ import app.speech.TtsUtil;
 import app.util.ToastUtil;
 import app.util.WeChatShare;
 
-import media.video.player.PlayerStatus;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import com.example.mywhaleai.R;
 import com.example.mywhaleai.base.BaseActivity;
@@ -62,26 +62,26 @@ public class VideoPlayingActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PlayerStatus.release();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
     public void onBackPressed() {
-        // When PlayerStatus consumes the back press, the activity stays open.
-        if(PlayerStatus.handleBackPress(this)) return;
+        // When GSYVideoManager consumes the back press, the activity stays open.
+        if(GSYVideoManager.backFromWindowFull(this)) return;
         super.onBackPressed();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PlayerStatus.pause();
+        GSYVideoManager.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PlayerStatus.resume();
+        GSYVideoManager.onResume();
     }
 
     @Override
