@@ -96,9 +96,9 @@ public class FmRadioTest {
         awaitProgress(fm);
         assertEquals("儿歌-小星星", text(fm, R.id.tv_title));
         fm.findViewById(R.id.img_play).performClick();
-        assertFalse(player(fm).isPlaying2());
+        assertFalse(player(fm).isPlaying());
         fm.findViewById(R.id.img_play).performClick();
-        assertTrue(player(fm).isPlaying2());
+        assertTrue(player(fm).isPlaying());
         fm.findViewById(R.id.img_next).performClick();
         awaitPlaying(fm, "radio_12.wav");
         assertEquals("儿歌-两只老虎", text(fm, R.id.tv_title));
@@ -113,7 +113,7 @@ public class FmRadioTest {
         drag.onStartTrackingTouch(bar);
         bar.setProgress(15 * 60_000);
         drag.onStopTrackingTouch(bar);
-        TestApi.await(() -> Math.abs(player(fm).getCurrentPosition2() - 15 * 60_000) < 1000 && player(fm).isPlaying2());
+        TestApi.await(() -> Math.abs(player(fm).getCurrentPosition() - 15 * 60_000) < 1000 && player(fm).isPlaying());
 
         // the end of the last track starts the first again, at full volume; its progress thread ends
         long threads = timerThreads();
@@ -141,7 +141,7 @@ public class FmRadioTest {
         TestApi.await(() -> player(fm).ensureMediaPlayer().getSpeed(0f) == 1.5f);
 
         idle(Duration.ofMillis(TRACK + 1000));
-        assertFalse(player(fm).isPlaying2());
+        assertFalse(player(fm).isPlaying());
         assertTrue(playingUrl(fm).endsWith("radio_11.wav"));
 
         // next: the next track opened fails a second in and gives way to the one after it
@@ -169,9 +169,9 @@ public class FmRadioTest {
         awaitPlaying(fm, "radio_12.wav");
         awaitProgress(fm);
         idle(Duration.ofMinutes(10));
-        TestApi.await(() -> !player(fm).isPlaying2());
+        TestApi.await(() -> !player(fm).isPlaying());
         assertTrue(playingUrl(fm).endsWith("radio_12.wav"));
-        long position = player(fm).getCurrentPosition2(); // 20 + 10 minutes played
+        long position = player(fm).getCurrentPosition(); // 20 + 10 minutes played
         assertTrue(position >= 10 * 60_000 && position < 10 * 60_000 + 5000);
     }
 
@@ -274,7 +274,7 @@ public class FmRadioTest {
         assertEquals("故事-龟兔赛跑", text(again, R.id.tv_title));
         again.findViewById(R.id.img_play).performClick();
         awaitPlaying(again, "radio_22.wav");
-        TestApi.await(() -> player(again).getCurrentPosition2() >= 90_000);
+        TestApi.await(() -> player(again).getCurrentPosition() >= 90_000);
 
         // the saved track is past the end of the collection, which has since shrunk: its first track
         SpUtil.putInt3("FM-OUTER-POSITION", -1);
@@ -380,7 +380,7 @@ public class FmRadioTest {
     }
 
     private static void awaitPlaying(FMActivity fm, String file) {
-        TestApi.await(() -> player(fm).isPlaying2() && playingUrl(fm).endsWith(file));
+        TestApi.await(() -> player(fm).isPlaying() && playingUrl(fm).endsWith(file));
     }
 
     /** A second on, waits for the player's progress report on the playing track. */

@@ -322,15 +322,15 @@ public class AudioPlayer extends AudioPlayerBase {
         }
     }
 
-    public long getCurrentPosition2() {
+    public long getCurrentPosition() {
         return mediaPlayer.getCurrentPosition();
     }
 
-    public long getDuration2() {
+    public long getDuration() {
         return mediaPlayer.getDuration();
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         if (mediaPlayer != null) {
             return mediaPlayer.isPlaying();
         }

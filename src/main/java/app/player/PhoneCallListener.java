@@ -27,7 +27,7 @@ public class PhoneCallListener extends PhoneStateListener {
         switch (state) {
             case TelephonyManager.CALL_STATE_RINGING: // 1.铃响状态
             case TelephonyManager.CALL_STATE_OFFHOOK: // 2.通话状态
-                if (player.isPlaying2()) {
+                if (player.isPlaying()) {
                     player.pause();
                 }
                 break;

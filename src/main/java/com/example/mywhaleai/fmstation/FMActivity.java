@@ -450,7 +450,7 @@ public class FMActivity extends BaseActivity {
 
     private void startPlaybackAt(int index) {
         if (null != player) {
-            if (player.isPlaying2()) {
+            if (player.isPlaying()) {
                 player.pause();
                 playButton.setImageResource(R.drawable.play);
             }
@@ -590,12 +590,12 @@ public class FMActivity extends BaseActivity {
             @Override
             public void onBufferingUpdate(int percent) {
                 runOnUiThread(() -> {
-                    int duration = (int) player.getDuration2();
+                    int duration = (int) player.getDuration();
                     if (duration>0) {
                         seekBar.setMax(duration);
                         seekBar.setSecondaryProgress(duration * percent / 100);
                     }
-                    totalTimeText.setText(formatTime((int) player.getDuration2()));
+                    totalTimeText.setText(formatTime((int) player.getDuration()));
                 });
             }
         });
@@ -709,7 +709,7 @@ public class FMActivity extends BaseActivity {
 
                     clearStatState();
                     if (null != player) {
-                        if (player.isPlaying2()) {
+                        if (player.isPlaying()) {
                             player.pause();
                             playButton.setImageResource(R.drawable.play);
                         } else {
@@ -1039,11 +1039,11 @@ public class FMActivity extends BaseActivity {
         SpUtil.putInt3("FM-OUTER-POSITION", playingOuterPosition);
         SpUtil.putInt3("FM-INNER-POSITION", innerPosition);
         // The player position is read here, so player must already exist; initViews creates it.
-        SpUtil.putLong3("FM-PRE-CURRENT", player.getCurrentPosition2());
+        SpUtil.putLong3("FM-PRE-CURRENT", player.getCurrentPosition());
 
         LogUtil.log("save-playPosition-PreferencesUtil：" + playingOuterPosition);
         LogUtil.log("save-innerPosition：" + innerPosition);
-        LogUtil.log("save-myAudioManager.getCurrentPosition：" + player.getCurrentPosition2());
+        LogUtil.log("save-myAudioManager.getCurrentPosition：" + player.getCurrentPosition());
 
         finish();
     }
