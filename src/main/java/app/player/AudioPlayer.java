@@ -356,10 +356,10 @@ public class AudioPlayer extends AudioPlayerBase {
             return;
         }
         mediaPlayer.setSpeed(speed);
-        if (Build.VERSION.SDK_INT >= 23) {
-            mediaPlayer.setOption(4, "soundtouch", 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", 0);
         } else {
-            mediaPlayer.setOption(4, "soundtouch", 1);
+            mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", 1);
         }
     }
 
@@ -475,7 +475,7 @@ public class AudioPlayer extends AudioPlayerBase {
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
         //设置accurate seek
-        mediaPlayer.setOption(4, "enable-accurate-seek", 1);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "enable-accurate-seek", 1);
         mediaPlayer.setOnErrorListener(errorListener);
         mediaPlayer.setOnCompletionListener(completionListener);
         mediaPlayer.setOnInfoListener(infoListener);
