@@ -68,10 +68,10 @@ public class AudioPlayer extends AudioPlayerBase {
 
     public IjkMediaPlayer.OnErrorListener errorListener = new IjkMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
             AudioPlayer.this.dispatchBuffering(true, false);
             retryAfterError();
-            Log.e("ijkplayer:", i + "==>zhangsan error" + i1);
+            Log.e("ijkplayer:", what + "==>zhangsan error" + extra);
             // Returning true marks the error as handled by this listener.
             return true;
         }

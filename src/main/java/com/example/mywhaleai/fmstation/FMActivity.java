@@ -479,7 +479,7 @@ public class FMActivity extends BaseActivity {
         player = new AudioPlayer(this);
         player.setListener(new AudioPlayerListener() {
             @Override
-            public void onStateChanged(AudioPlayerEnum stateChangeWhen, int currentIndex) {
+            public void onStateChanged(AudioPlayerEnum state, int currentIndex) {
                 runOnUiThread(() -> {
                     try {
                         // Only the PLAYING state records the player's current index; the other
@@ -487,9 +487,9 @@ public class FMActivity extends BaseActivity {
                         if (player.getPlayerState() == AudioPlayerEnum.PLAYER_PLAYING) {
                             FMActivity.this.currentIndex = currentIndex;
                             playButton.setImageResource(R.drawable.stop);
-                        } else if (stateChangeWhen == AudioPlayerEnum.PLAYER_PAUSE) {
+                        } else if (state == AudioPlayerEnum.PLAYER_PAUSE) {
                             playButton.setImageResource(R.drawable.play);
-                        } else if (stateChangeWhen == AudioPlayerEnum.PLAYER_COMPLETE) {
+                        } else if (state == AudioPlayerEnum.PLAYER_COMPLETE) {
                             handler.removeCallbacks(keepAliveTask);
                             playButton.setImageResource(R.drawable.play);
                             // With the end-of-track timer set, playback stops after the current
@@ -506,7 +506,7 @@ public class FMActivity extends BaseActivity {
                         // (other states still carry the previous track's). A stored position
                         // past the end, or an index of -1, resets it to 0. An index inside the
                         // list is copied, and anything else leaves innerPosition unchanged.
-                        if (null != playlist && 0 != playlist.size() && stateChangeWhen == AudioPlayerEnum.PLAYER_PLAYING) {
+                        if (null != playlist && 0 != playlist.size() && state == AudioPlayerEnum.PLAYER_PLAYING) {
                             if (innerPosition > playlist.size() - 1) {
                                 innerPosition = 0;
                             } else if (currentIndex == -1) {

@@ -18,8 +18,8 @@ public class FmSettingAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     public int selectedPosition = 0;//当前选中的item
     public Context mContext;
 
-    public FmSettingAdapter(int iqm_back_item, List<String> iqm_back, Context context) {
-        super(iqm_back_item, iqm_back);
+    public FmSettingAdapter(int layoutResId, List<String> data, Context context) {
+        super(layoutResId, data);
         mContext = context;
     }
 

@@ -20,8 +20,8 @@ public class HeaderAdapter extends BaseQuickAdapter<RadioInnerBean.RadioInnerIte
     public int selectedPosition = 0;//当前选中的item
     public Context mContext;
 
-    public HeaderAdapter(int iqm_back_item, List<RadioInnerBean.RadioInnerItem> iqm_back, Context context) {
-        super(iqm_back_item, iqm_back);
+    public HeaderAdapter(int layoutResId, List<RadioInnerBean.RadioInnerItem> data, Context context) {
+        super(layoutResId, data);
         mContext = context;
     }
 

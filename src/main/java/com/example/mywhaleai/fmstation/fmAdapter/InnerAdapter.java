@@ -20,8 +20,8 @@ public class InnerAdapter extends BaseQuickAdapter<RadioInnerBean.RadioInnerItem
     public int selectedPosition = 0;//当前选中的item
     public Context mContext;
 
-    public InnerAdapter(int iqm_back_item, List<RadioInnerBean.RadioInnerItem> iqm_back, Context context) {
-        super(iqm_back_item, iqm_back);
+    public InnerAdapter(int layoutResId, List<RadioInnerBean.RadioInnerItem> data, Context context) {
+        super(layoutResId, data);
         mContext = context;
     }
 

@@ -24,8 +24,8 @@ public class OuterAdapter extends BaseQuickAdapter<RadioOuterBean.RadioOuterItem
     public int selectedPosition = 0;//当前选中的item
     public Context mContext;
 
-    public OuterAdapter(int iqm_back_item, List<RadioOuterBean.RadioOuterItem> iqm_back, Context context) {
-        super(iqm_back_item, iqm_back);
+    public OuterAdapter(int layoutResId, List<RadioOuterBean.RadioOuterItem> data, Context context) {
+        super(layoutResId, data);
         mContext = context;
     }
 
