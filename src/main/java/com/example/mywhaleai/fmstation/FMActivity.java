@@ -155,10 +155,10 @@ public class FMActivity extends BaseActivity {
         super.initViews();
         context	= this;
 
-        initViews4();
+        initFmViews();
 
         String content =	getResources().getString(R.string.fm_voice_guid);
-        reportEvent("fmvoiceguid", content);
+        speak("fmvoiceguid", content);
     }
 
     private void loadOuterList() {
@@ -268,7 +268,7 @@ public class FMActivity extends BaseActivity {
         return radioApi;
     }
 
-    private void initViews4() {
+    private void initFmViews() {
         int width = getWindowManager().getDefaultDisplay().getWidth();
         // The collect area is 262/667 of the screen width: 524 px on a 1334 px wide screen.
         int ImageViewWidth = width * 262 / 667;
@@ -385,7 +385,7 @@ public class FMActivity extends BaseActivity {
                 RadioOuterBean.RadioOuterItem item = (RadioOuterBean.RadioOuterItem)adapter.getItem(position);
                 String tab = item.getName().toUpperCase();
                 String content = item.getName();
-                reportEvent(tab, content);
+                speak(tab, content);
                 if(myCollectionLayout != null) myCollectionLayout.setBackgroundColor(android.graphics.Color.TRANSPARENT);
                 outerRecycler.smoothScrollToPosition(position);
                 outerAdapter.setSelectedPosition(position);
@@ -707,7 +707,7 @@ public class FMActivity extends BaseActivity {
                 case R.id.img_play:
                     initialLoad = false;
 
-                    clearStatState();
+                    stopSpeaking();
                     if (null != player) {
                         if (player.isPlaying()) {
                             player.pause();
@@ -771,7 +771,7 @@ public class FMActivity extends BaseActivity {
                         initialLoad = false;
 
                         String content = getResources().getString(R.string.fm_mycollection);
-                        reportEvent("fmmycollection", content);
+                        speak("fmmycollection", content);
                         if (-1 == playingOuterPosition) {
                             isMyCollection = true;
                         }
@@ -815,9 +815,9 @@ public class FMActivity extends BaseActivity {
         int sonListWidth = left_song_layout.getWidth();
         AnimatorSet animatorSet	= new AnimatorSet();
         ObjectAnimator animTranslate = ObjectAnimator.ofFloat(left_song_list, "translationX", sonListWidth);
-        ObjectAnimator animRotation1	 = ObjectAnimator.ofFloat(shareButton, "alpha", 0f, 1f);
+        ObjectAnimator animAlpha	 = ObjectAnimator.ofFloat(shareButton, "alpha", 0f, 1f);
 
-        animatorSet.play(animTranslate).with(animRotation1);
+        animatorSet.play(animTranslate).with(animAlpha);
         animatorSet.setDuration(500);
         animatorSet.start();
         listShown = false;
@@ -829,10 +829,10 @@ public class FMActivity extends BaseActivity {
     public void onListShowStatus(View view) {
         LinearLayout left_song_list = findViewById(R.id.left_song_list);
         AnimatorSet animatorSet	= new AnimatorSet();
-        final ObjectAnimator someObjectAnimator = ObjectAnimator.ofFloat(left_song_list, "translationX", 0);
-        final ObjectAnimator someColorAnimator = ObjectAnimator.ofFloat(shareButton, "alpha", 0f, 1f);
+        final ObjectAnimator animTranslate = ObjectAnimator.ofFloat(left_song_list, "translationX", 0);
+        final ObjectAnimator animAlpha = ObjectAnimator.ofFloat(shareButton, "alpha", 0f, 1f);
         animatorSet.setDuration(500);
-        animatorSet.play(someObjectAnimator).with(someColorAnimator);
+        animatorSet.play(animTranslate).with(animAlpha);
         animatorSet.start();
         listShown = true;
     }
@@ -965,13 +965,13 @@ public class FMActivity extends BaseActivity {
             settingAdapter.setOnItemClickListener(((adapter, view, position) -> {
                 String item = settingItems.get(position);
                 if (!TextUtils.isEmpty(item)) {
-                    String strs = getResources().getString(R.string.fm_time_minute);
+                    String minuteMarker = getResources().getString(R.string.fm_time_minute);
                     if (fromMark.equals("speedSetting")) {
                         // The speed is the text of the chosen entry before the first
                         // fm_time_minute marker. If the marker is absent, indexOf returns -1 and
                         // substring throws, which the surrounding catch does not reach because
                         // this runs later in a click.
-                        playbackSpeed = item.substring(0, item.indexOf(strs));
+                        playbackSpeed = item.substring(0, item.indexOf(minuteMarker));
                         speedSettingIndex = position;
                     } else if (fromMark.equals("timeSetting")) {
                         timeSettingIndex = position;
@@ -1018,14 +1018,14 @@ public class FMActivity extends BaseActivity {
      * Speech already playing is stopped first. New speech starts only if both strings are
      * non-empty.
      */
-    private void reportEvent(String pName, String name) {
-        clearStatState();
+    private void speak(String key, String text) {
+        stopSpeaking();
 
-        if (!TextUtils.isEmpty(pName) && !TextUtils.isEmpty(name)) {
-            TtsUtil.speak(pName, name);
+        if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(text)) {
+            TtsUtil.speak(key, text);
         }
     }
-    private void clearStatState() {
+    private void stopSpeaking() {
         if (TtsUtil.isNotPaused()) {
             TtsUtil.stop();
         }
