@@ -274,7 +274,7 @@ public class FMActivity extends BaseActivity {
         int ImageViewWidth = width * 262 / 667;
 
         RelativeLayout	   rl_collect = findViewById(R.id.rl_collect);
-        ((RelativeLayout.LayoutParams)rl_collect.getLayoutParams()).width = ImageViewWidth;
+        rl_collect.getLayoutParams().width = ImageViewWidth;
         rl_collect.setLayoutParams(rl_collect.getLayoutParams());
 
         RelativeLayout	 rl_btn = findViewById(R.id.rl_btn);
@@ -362,8 +362,7 @@ public class FMActivity extends BaseActivity {
             isMyCollection = true;
             if(myCollectionLayout != null) myCollectionLayout.setBackgroundResource(R.color.blue_light_30);
             // 999 selects no row
-            int selectedPosition = 999;
-            outerAdapter.setSelectedPosition(selectedPosition);
+            outerAdapter.setSelectedPosition(999);
 
         } else {
             isMyCollection = false;
@@ -636,8 +635,7 @@ public class FMActivity extends BaseActivity {
 
     private void showCurrentItem(final RadioInnerBean.RadioInnerItem radioInnerItem, final String title) {
         try {
-            final String finalTitle = title + "-" + radioInnerItem.getName();
-            titleText.setText(finalTitle);
+            titleText.setText(title + "-" + radioInnerItem.getName());
 
             String iconStatus = getResources().getString(R.string.fm_collect_canal);
             // An item counts as collected unless its status equals the fm_collect_canal string; an
@@ -788,8 +786,7 @@ public class FMActivity extends BaseActivity {
                         loadMyCollection();
                         // 999 marks no row unless the collection is also the list that is playing.
                         if (playingOuterPosition != outerPosition) {
-                            int selectedPosition = 999;
-                            headerAdapter.setSelectedPosition(selectedPosition);
+                            headerAdapter.setSelectedPosition(999);
                         } else {
                             headerAdapter.setSelectedPosition(innerPosition);
                         }
