@@ -128,10 +128,6 @@ public class AudioPlayer extends AudioPlayerBase {
         }
     };
 
-    static {
-        new Handler(Looper.getMainLooper());
-    }
-
     public AudioPlayer(Context context) {
         this.context = context;
         this.appContext = context.getApplicationContext();

@@ -57,14 +57,9 @@ import com.example.mywhaleai.view.TopLayout;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 public class FMActivity extends BaseActivity {
     private Context context;
-
-    {
-        Executors.newCachedThreadPool();
-    }
 
     private TopLayout topLayout;
 
