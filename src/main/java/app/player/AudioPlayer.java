@@ -68,10 +68,10 @@ public class AudioPlayer extends AudioPlayerBase {
 
     public IjkMediaPlayer.OnErrorListener errorListener = new IjkMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
             AudioPlayer.this.dispatchBuffering(true, false);
             retryAfterError();
-            Log.e("ijkplayer:", i + "==>zhangsan error" + i1);
+            Log.e("ijkplayer:", what + "==>zhangsan error" + extra);
             // Returning true marks the error as handled by this listener.
             return true;
         }
@@ -127,10 +127,6 @@ public class AudioPlayer extends AudioPlayerBase {
             }
         }
     };
-
-    static {
-        new Handler(Looper.getMainLooper());
-    }
 
     public AudioPlayer(Context context) {
         this.context = context;
@@ -322,15 +318,15 @@ public class AudioPlayer extends AudioPlayerBase {
         }
     }
 
-    public long getCurrentPosition2() {
+    public long getCurrentPosition() {
         return mediaPlayer.getCurrentPosition();
     }
 
-    public long getDuration2() {
+    public long getDuration() {
         return mediaPlayer.getDuration();
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         if (mediaPlayer != null) {
             return mediaPlayer.isPlaying();
         }
@@ -356,10 +352,10 @@ public class AudioPlayer extends AudioPlayerBase {
             return;
         }
         mediaPlayer.setSpeed(speed);
-        if (Build.VERSION.SDK_INT >= 23) {
-            mediaPlayer.setOption(4, "soundtouch", 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", 0);
         } else {
-            mediaPlayer.setOption(4, "soundtouch", 1);
+            mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", 1);
         }
     }
 
@@ -475,7 +471,7 @@ public class AudioPlayer extends AudioPlayerBase {
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
         //设置accurate seek
-        mediaPlayer.setOption(4, "enable-accurate-seek", 1);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "enable-accurate-seek", 1);
         mediaPlayer.setOnErrorListener(errorListener);
         mediaPlayer.setOnCompletionListener(completionListener);
         mediaPlayer.setOnInfoListener(infoListener);

@@ -57,14 +57,9 @@ import com.example.mywhaleai.view.TopLayout;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 public class FMActivity extends BaseActivity {
     private Context context;
-
-    {
-        Executors.newCachedThreadPool();
-    }
 
     private TopLayout topLayout;
 
@@ -155,10 +150,10 @@ public class FMActivity extends BaseActivity {
         super.initViews();
         context	= this;
 
-        initViews4();
+        initFmViews();
 
         String content =	getResources().getString(R.string.fm_voice_guid);
-        reportEvent("fmvoiceguid", content);
+        speak("fmvoiceguid", content);
     }
 
     private void loadOuterList() {
@@ -268,13 +263,13 @@ public class FMActivity extends BaseActivity {
         return radioApi;
     }
 
-    private void initViews4() {
+    private void initFmViews() {
         int width = getWindowManager().getDefaultDisplay().getWidth();
         // The collect area is 262/667 of the screen width: 524 px on a 1334 px wide screen.
         int ImageViewWidth = width * 262 / 667;
 
         RelativeLayout	   rl_collect = findViewById(R.id.rl_collect);
-        ((RelativeLayout.LayoutParams)rl_collect.getLayoutParams()).width = ImageViewWidth;
+        rl_collect.getLayoutParams().width = ImageViewWidth;
         rl_collect.setLayoutParams(rl_collect.getLayoutParams());
 
         RelativeLayout	 rl_btn = findViewById(R.id.rl_btn);
@@ -362,8 +357,7 @@ public class FMActivity extends BaseActivity {
             isMyCollection = true;
             if(myCollectionLayout != null) myCollectionLayout.setBackgroundResource(R.color.blue_light_30);
             // 999 selects no row
-            int selectedPosition = 999;
-            outerAdapter.setSelectedPosition(selectedPosition);
+            outerAdapter.setSelectedPosition(999);
 
         } else {
             isMyCollection = false;
@@ -385,7 +379,7 @@ public class FMActivity extends BaseActivity {
                 RadioOuterBean.RadioOuterItem item = (RadioOuterBean.RadioOuterItem)adapter.getItem(position);
                 String tab = item.getName().toUpperCase();
                 String content = item.getName();
-                reportEvent(tab, content);
+                speak(tab, content);
                 if(myCollectionLayout != null) myCollectionLayout.setBackgroundColor(android.graphics.Color.TRANSPARENT);
                 outerRecycler.smoothScrollToPosition(position);
                 outerAdapter.setSelectedPosition(position);
@@ -450,7 +444,7 @@ public class FMActivity extends BaseActivity {
 
     private void startPlaybackAt(int index) {
         if (null != player) {
-            if (player.isPlaying2()) {
+            if (player.isPlaying()) {
                 player.pause();
                 playButton.setImageResource(R.drawable.play);
             }
@@ -479,7 +473,7 @@ public class FMActivity extends BaseActivity {
         player = new AudioPlayer(this);
         player.setListener(new AudioPlayerListener() {
             @Override
-            public void onStateChanged(AudioPlayerEnum stateChangeWhen, int currentIndex) {
+            public void onStateChanged(AudioPlayerEnum state, int currentIndex) {
                 runOnUiThread(() -> {
                     try {
                         // Only the PLAYING state records the player's current index; the other
@@ -487,9 +481,9 @@ public class FMActivity extends BaseActivity {
                         if (player.getPlayerState() == AudioPlayerEnum.PLAYER_PLAYING) {
                             FMActivity.this.currentIndex = currentIndex;
                             playButton.setImageResource(R.drawable.stop);
-                        } else if (stateChangeWhen == AudioPlayerEnum.PLAYER_PAUSE) {
+                        } else if (state == AudioPlayerEnum.PLAYER_PAUSE) {
                             playButton.setImageResource(R.drawable.play);
-                        } else if (stateChangeWhen == AudioPlayerEnum.PLAYER_COMPLETE) {
+                        } else if (state == AudioPlayerEnum.PLAYER_COMPLETE) {
                             handler.removeCallbacks(keepAliveTask);
                             playButton.setImageResource(R.drawable.play);
                             // With the end-of-track timer set, playback stops after the current
@@ -506,7 +500,7 @@ public class FMActivity extends BaseActivity {
                         // (other states still carry the previous track's). A stored position
                         // past the end, or an index of -1, resets it to 0. An index inside the
                         // list is copied, and anything else leaves innerPosition unchanged.
-                        if (null != playlist && 0 != playlist.size() && stateChangeWhen == AudioPlayerEnum.PLAYER_PLAYING) {
+                        if (null != playlist && 0 != playlist.size() && state == AudioPlayerEnum.PLAYER_PLAYING) {
                             if (innerPosition > playlist.size() - 1) {
                                 innerPosition = 0;
                             } else if (currentIndex == -1) {
@@ -590,12 +584,12 @@ public class FMActivity extends BaseActivity {
             @Override
             public void onBufferingUpdate(int percent) {
                 runOnUiThread(() -> {
-                    int duration = (int) player.getDuration2();
+                    int duration = (int) player.getDuration();
                     if (duration>0) {
                         seekBar.setMax(duration);
                         seekBar.setSecondaryProgress(duration * percent / 100);
                     }
-                    totalTimeText.setText(formatTime((int) player.getDuration2()));
+                    totalTimeText.setText(formatTime((int) player.getDuration()));
                 });
             }
         });
@@ -636,8 +630,7 @@ public class FMActivity extends BaseActivity {
 
     private void showCurrentItem(final RadioInnerBean.RadioInnerItem radioInnerItem, final String title) {
         try {
-            final String finalTitle = title + "-" + radioInnerItem.getName();
-            titleText.setText(finalTitle);
+            titleText.setText(title + "-" + radioInnerItem.getName());
 
             String iconStatus = getResources().getString(R.string.fm_collect_canal);
             // An item counts as collected unless its status equals the fm_collect_canal string; an
@@ -707,9 +700,9 @@ public class FMActivity extends BaseActivity {
                 case R.id.img_play:
                     initialLoad = false;
 
-                    clearStatState();
+                    stopSpeaking();
                     if (null != player) {
-                        if (player.isPlaying2()) {
+                        if (player.isPlaying()) {
                             player.pause();
                             playButton.setImageResource(R.drawable.play);
                         } else {
@@ -771,7 +764,7 @@ public class FMActivity extends BaseActivity {
                         initialLoad = false;
 
                         String content = getResources().getString(R.string.fm_mycollection);
-                        reportEvent("fmmycollection", content);
+                        speak("fmmycollection", content);
                         if (-1 == playingOuterPosition) {
                             isMyCollection = true;
                         }
@@ -788,8 +781,7 @@ public class FMActivity extends BaseActivity {
                         loadMyCollection();
                         // 999 marks no row unless the collection is also the list that is playing.
                         if (playingOuterPosition != outerPosition) {
-                            int selectedPosition = 999;
-                            headerAdapter.setSelectedPosition(selectedPosition);
+                            headerAdapter.setSelectedPosition(999);
                         } else {
                             headerAdapter.setSelectedPosition(innerPosition);
                         }
@@ -815,9 +807,9 @@ public class FMActivity extends BaseActivity {
         int sonListWidth = left_song_layout.getWidth();
         AnimatorSet animatorSet	= new AnimatorSet();
         ObjectAnimator animTranslate = ObjectAnimator.ofFloat(left_song_list, "translationX", sonListWidth);
-        ObjectAnimator animRotation1	 = ObjectAnimator.ofFloat(shareButton, "alpha", 0f, 1f);
+        ObjectAnimator animAlpha	 = ObjectAnimator.ofFloat(shareButton, "alpha", 0f, 1f);
 
-        animatorSet.play(animTranslate).with(animRotation1);
+        animatorSet.play(animTranslate).with(animAlpha);
         animatorSet.setDuration(500);
         animatorSet.start();
         listShown = false;
@@ -829,10 +821,10 @@ public class FMActivity extends BaseActivity {
     public void onListShowStatus(View view) {
         LinearLayout left_song_list = findViewById(R.id.left_song_list);
         AnimatorSet animatorSet	= new AnimatorSet();
-        final ObjectAnimator someObjectAnimator = ObjectAnimator.ofFloat(left_song_list, "translationX", 0);
-        final ObjectAnimator someColorAnimator = ObjectAnimator.ofFloat(shareButton, "alpha", 0f, 1f);
+        final ObjectAnimator animTranslate = ObjectAnimator.ofFloat(left_song_list, "translationX", 0);
+        final ObjectAnimator animAlpha = ObjectAnimator.ofFloat(shareButton, "alpha", 0f, 1f);
         animatorSet.setDuration(500);
-        animatorSet.play(someObjectAnimator).with(someColorAnimator);
+        animatorSet.play(animTranslate).with(animAlpha);
         animatorSet.start();
         listShown = true;
     }
@@ -965,13 +957,13 @@ public class FMActivity extends BaseActivity {
             settingAdapter.setOnItemClickListener(((adapter, view, position) -> {
                 String item = settingItems.get(position);
                 if (!TextUtils.isEmpty(item)) {
-                    String strs = getResources().getString(R.string.fm_time_minute);
+                    String minuteMarker = getResources().getString(R.string.fm_time_minute);
                     if (fromMark.equals("speedSetting")) {
                         // The speed is the text of the chosen entry before the first
                         // fm_time_minute marker. If the marker is absent, indexOf returns -1 and
                         // substring throws, which the surrounding catch does not reach because
                         // this runs later in a click.
-                        playbackSpeed = item.substring(0, item.indexOf(strs));
+                        playbackSpeed = item.substring(0, item.indexOf(minuteMarker));
                         speedSettingIndex = position;
                     } else if (fromMark.equals("timeSetting")) {
                         timeSettingIndex = position;
@@ -1018,14 +1010,14 @@ public class FMActivity extends BaseActivity {
      * Speech already playing is stopped first. New speech starts only if both strings are
      * non-empty.
      */
-    private void reportEvent(String pName, String name) {
-        clearStatState();
+    private void speak(String key, String text) {
+        stopSpeaking();
 
-        if (!TextUtils.isEmpty(pName) && !TextUtils.isEmpty(name)) {
-            TtsUtil.speak(pName, name);
+        if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(text)) {
+            TtsUtil.speak(key, text);
         }
     }
-    private void clearStatState() {
+    private void stopSpeaking() {
         if (TtsUtil.isNotPaused()) {
             TtsUtil.stop();
         }
@@ -1039,11 +1031,11 @@ public class FMActivity extends BaseActivity {
         SpUtil.putInt3("FM-OUTER-POSITION", playingOuterPosition);
         SpUtil.putInt3("FM-INNER-POSITION", innerPosition);
         // The player position is read here, so player must already exist; initViews creates it.
-        SpUtil.putLong3("FM-PRE-CURRENT", player.getCurrentPosition2());
+        SpUtil.putLong3("FM-PRE-CURRENT", player.getCurrentPosition());
 
         LogUtil.log("save-playPosition-PreferencesUtil：" + playingOuterPosition);
         LogUtil.log("save-innerPosition：" + innerPosition);
-        LogUtil.log("save-myAudioManager.getCurrentPosition：" + player.getCurrentPosition2());
+        LogUtil.log("save-myAudioManager.getCurrentPosition：" + player.getCurrentPosition());
 
         finish();
     }
