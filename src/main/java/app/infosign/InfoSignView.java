@@ -4,17 +4,17 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 /**
- * Display callbacks for the info-sign screen: messages, errors, input focus and avatar.
+ * Callbacks from the info-sign steps to their host: sex, birthday, name input, avatar, photo popup.
  */
 public interface InfoSignView {
 
-    void showMessage(String message);
+    void setSex(String sex);
 
-    void focusInput(EditText edt);
+    void setNameInput(EditText nameInput);
 
-    void showInfo(String msg);
+    void setBirthday(String birthday);
 
-    void showError(String error);
+    void showPhotoPopup(String state);
 
-    void showAvatar(ImageView avatar);
+    void setAvatarView(ImageView avatarView);
 }

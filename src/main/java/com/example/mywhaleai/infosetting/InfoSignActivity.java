@@ -82,7 +82,7 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
     public String sex = "0";
 
     /**
-     * Set only through showInfo. It stays null until that is called.
+     * Set only through setBirthday. It stays null until that is called.
      */
     public String birthday;
 
@@ -91,7 +91,7 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
     public AccountSettingsApi presenter;
 
     /**
-     * Set only through focusInput. The name fragment must call it before the next button or
+     * Set only through setNameInput. The name fragment must call it before the next button or
      * submitInfo runs.
      */
     public EditText nameEdit;
@@ -101,28 +101,28 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
     public SignAgeFragment ageFragment = null;
 
     /**
-     * Set only through showAvatar, and needed before any image result arrives.
+     * Set only through setAvatarView, and needed before any image result arrives.
      */
     public ImageView avatarImage;
 
 
     @Override
-    public void focusInput(EditText nameEdit) {
+    public void setNameInput(EditText nameEdit) {
         this.nameEdit = nameEdit;
     }
 
     @Override
-    public void showAvatar(final ImageView avatarImage) {
+    public void setAvatarView(final ImageView avatarImage) {
         this.avatarImage = avatarImage;
     }
 
     @Override
-    public void showError(String s) {
+    public void showPhotoPopup(String s) {
         popupLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showInfo(String s) {
+    public void setBirthday(String s) {
         // The string received here is the birthday that submitInfo sends.
         birthday = s;
     }
@@ -274,7 +274,7 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
     }
 
     @Override
-    public void showMessage(String s) {
+    public void setSex(String s) {
         this.sex = s;
     }
 

@@ -29,7 +29,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Birthday step. Every change is reported to the host through showInfo as "year-month-day", with
+ * Birthday step. Every change is reported to the host through setBirthday as "year-month-day", with
  * no zero padding, e.g. 2001-3-7.
  */
 public class SignAgeFragment extends Fragment {
@@ -137,7 +137,7 @@ public class SignAgeFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // onCreateView runs first and sets birthday in both branches, so it is never null here.
-        callback.showInfo(birthday);
+        callback.setBirthday(birthday);
 
         // DatePicker months are 0-based while the fields hold 1-based months. March is stored as 3
         // and passed as 2.
@@ -148,7 +148,7 @@ public class SignAgeFragment extends Fragment {
                 SignAgeFragment.this.month = monthOfYear + 1;
                 SignAgeFragment.this.day = dayOfMonth;
 
-                callback.showInfo(SignAgeFragment.this.year + "-" + SignAgeFragment.this.month + "-" + SignAgeFragment.this.day);
+                callback.setBirthday(SignAgeFragment.this.year + "-" + SignAgeFragment.this.month + "-" + SignAgeFragment.this.day);
             }
         });
 

@@ -146,8 +146,8 @@ public class SignNameFragment extends Fragment {
 
         // The views come from onCreateView, which runs before onActivityCreated, so they are
         // non-null here.
-        callback.showAvatar(refreshIconOne);
-        callback.focusInput(nameInput);
+        callback.setAvatarView(refreshIconOne);
+        callback.setNameInput(nameInput);
 
         refreshLayout.setOnClickListener(listener);
         refreshIconOne.setOnClickListener(listener);
@@ -155,8 +155,8 @@ public class SignNameFragment extends Fragment {
     }
 
     private View.OnClickListener listener = v -> {
-        // Every tap on the refresh area or either icon reports "true" through showError.
-        callback.showError("true");
+        // Every tap on the refresh area or either icon reports "true" through showPhotoPopup.
+        callback.showPhotoPopup("true");
     };
 
     @Override

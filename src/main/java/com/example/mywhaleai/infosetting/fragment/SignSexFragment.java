@@ -38,7 +38,7 @@ public class SignSexFragment extends Fragment {
 
         // Reports "0" each time the activity is created, before any option is tapped. Taps report
         // "1" or "2".
-        callback.showMessage("0");
+        callback.setSex("0");
 
         firstOption.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class SignSexFragment extends Fragment {
                 firstSelected.setVisibility(View.VISIBLE);
                 secondSelected.setVisibility(View.INVISIBLE);
 
-                callback.showMessage("1");
+                callback.setSex("1");
             }
         });
 
@@ -57,7 +57,7 @@ public class SignSexFragment extends Fragment {
                 firstSelected.setVisibility(View.INVISIBLE);
                 secondSelected.setVisibility(View.VISIBLE);
 
-                callback.showMessage("2");
+                callback.setSex("2");
             }
         });
 
