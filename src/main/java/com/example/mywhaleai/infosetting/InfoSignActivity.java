@@ -88,7 +88,7 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
 
     public String userId;
 
-    public AccountSettingsApi presenter;
+    public AccountSettingsApi accountApi;
 
     /**
      * Set only through setNameInput. The name fragment must call it before the next button or
@@ -218,7 +218,7 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
                 File file = new File(imagePath);
                 files.add(file);
 
-                getPresenter().uploadAvatar("path", files, new InfoSignUploadCallback(InfoSignActivity.this));
+                getAccountApi().uploadAvatar("path", files, new InfoSignUploadCallback(InfoSignActivity.this));
 
 
             } else {
@@ -227,11 +227,11 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
         });
     }
 
-    public AccountSettingsApi getPresenter() {
-        if (presenter == null) {
-            presenter = new AccountSettingsApi(this);
+    public AccountSettingsApi getAccountApi() {
+        if (accountApi == null) {
+            accountApi = new AccountSettingsApi(this);
         }
-        return presenter;
+        return accountApi;
     }
 
     @Override
@@ -396,7 +396,7 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
      */
     public final void submitInfo(String icon) {
         if (!TextUtils.isEmpty(userId)) {
-            getPresenter().updateUserInfo(userId, nameEdit.getText().toString(), birthday, sex, icon, new ResultCallback<CommonStringBean>() {
+            getAccountApi().updateUserInfo(userId, nameEdit.getText().toString(), birthday, sex, icon, new ResultCallback<CommonStringBean>() {
                 @Override
                 public void onError(String error) {
                     enterApp();
