@@ -246,7 +246,7 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
             Toast.makeText(this, "已经申请相关权限", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 photoUri = FileProvider.getUriForFile(InfoSignActivity.this, "com.example.hxd.pictest.fileprovider", photoFile);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
@@ -300,7 +300,7 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
         // On API 24 and up, the path comes from photoFile, because photoUri is a content Uri
         // there.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imagePath = String.valueOf(photoFile);
             } else {
                 imagePath = photoUri.getEncodedPath();
