@@ -150,10 +150,10 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
 
         // 设置可以确保图片路径不重复
         photoFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + System.currentTimeMillis() + ".jpg");
-        LinearLayout bottomTabLayout = (LinearLayout) findViewById(R.id.image_label);
-        fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
+        LinearLayout bottomTabLayout = findViewById(R.id.image_label);
+        fragmentContainer = findViewById(R.id.fragment_container);
         fragmentManager = getSupportFragmentManager();
-        ImageView nameImage = (ImageView) findViewById(R.id.image_name);
+        ImageView nameImage = findViewById(R.id.image_name);
         nameImage.setImageResource(R.drawable.sign_b_nname);
 
         // Sets the container tag that the next button reads. It must run before any click on that
@@ -168,7 +168,7 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
             }
         });
 
-        popupLayout = (RelativeLayout) findViewById(R.id.popupLayout);
+        popupLayout = findViewById(R.id.popupLayout);
 
         View.OnClickListener tabOnClickListener = new View.OnClickListener() {
             @Override
@@ -194,7 +194,7 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
             bottomTabLayout.getChildAt(i).setOnClickListener(tabOnClickListener);
         }
 
-        nextButton = (ImageButton) findViewById(R.id.nextBtn);
+        nextButton = findViewById(R.id.nextBtn);
         nextButton.setOnClickListener(view -> {
 
             // The container tag holds the current tab index. For example, tag 2 gives index 3,
@@ -333,9 +333,9 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
         // only one tab shows.
         hideFragments(fragmentTransaction);
 
-        ImageView nameImage = (ImageView) findViewById(R.id.image_name);
-        ImageView sexImage = (ImageView) findViewById(R.id.image_sex);
-        ImageView ageImage = (ImageView) findViewById(R.id.image_age);
+        ImageView nameImage = findViewById(R.id.image_name);
+        ImageView sexImage = findViewById(R.id.image_sex);
+        ImageView ageImage = findViewById(R.id.image_age);
 
         switch (index) {
             case 0:

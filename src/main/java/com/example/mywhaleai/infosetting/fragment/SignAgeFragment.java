@@ -167,7 +167,7 @@ public class SignAgeFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_sign_age, container, false);
 
-        datePicker = (DatePicker) view.findViewById(R.id.date_picker);
+        datePicker = view.findViewById(R.id.date_picker);
 
         Calendar calendar = Calendar.getInstance();
 

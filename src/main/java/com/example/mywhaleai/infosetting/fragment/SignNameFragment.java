@@ -174,12 +174,12 @@ public class SignNameFragment extends Fragment {
 
         refreshLayout = view.findViewById(R.id.refresh_layout);
 
-        refreshIconOne = (ImageView) view.findViewById(R.id.refresh_icon_1);
-        refreshIconTwo = (ImageView) view.findViewById(R.id.refresh_icon_2);
+        refreshIconOne = view.findViewById(R.id.refresh_icon_1);
+        refreshIconTwo = view.findViewById(R.id.refresh_icon_2);
 
-        nameInput = (EditText) view.findViewById(R.id.et_name);
+        nameInput = view.findViewById(R.id.et_name);
 
-        suggestionList = (RecyclerView) view.findViewById(R.id.suggestion_list);
+        suggestionList = view.findViewById(R.id.suggestion_list);
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
 

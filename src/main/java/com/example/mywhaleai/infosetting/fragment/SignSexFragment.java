@@ -76,12 +76,12 @@ public class SignSexFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_sign_sex, container, false);
 
-        firstOption = (ImageView) view.findViewById(R.id.iv_first);
-        secondOption = (ImageView) view.findViewById(R.id.iv_second);
+        firstOption = view.findViewById(R.id.iv_first);
+        secondOption = view.findViewById(R.id.iv_second);
 
         // The markers' visibility before the first tap comes from the layout.
-        secondSelected = (ImageView) view.findViewById(R.id.iv_second_selected);
-        firstSelected = (ImageView) view.findViewById(R.id.iv_first_selected);
+        secondSelected = view.findViewById(R.id.iv_second_selected);
+        firstSelected = view.findViewById(R.id.iv_first_selected);
 
         return view;
     }
