@@ -173,8 +173,7 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
         View.OnClickListener tabOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View source) {
-                int id = source.getId();
-                switch (id) {
+                switch (source.getId()) {
                     // Tab ids map to the indexes name 0, age 2 and sex 1. Keep these in line with
                     // the cases in showTab.
                     case R.id.image_name:

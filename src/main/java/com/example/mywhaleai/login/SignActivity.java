@@ -91,8 +91,7 @@ public class SignActivity extends BaseActivity {
             if (activity == null) {
                 return;
             }
-            int what = message.what;
-            switch (what) {
+            switch (message.what) {
                 case 1000:
                     // Worked timing: the first message arrives at once and turns 60 into 59, then
                     // one tick per second reaches 0 after 59 s. The tick at 60 s resets to 60 and

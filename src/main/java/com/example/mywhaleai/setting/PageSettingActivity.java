@@ -197,8 +197,7 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
             value = LoginManager.instance.getUserInfo().getPhone();
         }
 
-        String finalValue = value;
-        if (TextUtils.isEmpty(finalValue)) {
+        if (TextUtils.isEmpty(value)) {
             if (type == 1) {
                 showToast(getResources().getString(R.string.input_new_cellphone));
             } else {
@@ -207,19 +206,19 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         if (type == 1) {
-            if (!RegexUtils.instance.isPhoneNumber(finalValue)) {
+            if (!RegexUtils.instance.isPhoneNumber(value)) {
                 showToast(getResources().getString(R.string.input_correct_phone));
                 return;
             }
         } else {
-            if (finalValue.length() < 6 || finalValue.length() > 12) {
+            if (value.length() < 6 || value.length() > 12) {
                 showToast(getResources().getString(R.string.password_regex_error));
                 return;
             }
         }
         showLoadingDialog();
 
-        getRequestApi().sendResetPhoneCode(finalValue, code_type, new ResultCallback<ResetPhoneCodeBean>() {
+        getRequestApi().sendResetPhoneCode(value, code_type, new ResultCallback<ResetPhoneCodeBean>() {
             @Override
             public void onSuccess(ResetPhoneCodeBean responseBody) {
                 dismissLoadingDialog();
@@ -900,20 +899,19 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
         final RelativeLayout variousDismiss2 = findViewById(R.id.change_name_layout);
         final RelativeLayout variousDismiss3 = findViewById(R.id.change_timer_layout);
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        DisplayMetrics finalDm = dm;
         findViewById(R.id.logout_btn).setOnClickListener(view-> LoginManager.instance.exitToHome(this));
         //调整弹窗位置
         variousDismiss.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 variousDismiss.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                variousDismiss.setTranslationY(finalDm.heightPixels / 2 - variousDismiss.getHeight() / 2);
+                variousDismiss.setTranslationY(dm.heightPixels / 2 - variousDismiss.getHeight() / 2);
                 variousDismiss1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                variousDismiss1.setTranslationY(finalDm.heightPixels / 2 - variousDismiss1.getHeight() / 2);
+                variousDismiss1.setTranslationY(dm.heightPixels / 2 - variousDismiss1.getHeight() / 2);
                 variousDismiss2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                variousDismiss2.setTranslationY(finalDm.heightPixels / 2 - variousDismiss2.getHeight() / 2);
+                variousDismiss2.setTranslationY(dm.heightPixels / 2 - variousDismiss2.getHeight() / 2);
                 variousDismiss3.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                variousDismiss3.setTranslationY(finalDm.heightPixels / 2 - variousDismiss3.getHeight() / 2);
+                variousDismiss3.setTranslationY(dm.heightPixels / 2 - variousDismiss3.getHeight() / 2);
             }
         });
         initBirthdayPicker(birthday);

@@ -62,8 +62,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // Only a successful login, share or mini program launch returns early. Any error code, or a
         // successful response of another type, falls through to the failure toast.
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            int resultType = resp.getType();
-            switch (resultType) {
+            switch (resp.getType()) {
                 case ConstantsAPI.COMMAND_SENDAUTH:    //登入返回值
                     String code = ((SendAuth.Resp) resp).code; //获得微信code
                     LogUtil.log("response code:" + code);
