@@ -115,7 +115,7 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(CommonStringBean responseBody) {
                 dismissLoadingDialog();
                 if (responseBody != null && responseBody.getData() != null)
-                    updateWechatName(responseBody.getData());
+                    updateHeadPortrait(responseBody.getData());
             }
 
             @Override
@@ -129,7 +129,7 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void updateWechatName(String imgUrl) {
+    private void updateHeadPortrait(String imgUrl) {
         showLoadingDialog();
         getRequestApi().updateUserInfo("", "", "", "", imgUrl, new ResultCallback<CommonStringBean>() {
             @Override
@@ -422,8 +422,8 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
         restSwitch.setChecked(LoginManager.instance.getUserInfo().getSwitch_rest());
     }
 
-    private void resetAccount(int type, String verify_code_, String value) {
-        if (TextUtils.isEmpty(verify_code_)) {
+    private void resetAccount(int type, String inputCode, String value) {
+        if (TextUtils.isEmpty(inputCode)) {
             showToast(getResources().getString(R.string.input_verify_code));
             return;
         }
@@ -432,7 +432,7 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
             showToast(getResources().getString(R.string.send_verify_code));
             return;
         }
-        if (type != 1 || verify_code_.equals(verifyCode)) {
+        if (type != 1 || inputCode.equals(verifyCode)) {
             showLoadingDialog();
             if (type == 1) {
                 getRequestApi().changePhone(value, new ResultCallback<ResetPhoneBean>() {
@@ -462,7 +462,7 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
                     }
                 });
             } else {
-                getRequestApi().resetPassword(value, verify_code_, new ResultCallback<ResetPhoneBean>() {
+                getRequestApi().resetPassword(value, inputCode, new ResultCallback<ResetPhoneBean>() {
                     @Override
                     public void onSuccess(ResetPhoneBean responseBody) {
                         dismissLoadingDialog();
@@ -540,7 +540,7 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
         TextView btnView = codeView.findViewById(R.id.btn_view);
         resendCodeView = codeView.findViewById(R.id.send_code_view);
         EditText valueView = codeView.findViewById(R.id.weixin_view);
-        EditText codeView_ = codeView.findViewById(R.id.code_view);
+        EditText codeInput = codeView.findViewById(R.id.code_view);
         if (type == 1) {
             btnView.setText(getResources().getString(R.string.reset_cellphone));
             valueView.setHint(getResources().getString(R.string.new_phone));
@@ -583,7 +583,7 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
                         return;
                     }
                 }
-                resetAccount(type, codeView_.getText().toString(), valueView.getText().toString());
+                resetAccount(type, codeInput.getText().toString(), valueView.getText().toString());
             }
         });
         resendCodeView.setOnClickListener(new View.OnClickListener() {
@@ -639,12 +639,12 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showWechatDialog() {
-        View photoView = LayoutInflater.from(this).inflate(R.layout.dialog_wechat_layout, null);
-        wechatDialog = new PopupDialog(this, photoView, true, true, Gravity.CENTER);
-        TextView cursorBtn = photoView.findViewById(R.id.cursor_wechat);
-        TextView changeWechatBtn = photoView.findViewById(R.id.change_wechat_view);
-        TextView unlockBindView = photoView.findViewById(R.id.cursor_bind_btn);
-        ImageView closeBtn = photoView.findViewById(R.id.close_wechat_view);
+        View wechatView = LayoutInflater.from(this).inflate(R.layout.dialog_wechat_layout, null);
+        wechatDialog = new PopupDialog(this, wechatView, true, true, Gravity.CENTER);
+        TextView cursorBtn = wechatView.findViewById(R.id.cursor_wechat);
+        TextView changeWechatBtn = wechatView.findViewById(R.id.change_wechat_view);
+        TextView unlockBindView = wechatView.findViewById(R.id.cursor_bind_btn);
+        ImageView closeBtn = wechatView.findViewById(R.id.close_wechat_view);
         changeWechatBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -894,24 +894,24 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final RelativeLayout variousDismiss = findViewById(R.id.change_rest_rules);
-        final RelativeLayout variousDismiss1 = findViewById(R.id.change_birthday);
-        final RelativeLayout variousDismiss2 = findViewById(R.id.change_name_layout);
-        final RelativeLayout variousDismiss3 = findViewById(R.id.change_timer_layout);
+        final RelativeLayout restRulesLayout = findViewById(R.id.change_rest_rules);
+        final RelativeLayout birthdayLayout = findViewById(R.id.change_birthday);
+        final RelativeLayout nameLayout = findViewById(R.id.change_name_layout);
+        final RelativeLayout restTimerLayout = findViewById(R.id.change_timer_layout);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         findViewById(R.id.logout_btn).setOnClickListener(view-> LoginManager.instance.exitToHome(this));
         //调整弹窗位置
-        variousDismiss.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        restRulesLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                variousDismiss.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                variousDismiss.setTranslationY(dm.heightPixels / 2 - variousDismiss.getHeight() / 2);
-                variousDismiss1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                variousDismiss1.setTranslationY(dm.heightPixels / 2 - variousDismiss1.getHeight() / 2);
-                variousDismiss2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                variousDismiss2.setTranslationY(dm.heightPixels / 2 - variousDismiss2.getHeight() / 2);
-                variousDismiss3.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                variousDismiss3.setTranslationY(dm.heightPixels / 2 - variousDismiss3.getHeight() / 2);
+                restRulesLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                restRulesLayout.setTranslationY(dm.heightPixels / 2 - restRulesLayout.getHeight() / 2);
+                birthdayLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                birthdayLayout.setTranslationY(dm.heightPixels / 2 - birthdayLayout.getHeight() / 2);
+                nameLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                nameLayout.setTranslationY(dm.heightPixels / 2 - nameLayout.getHeight() / 2);
+                restTimerLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                restTimerLayout.setTranslationY(dm.heightPixels / 2 - restTimerLayout.getHeight() / 2);
             }
         });
         initBirthdayPicker(birthday);
