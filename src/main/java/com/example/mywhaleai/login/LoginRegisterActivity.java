@@ -40,7 +40,7 @@ import java.util.List;
 
 public class LoginRegisterActivity extends BaseActivity {
 
-    private PopupDialog loadingDialog2;
+    private PopupDialog panelDialog;
 
     private boolean goHomeAfterLogin = true;
     private CountDownTimer countDownTimer;
@@ -58,7 +58,7 @@ public class LoginRegisterActivity extends BaseActivity {
     private EditText confirmInput; // 注册、重置密码 中用户输入的验证码
     private EditText referralInput; // 推荐人输入框
 
-    private boolean isPasswordMasked = false; // 默认密码隐藏
+    private boolean isPasswordVisible = false; // 默认密码隐藏
 
     private LoginApi apiClient;
 
@@ -118,7 +118,7 @@ public class LoginRegisterActivity extends BaseActivity {
             case R.id.img_btn_login:
                 // 密码登录
                 goHomeAfterLogin = true;
-                submitCodeLogin("2");
+                submitLogin("2");
                 break;
             case R.id.img_btn_pwd_toggle:
                 // 切换密码可见状态
@@ -161,7 +161,7 @@ public class LoginRegisterActivity extends BaseActivity {
             case R.id.img_btn_submit:
                 // 登录
                 goHomeAfterLogin = true;
-                submitCodeLogin("1");
+                submitLogin("1");
                 break;
             case R.id.img_btn_clear_code_login:
                 phoneInput.setText("");
@@ -346,8 +346,8 @@ public class LoginRegisterActivity extends BaseActivity {
     /**
      * 提交登录请求
      */
-    private void submitCodeLogin(String code) {
-        if (code.equals("2")) {
+    private void submitLogin(String type) {
+        if (type.equals("2")) {
             String phone = phoneInput.getText().toString();
             String password = passwordInput.getText().toString();
             if (phone == null || phone.length() <= 0) {
@@ -357,9 +357,9 @@ public class LoginRegisterActivity extends BaseActivity {
             } else if (password == null || password.length() <= 0) {
                 ToastUtil.showShortToast("密码不能为空!");
             } else {
-                performLogin(code, phone, password);
+                performLogin(type, phone, password);
             }
-        } else if (code.equals("1")) {
+        } else if (type.equals("1")) {
             String phone = phoneInput.getText().toString();
             String password = passwordInput.getText().toString();
             if (phone == null || phone.length() <= 0) {
@@ -370,7 +370,7 @@ public class LoginRegisterActivity extends BaseActivity {
                 ToastUtil.showShortToast("验证码不能为空!");
             } else {
                 LogUtil.log("校验验证码");
-                performLogin(code, phone, password);
+                performLogin(type, phone, password);
             }
         }
 
@@ -439,21 +439,21 @@ public class LoginRegisterActivity extends BaseActivity {
      * 切换密码可见状态
      */
     public void togglePasswordVisibility() {
-        if (!isPasswordMasked) {
+        if (!isPasswordVisible) {
             passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             passwordToggle.setImageResource(R.mipmap.icon_ophone_open);
         } else {
             passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
             passwordToggle.setImageResource(R.mipmap.icon_ophone_close);
         }
-        isPasswordMasked = !isPasswordMasked;
+        isPasswordVisible = !isPasswordVisible;
         passwordInput.setSelection(passwordInput.getText().length());
     }
 
     /**
      * 开始注册请求
      */
-    private void validateRegistration(String tuijianren) {
+    private void validateRegistration(String referrer) {
         String phone = phoneInput.getText().toString();
         String password = passwordInput.getText().toString();
         String phoneCode = confirmInput.getText().toString();
@@ -470,7 +470,7 @@ public class LoginRegisterActivity extends BaseActivity {
         } else {
             String code = codeInput.getText().toString();
             if (phoneCode.equals(code)) {
-                performRegister(phone, password, tuijianren);
+                performRegister(phone, password, referrer);
             } else {
                 ToastUtil.showShortToast("验证码输入错误!");
             }
@@ -498,17 +498,17 @@ public class LoginRegisterActivity extends BaseActivity {
         }
 
         dismissDialog();
-        loadingDialog2 = new PopupDialog(this, panelLayout, true, true);
-        loadingDialog2.show();
+        panelDialog = new PopupDialog(this, panelLayout, true, true);
+        panelDialog.show();
     }
 
     /**
      * 执行登录请求
      */
-    private void performLogin(String code, String phone, String password) {
+    private void performLogin(String type, String phone, String password) {
 
         showLoadingDialog();
-        getApiClient().loginByPassword(phone, password, code, new ResultCallback<GetUserInfoBean>() {
+        getApiClient().loginByPassword(phone, password, type, new ResultCallback<GetUserInfoBean>() {
             @Override
             public void onSuccess(GetUserInfoBean responseDto) {
                 if (responseDto != null) {
@@ -520,8 +520,8 @@ public class LoginRegisterActivity extends BaseActivity {
                             if (userInfo != null && userInfo.size() > 0) {
                                 LoginManager.INSTANCE.saveUserInfo(userInfo.get(0));
                             }
-                            if (loadingDialog2 != null) {
-                                loadingDialog2.dismiss();
+                            if (panelDialog != null) {
+                                panelDialog.dismiss();
                             }
                             dismissLoadingDialog();
                             dismissDialog();
@@ -612,9 +612,9 @@ public class LoginRegisterActivity extends BaseActivity {
     }
 
     public void dismissDialog() {
-        if (loadingDialog2 != null) {
-            loadingDialog2.dismiss();
-            loadingDialog2 = null;
+        if (panelDialog != null) {
+            panelDialog.dismiss();
+            panelDialog = null;
         }
     }
 
