@@ -62,8 +62,6 @@ public class LoginRegisterActivity extends BaseActivity {
 
     private LoginApi apiClient;
 
-    private Intent pendingIntent;
-
     public void onPhoneClear(View view) {
     }
 
@@ -526,8 +524,7 @@ public class LoginRegisterActivity extends BaseActivity {
                             dismissLoadingDialog();
                             dismissDialog();
                             if (goHomeAfterLogin) {
-                                pendingIntent = new Intent(LoginRegisterActivity.this, PageHomeActivity.class);
-                                startActivity(pendingIntent);
+                                startActivity(new Intent(LoginRegisterActivity.this, PageHomeActivity.class));
                                 ToastUtil.showShortToast("登录成功!");
                             } else {
                                 startActivity(new Intent(LoginRegisterActivity.this, InfoSignActivity.class));
