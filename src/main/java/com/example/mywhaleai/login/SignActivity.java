@@ -209,9 +209,9 @@ public class SignActivity extends BaseActivity {
                 startActivity(userIntent);
                 break;
             case R.id.tv_privacy_policy://隐私政策
-                Intent prvacyIntent = new Intent(this, WebViewCommonActivity.class);
-                prvacyIntent.putExtra("url", AppConfig.agreementUrl);
-                startActivity(prvacyIntent);
+                Intent privacyIntent = new Intent(this, WebViewCommonActivity.class);
+                privacyIntent.putExtra("url", AppConfig.agreementUrl);
+                startActivity(privacyIntent);
                 break;
         }
     }
@@ -280,7 +280,7 @@ public class SignActivity extends BaseActivity {
                 @Override
                 public void onSuccess(SignCodeBean data) {
                     // smsId is stored only when the server returns a non-empty one. Submitting
-                    // without it is stopped by the empty-cid check in submitBindForm.
+                    // without it is stopped by the empty smsId check in submitBindForm.
                     if (data != null && data.getData() != null && !TextUtils.isEmpty(data.getData().getSms_id())) {
                         smsId = data.getData().getSms_id();
                         showToast(getResources().getString(R.string.app_code_sent_success));
@@ -451,7 +451,7 @@ public class SignActivity extends BaseActivity {
     /**
      * 提交绑定或登录表单
      */
-    public final void submitBindForm(int type, String phone, String userId, String sms, String cid) {
+    public final void submitBindForm(int type, String phone, String userId, String sms, String smsId) {
         // Checks run in order: phone present, phone format, code entered, sms id obtained. The
         // first failure shows its toast, and nothing is sent.
         if (TextUtils.isEmpty(phone)) {
@@ -460,13 +460,13 @@ public class SignActivity extends BaseActivity {
             showToast(getResources().getString(R.string.app_phone_error_format));
         } else if (TextUtils.isEmpty(sms)) {
             showToast(getResources().getString(R.string.app_sms_not_empty));
-        } else if (TextUtils.isEmpty(cid)) {
+        } else if (TextUtils.isEmpty(smsId)) {
             showToast(getResources().getString(R.string.app_cid_is_empty));
         } else {
             // Type 1 binds the phone to the WeChat user id, and any other type logs in by phone
             // and code.
             if (type == 1) {
-                getApiClient().bindPhone(phone, userId, sms, cid, new ResultCallback<GetUserInfoBean>() {
+                getApiClient().bindPhone(phone, userId, sms, smsId, new ResultCallback<GetUserInfoBean>() {
                     @Override
                     public void onError(String msg) {
                         showToast(msg);
@@ -495,7 +495,7 @@ public class SignActivity extends BaseActivity {
                     }
                 });
             } else {
-                getApiClient().loginByCode(phone, sms, cid, new ResultCallback<GetUserInfoBean>() {
+                getApiClient().loginByCode(phone, sms, smsId, new ResultCallback<GetUserInfoBean>() {
                     @Override
                     public void onError(String msg) {
                         showToast(msg);
