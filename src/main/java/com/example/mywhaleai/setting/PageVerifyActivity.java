@@ -44,13 +44,13 @@ public class PageVerifyActivity extends BaseActivity {
     /**
      * translationX moves from -20 to 40 and back to -20 pixels over 120 ms.
      */
-    public int wrong = 40;
-    public int right = -20;
+    public int shakeToX = 40;
+    public int shakeFromX = -20;
     public int duration = 120;//时长
     public LinearLayout clearLayout;
-    public boolean tag = false;
+    public boolean shakeRepeated = false;
 
-    public final void initViews7() {
+    public final void initVerifyViews() {
 
         shakeLayout = findViewById(R.id.shakeLayout);
         clearLayout = findViewById(R.id.clear_layout);
@@ -97,7 +97,7 @@ public class PageVerifyActivity extends BaseActivity {
         // 主动画（左右震动效果）
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(
-                ObjectAnimator.ofFloat(shakeLayout, "translationX", right, wrong, right).setDuration(duration)
+                ObjectAnimator.ofFloat(shakeLayout, "translationX", shakeFromX, shakeToX, shakeFromX).setDuration(duration)
         );
         animatorSet.start();
     }
@@ -106,8 +106,8 @@ public class PageVerifyActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         immersiveMode = true;
-        initViews7();
-        // Must run after initViews7, because loadWords fills the lists and adapters created there.
+        initVerifyViews();
+        // Must run after initVerifyViews, because loadWords fills the lists and adapters created there.
         startVerify();
     }
 
@@ -145,7 +145,7 @@ public class PageVerifyActivity extends BaseActivity {
             selectedList.clear();
             hanziAdapter.notifyDataSetChanged();
             selectedAdapter.notifyDataSetChanged();
-            tag = false;
+            shakeRepeated = false;
             handler.sendEmptyMessageDelayed(1001, 100);
             return;
         } else {
@@ -177,11 +177,11 @@ public class PageVerifyActivity extends BaseActivity {
                 }
                 case 1001: {
                     target.playShakeAnimation();
-                    // tag makes the shake run twice: once now and once after duration ms.
+                    // shakeRepeated makes the shake run twice: once now and once after duration ms.
                     // checkAnswer resets it for each wrong answer.
-                    if (!target.tag) {
+                    if (!target.shakeRepeated) {
                         sendEmptyMessageDelayed(1001, target.duration);
-                        target.tag = true;
+                        target.shakeRepeated = true;
                     }
                     break;
                 }
