@@ -76,7 +76,7 @@ class AccountSettingsApi(context: Context) : HttpRequestBase(context) {
         userName: String?,
         birthday: String?,
         sex: String?,
-        head1: String?,
+        headPortrait: String?,
         callback: ResultCallback<CommonStringBean>
     ) {
         val params = HashMap<String, String>()
@@ -98,9 +98,8 @@ class AccountSettingsApi(context: Context) : HttpRequestBase(context) {
         if (!TextUtils.isEmpty(sex)) {
             params["sex"] = sex as String
         }
-        if (!TextUtils.isEmpty(head1)) {
-            // head1 is sent under the key "head_portrait".
-            params["head_portrait"] = head1 as String
+        if (!TextUtils.isEmpty(headPortrait)) {
+            params["head_portrait"] = headPortrait as String
         }
         requestPost(ApiUrls.upUserSettingsUrl, params, CommonStringBean::class.java, callback)
     }
