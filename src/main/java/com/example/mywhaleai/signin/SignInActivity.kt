@@ -32,7 +32,7 @@ class SignInActivity : BaseActivity() {
      */
     private var signAward: GetSignAwardBean? = null
     private var dataBase: String? = null
-    private var presenter: SignApi? = null
+    private var signApi: SignApi? = null
     /**
      * Weekday derived from data_base by WeekCalculator. It stays 0 until that succeeds, and 0 is
      * below every week value from 1 to 7, so no day counts as today or earlier.
@@ -281,7 +281,7 @@ class SignInActivity : BaseActivity() {
 
     override fun initListeners() {
         super.initListeners()
-        // The request goes through presenter, which initViews creates; while presenter is null the
+        // The request goes through signApi, which initViews creates; while signApi is null the
         // safe call sends nothing and the week stays unbound.
         loadSignAward()
     }
@@ -369,7 +369,7 @@ class SignInActivity : BaseActivity() {
             alpha = 0.5f
         }
 
-        presenter = SignApi(this)
+        signApi = SignApi(this)
         // Spoken prompt on opening, before any data has loaded.
         handleStatus("signready")
     }
@@ -543,7 +543,7 @@ class SignInActivity : BaseActivity() {
     private fun postSign(day: String, date: String) {
         // day is "1" for signing today and "2" for a make-up sign; date is the week value of the
         // tapped tile.
-        presenter?.requestSignRecord(
+        signApi?.requestSignRecord(
             day,
             LoginManager.instance.getUserId(),
             date,
@@ -573,7 +573,7 @@ class SignInActivity : BaseActivity() {
     }
 
     private fun loadSignAward() {
-        presenter?.requestSignAward(
+        signApi?.requestSignAward(
             LoginManager.instance.getUserId(),
             object : ResultCallback<GetSignAwardBean?> {
                 override fun onError(message: String) {
