@@ -863,10 +863,10 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
                 + System.currentTimeMillis() + ".jpg");
         intervalSeekBar = findViewById(R.id.cpu_time_view);
         restTimeSeekBar = findViewById(R.id.rest_time_view);
-        String[] stringArray = getResources().getStringArray(R.array.warming_rest_time_list);
+        String[] intervalArray = getResources().getStringArray(R.array.warming_rest_time_list);
         String[] restTimeArray = getResources().getStringArray(R.array.warming_cpu_time_list);
-        if (stringArray != null && stringArray.length > 0)
-            intervalSeekBar.r(stringArray);
+        if (intervalArray != null && intervalArray.length > 0)
+            intervalSeekBar.r(intervalArray);
         if (restTimeArray != null && restTimeArray.length > 0)
             restTimeSeekBar.r(restTimeArray);
 
