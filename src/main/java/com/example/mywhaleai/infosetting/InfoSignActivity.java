@@ -82,16 +82,16 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
     public String sex = "0";
 
     /**
-     * Set only through showInfo. It stays null until that is called.
+     * Set only through setBirthday. It stays null until that is called.
      */
     public String birthday;
 
     public String userId;
 
-    public AccountSettingsApi presenter;
+    public AccountSettingsApi accountApi;
 
     /**
-     * Set only through focusInput. The name fragment must call it before the next button or
+     * Set only through setNameInput. The name fragment must call it before the next button or
      * submitInfo runs.
      */
     public EditText nameEdit;
@@ -101,28 +101,28 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
     public SignAgeFragment ageFragment = null;
 
     /**
-     * Set only through showAvatar, and needed before any image result arrives.
+     * Set only through setAvatarView, and needed before any image result arrives.
      */
     public ImageView avatarImage;
 
 
     @Override
-    public void focusInput(EditText nameEdit) {
+    public void setNameInput(EditText nameEdit) {
         this.nameEdit = nameEdit;
     }
 
     @Override
-    public void showAvatar(final ImageView avatarImage) {
+    public void setAvatarView(final ImageView avatarImage) {
         this.avatarImage = avatarImage;
     }
 
     @Override
-    public void showError(String s) {
+    public void showPhotoPopup(String s) {
         popupLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showInfo(String s) {
+    public void setBirthday(String s) {
         // The string received here is the birthday that submitInfo sends.
         birthday = s;
     }
@@ -150,10 +150,10 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
 
         // 设置可以确保图片路径不重复
         photoFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + System.currentTimeMillis() + ".jpg");
-        LinearLayout bottomTabLayout = (LinearLayout) findViewById(R.id.image_label);
-        fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
+        LinearLayout bottomTabLayout = findViewById(R.id.image_label);
+        fragmentContainer = findViewById(R.id.fragment_container);
         fragmentManager = getSupportFragmentManager();
-        ImageView nameImage = (ImageView) findViewById(R.id.image_name);
+        ImageView nameImage = findViewById(R.id.image_name);
         nameImage.setImageResource(R.drawable.sign_b_nname);
 
         // Sets the container tag that the next button reads. It must run before any click on that
@@ -168,13 +168,12 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
             }
         });
 
-        popupLayout = (RelativeLayout) findViewById(R.id.popupLayout);
+        popupLayout = findViewById(R.id.popupLayout);
 
         View.OnClickListener tabOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View source) {
-                int id = source.getId();
-                switch (id) {
+                switch (source.getId()) {
                     // Tab ids map to the indexes name 0, age 2 and sex 1. Keep these in line with
                     // the cases in showTab.
                     case R.id.image_name:
@@ -194,7 +193,7 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
             bottomTabLayout.getChildAt(i).setOnClickListener(tabOnClickListener);
         }
 
-        nextButton = (ImageButton) findViewById(R.id.nextBtn);
+        nextButton = findViewById(R.id.nextBtn);
         nextButton.setOnClickListener(view -> {
 
             // The container tag holds the current tab index. For example, tag 2 gives index 3,
@@ -218,7 +217,7 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
                 File file = new File(imagePath);
                 files.add(file);
 
-                getPresenter().uploadAvatar("path", files, new InfoSignUploadCallback(InfoSignActivity.this));
+                getAccountApi().uploadAvatar("path", files, new InfoSignUploadCallback(InfoSignActivity.this));
 
 
             } else {
@@ -227,11 +226,11 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
         });
     }
 
-    public AccountSettingsApi getPresenter() {
-        if (presenter == null) {
-            presenter = new AccountSettingsApi(this);
+    public AccountSettingsApi getAccountApi() {
+        if (accountApi == null) {
+            accountApi = new AccountSettingsApi(this);
         }
-        return presenter;
+        return accountApi;
     }
 
     @Override
@@ -246,7 +245,7 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
             Toast.makeText(this, "已经申请相关权限", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 photoUri = FileProvider.getUriForFile(InfoSignActivity.this, "com.example.hxd.pictest.fileprovider", photoFile);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
@@ -274,7 +273,7 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
     }
 
     @Override
-    public void showMessage(String s) {
+    public void setSex(String s) {
         this.sex = s;
     }
 
@@ -300,7 +299,7 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
         // On API 24 and up, the path comes from photoFile, because photoUri is a content Uri
         // there.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imagePath = String.valueOf(photoFile);
             } else {
                 imagePath = photoUri.getEncodedPath();
@@ -333,9 +332,9 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
         // only one tab shows.
         hideFragments(fragmentTransaction);
 
-        ImageView nameImage = (ImageView) findViewById(R.id.image_name);
-        ImageView sexImage = (ImageView) findViewById(R.id.image_sex);
-        ImageView ageImage = (ImageView) findViewById(R.id.image_age);
+        ImageView nameImage = findViewById(R.id.image_name);
+        ImageView sexImage = findViewById(R.id.image_sex);
+        ImageView ageImage = findViewById(R.id.image_age);
 
         switch (index) {
             case 0:
@@ -396,7 +395,7 @@ public class InfoSignActivity extends BaseActivity implements pub.devrel.easyper
      */
     public final void submitInfo(String icon) {
         if (!TextUtils.isEmpty(userId)) {
-            getPresenter().updateUserInfo(userId, nameEdit.getText().toString(), birthday, sex, icon, new ResultCallback<CommonStringBean>() {
+            getAccountApi().updateUserInfo(userId, nameEdit.getText().toString(), birthday, sex, icon, new ResultCallback<CommonStringBean>() {
                 @Override
                 public void onError(String error) {
                     enterApp();

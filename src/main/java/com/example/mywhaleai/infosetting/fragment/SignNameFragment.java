@@ -146,8 +146,8 @@ public class SignNameFragment extends Fragment {
 
         // The views come from onCreateView, which runs before onActivityCreated, so they are
         // non-null here.
-        callback.showAvatar(refreshIconOne);
-        callback.focusInput(nameInput);
+        callback.setAvatarView(refreshIconOne);
+        callback.setNameInput(nameInput);
 
         refreshLayout.setOnClickListener(listener);
         refreshIconOne.setOnClickListener(listener);
@@ -155,8 +155,8 @@ public class SignNameFragment extends Fragment {
     }
 
     private View.OnClickListener listener = v -> {
-        // Every tap on the refresh area or either icon reports "true" through showError.
-        callback.showError("true");
+        // Every tap on the refresh area or either icon reports "true" through showPhotoPopup.
+        callback.showPhotoPopup("true");
     };
 
     @Override
@@ -174,12 +174,12 @@ public class SignNameFragment extends Fragment {
 
         refreshLayout = view.findViewById(R.id.refresh_layout);
 
-        refreshIconOne = (ImageView) view.findViewById(R.id.refresh_icon_1);
-        refreshIconTwo = (ImageView) view.findViewById(R.id.refresh_icon_2);
+        refreshIconOne = view.findViewById(R.id.refresh_icon_1);
+        refreshIconTwo = view.findViewById(R.id.refresh_icon_2);
 
-        nameInput = (EditText) view.findViewById(R.id.et_name);
+        nameInput = view.findViewById(R.id.et_name);
 
-        suggestionList = (RecyclerView) view.findViewById(R.id.suggestion_list);
+        suggestionList = view.findViewById(R.id.suggestion_list);
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
 

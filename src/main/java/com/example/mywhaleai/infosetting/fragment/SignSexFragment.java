@@ -38,7 +38,7 @@ public class SignSexFragment extends Fragment {
 
         // Reports "0" each time the activity is created, before any option is tapped. Taps report
         // "1" or "2".
-        callback.showMessage("0");
+        callback.setSex("0");
 
         firstOption.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class SignSexFragment extends Fragment {
                 firstSelected.setVisibility(View.VISIBLE);
                 secondSelected.setVisibility(View.INVISIBLE);
 
-                callback.showMessage("1");
+                callback.setSex("1");
             }
         });
 
@@ -57,7 +57,7 @@ public class SignSexFragment extends Fragment {
                 firstSelected.setVisibility(View.INVISIBLE);
                 secondSelected.setVisibility(View.VISIBLE);
 
-                callback.showMessage("2");
+                callback.setSex("2");
             }
         });
 
@@ -76,12 +76,12 @@ public class SignSexFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_sign_sex, container, false);
 
-        firstOption = (ImageView) view.findViewById(R.id.iv_first);
-        secondOption = (ImageView) view.findViewById(R.id.iv_second);
+        firstOption = view.findViewById(R.id.iv_first);
+        secondOption = view.findViewById(R.id.iv_second);
 
         // The markers' visibility before the first tap comes from the layout.
-        secondSelected = (ImageView) view.findViewById(R.id.iv_second_selected);
-        firstSelected = (ImageView) view.findViewById(R.id.iv_first_selected);
+        secondSelected = view.findViewById(R.id.iv_second_selected);
+        firstSelected = view.findViewById(R.id.iv_first_selected);
 
         return view;
     }
