@@ -10,6 +10,7 @@ import android.widget.Toast;
 import app.speech.SpeechRecognizeUtil;
 import app.util.ImageLoader;
 
+import com.example.mywhaleai.R;
 import com.example.mywhaleai.school.bean.SchoolData;
 import com.example.mywhaleai.view.MyVideoView;
 import com.ysbing.ypermission.PermissionManager;
@@ -84,7 +85,7 @@ public class DetailPanelHelper {
             @Override
             public void onPermissionDenied(List<PermissionManager.NoPermission> list) {
                 super.onPermissionDenied(list);
-                Toast.makeText(getAppContext(), getAppContext().getResources().getString(2131755162), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getAppContext(), getAppContext().getResources().getString(R.string.There_are_no_recording_permissions), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -104,7 +105,7 @@ public class DetailPanelHelper {
             @Override
             public void onPermissionDenied(List<PermissionManager.NoPermission> list) {
                 super.onPermissionDenied(list);
-                Toast.makeText(getAppContext(), getAppContext().getResources().getString(2131755162), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getAppContext(), getAppContext().getResources().getString(R.string.There_are_no_recording_permissions), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -226,7 +227,7 @@ public class DetailPanelHelper {
                     @Override
                     public void onPermissionDenied(List<PermissionManager.NoPermission> list) {
                         super.onPermissionDenied(list);
-                        Toast.makeText(getAppContext(), getAppContext().getResources().getString(2131755162), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getAppContext(), getAppContext().getResources().getString(R.string.There_are_no_recording_permissions), Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (Exception e) {

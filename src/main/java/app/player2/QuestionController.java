@@ -203,7 +203,7 @@ public class QuestionController {
             eightPanel = viewStub.inflate();
         }
         eightPanel.setVisibility(View.VISIBLE);
-        ImageView imageView = eightPanel.findViewById(2131296789);
+        ImageView imageView = eightPanel.findViewById(R.id.iv_top_type_eight);
         RecyclerView recycleview = eightPanel.findViewById(R.id.recycler_options);
         ImageLoader.loadImage(context, questionData.getImg(), imageView);
         if (!TextUtils.isEmpty(questionData.getAudio())) {
@@ -261,7 +261,7 @@ public class QuestionController {
         sevenPanel.setVisibility(View.VISIBLE);
 
         SchoolQuestionLineVIew questionView =
-                sevenPanel.findViewById(2131296818);
+                sevenPanel.findViewById(R.id.learnView_question_seven_type);
 
         if (questionData != null) {
             DetailTypeSevenBean bean =
@@ -313,7 +313,7 @@ public class QuestionController {
         sixPanel.setVisibility(View.VISIBLE);
 
         SchoolQuestionNineVIew sixView =
-                sixPanel.findViewById(2131296819);
+                sixPanel.findViewById(R.id.learnView_question_six_type);
 
         if (questionData != null) {
             DetailTypeSixBean bean =
@@ -474,7 +474,7 @@ public class QuestionController {
             recyclerPanel = viewStub.inflate();
         }
         recyclerPanel.setVisibility(View.VISIBLE);
-        RecyclerView recycler_options = recyclerPanel.findViewById(2131296817);
+        RecyclerView recycler_options = recyclerPanel.findViewById(R.id.learnView_question_one_type);
         if (!TextUtils.isEmpty(questionData.getAudio())) {
             PlayerUtils.playUrl(questionData.getAudio());
         }
@@ -520,7 +520,7 @@ public class QuestionController {
             selectPanel = viewStub.inflate();
         }
         selectPanel.setVisibility(View.VISIBLE);
-        SchoolQuestionItemSelectVIew schoolQuestionItemSelectVIew = selectPanel.findViewById(2131296820);
+        SchoolQuestionItemSelectVIew schoolQuestionItemSelectVIew = selectPanel.findViewById(R.id.learnView_question_three_type);
         schoolQuestionItemSelectVIew.setOnSelectedListener(new SchoolQuestionItemSelectVIew.OnSelectedListener() {
             @Override
             public void onAnswerChecked(boolean correct) {

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.IntValueListener;
 
+import com.example.mywhaleai.R;
+
 import java.util.List;
 
 /**
@@ -52,7 +54,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
         tempHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tempHolder.textView.setTextColor(getContext(ChoiceAdapter.this).getResources().getColor(2131099740));
+                tempHolder.textView.setTextColor(getContext(ChoiceAdapter.this).getResources().getColor(R.color.verify_choice_picked));
                 // Disabling the row means it reports a selection only once until it is bound
                 // again.
                 tempHolder.container.setClickable(false);
@@ -63,13 +65,13 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
         });
 
         // 因为视图复用，每次绑定时都要重置文字颜色和clickable
-        tempHolder.textView.setTextColor(context.getResources().getColor(2131100051));
+        tempHolder.textView.setTextColor(context.getResources().getColor(R.color.verify_choice_normal));
         tempHolder.container.setClickable(true);
     }
 
     @Override
     public  RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131492992, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycle_verify, parent, false);
         return new ChoiceHolder(view);
     }
 
@@ -82,8 +84,8 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
         public LinearLayout container;
         public ChoiceHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(2131296707);
-            container = (LinearLayout) itemView.findViewById(2131296706);
+            textView = (TextView) itemView.findViewById(R.id.item_recycle_verify_tv);
+            container = (LinearLayout) itemView.findViewById(R.id.item_recycle_verify_layout_item);
         }
     }
 }

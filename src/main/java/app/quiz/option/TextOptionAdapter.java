@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.mywhaleai.R;
+
 import java.util.List;
 
 /**
@@ -38,7 +40,7 @@ public class TextOptionAdapter extends RecyclerView.Adapter {
 
     @Override
     public  RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131492991, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycle_verify_answer, parent, false);
         return new TextOptionHolder(view);
     }
 
@@ -51,7 +53,7 @@ public class TextOptionAdapter extends RecyclerView.Adapter {
         public TextView textView;
         public TextOptionHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(2131296705);
+            textView = (TextView) itemView.findViewById(R.id.item_recycle_verify_answer_tv);
         }
     }
 }

@@ -85,7 +85,7 @@ public class QuestionDialogOneType extends BaseDialogFrament implements View.OnC
         titleView = inflate.findViewById(R.id.tv_question_title);
         View closeButton = inflate.findViewById(R.id.bt_close);
         closeButton.setOnClickListener(this);
-        resultContainer=inflate.findViewById(2131296809);
+        resultContainer=inflate.findViewById(R.id.layout_one_type);
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         optionList = inflate.findViewById(R.id.rv_list);
