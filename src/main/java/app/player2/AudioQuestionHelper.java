@@ -173,7 +173,7 @@ public class AudioQuestionHelper {
                             // ms. The delay is posted on the image view, so it runs on the UI
                             // thread.
                             getVideoView(AudioQuestionHelper.this).setVisibility(View.VISIBLE);
-                            (getImageView(AudioQuestionHelper.this)).postDelayed(new Runnable() {
+                            getImageView(AudioQuestionHelper.this).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (getSpeechRecognizer(AudioQuestionHelper.this) != null) {

@@ -288,7 +288,7 @@ public class DetailPanelHelper {
                 if (DetailPanelHelper.this.videoView != null) {
                     // The level is halved and capped at 10. Volume 14 gives 7, and volume 30 gives
                     // 10.
-                    int count = Math.min((int) (volume / 2), 10);
+                    int count = Math.min(volume / 2, 10);
                     DetailPanelHelper.this.videoView.setCount(count);
                 }
             }

@@ -84,8 +84,8 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
         public LinearLayout container;
         public ChoiceHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.item_recycle_verify_tv);
-            container = (LinearLayout) itemView.findViewById(R.id.item_recycle_verify_layout_item);
+            textView = itemView.findViewById(R.id.item_recycle_verify_tv);
+            container = itemView.findViewById(R.id.item_recycle_verify_layout_item);
         }
     }
 }

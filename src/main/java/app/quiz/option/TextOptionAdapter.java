@@ -53,7 +53,7 @@ public class TextOptionAdapter extends RecyclerView.Adapter {
         public TextView textView;
         public TextOptionHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.item_recycle_verify_answer_tv);
+            textView = itemView.findViewById(R.id.item_recycle_verify_answer_tv);
         }
     }
 }

@@ -101,15 +101,15 @@ public class CourseModuleFourActivity extends BaseActivity {
             courseId = i.getStringExtra("courseId");
         }catch (Exception ignored){}
 
-        coverImage = (ImageView)findViewById(R.id.image_view);
-        videoView = (MyVideoView)findViewById(R.id.video_view);
+        coverImage = findViewById(R.id.image_view);
+        videoView = findViewById(R.id.video_view);
 
         // 初始化播放器
         PlayerUtils.initPlayer();
 
         //初始化标题
-        titleLayout = (RelativeLayout) findViewById(R.id.title_layout);
-        titleView = (TextView)titleLayout.findViewById(R.id.title_text);
+        titleLayout = findViewById(R.id.title_layout);
+        titleView = titleLayout.findViewById(R.id.title_text);
         titleLayout.findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,7 +118,7 @@ public class CourseModuleFourActivity extends BaseActivity {
             }
         });
 
-        resultView = (QuestionResultView) findViewById(R.id.result_view);
+        resultView = findViewById(R.id.result_view);
 
         loadModuleData();
         //播放封面

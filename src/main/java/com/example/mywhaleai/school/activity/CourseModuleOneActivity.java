@@ -30,11 +30,9 @@ import com.example.mywhaleai.R;
 import com.example.mywhaleai.base.BaseActivity;
 import com.example.mywhaleai.base.CommonStringBean;
 import com.example.mywhaleai.home.bean.ShareCommonBean;
-import com.example.mywhaleai.home.bean.ShareCommonDataBean;
 import com.example.mywhaleai.library.player.VideoPlayer;
 import com.example.mywhaleai.school.bean.SchoolData;
 import com.example.mywhaleai.school.view.QuestionResultView;
-import com.example.mywhaleai.view.MyVideoView;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 
 import java.util.ArrayList;
@@ -114,15 +112,15 @@ public class CourseModuleOneActivity extends BaseActivity {
             courseId = i.getStringExtra("courseId");
         }catch (Exception ignored){}
 
-        videoPlayer = (VideoPlayer)findViewById(R.id.video_player);
-        coverImage = (ImageView)findViewById(R.id.image_view);
+        videoPlayer = findViewById(R.id.video_player);
+        coverImage = findViewById(R.id.image_view);
 
         // 初始化播放器
         PlayerUtils.initPlayer();
 
         //初始化问题布局
-        questionLayout = (RelativeLayout) findViewById(R.id.title_layout);
-        titleView = (TextView)findViewById(R.id.question_title);
+        questionLayout = findViewById(R.id.title_layout);
+        titleView = findViewById(R.id.question_title);
         questionLayout.findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -130,7 +128,7 @@ public class CourseModuleOneActivity extends BaseActivity {
             }
         });
 
-        resultView = (QuestionResultView) findViewById(R.id.result_view);
+        resultView = findViewById(R.id.result_view);
 
         // 获取课程数据
         loadSchoolData();
@@ -214,11 +212,11 @@ public class CourseModuleOneActivity extends BaseActivity {
                 // Only the first data entry is used. url, title, images and status must all be
                 // non-empty; message may be empty.
                 if (result != null && result.getData().size() > 0) {
-                    String url = ((ShareCommonDataBean) result.getData().get(0)).getUrl();
-                    String title = ((ShareCommonDataBean) result.getData().get(0)).getTitle();
-                    String message = ((ShareCommonDataBean) result.getData().get(0)).getMessage();
-                    String images = ((ShareCommonDataBean) result.getData().get(0)).getImages();
-                    String status = ((ShareCommonDataBean) result.getData().get(0)).getStatus();
+                    String url = result.getData().get(0).getUrl();
+                    String title = result.getData().get(0).getTitle();
+                    String message = result.getData().get(0).getMessage();
+                    String images = result.getData().get(0).getImages();
+                    String status = result.getData().get(0).getStatus();
                     if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(images) && !TextUtils.isEmpty(status)) {
                         WeChatShare.shareImageAsync(status, url, title, message, images);
                     } else {
@@ -352,7 +350,7 @@ public class CourseModuleOneActivity extends BaseActivity {
                 titleView.setText(dataBean.getName());
             }
 
-            questionPresenter.setVideoView((MyVideoView) findViewById(R.id.video_view));
+            questionPresenter.setVideoView(findViewById(R.id.video_view));
 
             // 视频播放跟读
             if (dataBean.getType() == 4 || dataBean.getType() == 5) {

@@ -178,7 +178,7 @@ public class CourseModuleTwoActivity extends BaseActivity {
         controlLayout.findViewById(R.id.reloadBtn).setVisibility(View.GONE);
         controlLayout.findViewById(R.id.appShareBtn).setVisibility(View.GONE);
 
-        resultView = (QuestionResultView) findViewById(R.id.resultView);
+        resultView = findViewById(R.id.resultView);
 
 
         PlayerUtils.initPlayer();
