@@ -22,8 +22,8 @@ import app.util.LoginManager;
 import app.util.ToastUtil;
 import app.util.WeChatShare;
 
-import media.video.player.PlayerStatus;
-import app.media.core.utils.ScreenUtils;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager;
 
 import com.baidu.mobstat.StatService;
 import com.example.mywhaleai.R;
@@ -149,8 +149,8 @@ public class CourseModuleOneActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         StatService.onPause(this);
-        // PlayerStatus is paused on every pause.
-        PlayerStatus.pause();
+        // The video manager is paused on every pause.
+        GSYVideoManager.onPause();
     }
 
 
@@ -163,7 +163,7 @@ public class CourseModuleOneActivity extends BaseActivity {
         if (questionLayout.getVisibility() == View.VISIBLE){
             return;
         }
-        PlayerStatus.resume();
+        GSYVideoManager.onResume();
 
     }
 
@@ -275,7 +275,7 @@ public class CourseModuleOneActivity extends BaseActivity {
      */
     private void setupVideoPlayer(String path){
         GSYVideoType.setRenderType(2);
-        ScreenUtils.setMode(8);
+        IjkPlayerManager.setLogLevel(8);
         GSYVideoType.setShowType(0);
         videoPlayer.setUp(path, true, "");
 
