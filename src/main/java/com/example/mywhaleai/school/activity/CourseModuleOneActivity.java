@@ -38,6 +38,8 @@ import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import java.util.ArrayList;
 import java.util.List;
 
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
 /**
  * 课程第一模块 跟读视频，如果有问题出问题
  */
@@ -275,8 +277,8 @@ public class CourseModuleOneActivity extends BaseActivity {
      */
     private void setupVideoPlayer(String path){
         GSYVideoType.setRenderType(2);
-        IjkPlayerManager.setLogLevel(8);
-        GSYVideoType.setShowType(0);
+        IjkPlayerManager.setLogLevel(IjkMediaPlayer.IJK_LOG_SILENT);
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
         videoPlayer.setUp(path, true, "");
 
         // Dragging on the video is turned off.

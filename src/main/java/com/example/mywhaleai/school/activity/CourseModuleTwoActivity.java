@@ -41,6 +41,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
 /**
  * Plays this module's video and stops at each question point to record a spoken answer for that
  * question's time limit, then scores it. When playback completes, the recordings are merged and
@@ -245,7 +247,7 @@ public class CourseModuleTwoActivity extends BaseActivity {
 
     public final void setupVideo(String mVideoUrl) {
         GSYVideoType.setRenderType(2);
-        IjkPlayerManager.setLogLevel(8);
+        IjkPlayerManager.setLogLevel(IjkMediaPlayer.IJK_LOG_SILENT);
         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
         videoPlayer.setUp(mVideoUrl, true, "");
         videoPlayer.setIsTouchWiget(false);
