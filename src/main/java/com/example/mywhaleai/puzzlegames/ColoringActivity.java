@@ -22,7 +22,7 @@ import android.widget.TableRow;
 
 import app.api.game.FileUtils;
 import app.prefs.CacheUtils;
-import core.graphics.app.area.fill.DetailPanelHelper;
+import core.graphics.app.area.fill.AreaFillHelper;
 
 import com.baidu.mobstat.StatService;
 import com.bumptech.glide.Glide;
@@ -40,7 +40,7 @@ import com.misavio.common.ui.photoview.ColourImageView;
  */
 public class ColoringActivity extends BaseActivity implements View.OnClickListener {
     public ColourImageView paintView;
-    public DetailPanelHelper drawHelper;
+    public AreaFillHelper drawHelper;
     public TableLayout pen_width_tabs;
     public ImageView curr_color;
     public ImageView curr_color_one;
@@ -396,7 +396,7 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
             public void onPostExecute(Bitmap bitmap) {
                 super.onPostExecute(bitmap);
                 ColoringActivity.this.paintView.setImageBitmap(null);
-                ColoringActivity.this.drawHelper = new DetailPanelHelper(ColoringActivity.this.paintView, null);
+                ColoringActivity.this.drawHelper = new AreaFillHelper(ColoringActivity.this.paintView, null);
                 if (ColoringActivity.this.savedBitmap != null) {
                     ColoringActivity.this.paintView.setImageBT(ColoringActivity.this.savedBitmap);
                 }
@@ -471,7 +471,7 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
             // dialog is dismissed either way.
             if (bitmap != null) {
                 ColoringActivity.this.paintView.setImageBitmap(bitmap);
-                ColoringActivity.this.drawHelper = new DetailPanelHelper(ColoringActivity.this.paintView, bitmap);
+                ColoringActivity.this.drawHelper = new AreaFillHelper(ColoringActivity.this.paintView, bitmap);
                 // savedBitmap is drawn once, so a reload started by submitPicture shows the
                 // picture as it came.
                 if (ColoringActivity.this.savedBitmap != null) {

@@ -12,7 +12,7 @@ import java.util.Stack;
 /**
  * Image view of the colouring game. It shows mBitmap, a mutable copy of the picture being coloured,
  * and keeps the fill colour and the undo/redo stacks of earlier states. The fills themselves come
- * from core.graphics.app.area.fill.DetailPanelHelper, which takes this view's taps.
+ * from core.graphics.app.area.fill.AreaFillHelper, which takes this view's taps.
  */
 public class ColourImageView extends AppCompatImageView {
 

@@ -14,10 +14,10 @@ import java.util.ArrayDeque;
  * taps and floods the tapped area (the pixels of the tapped colour joined to it) with the view's
  * colour.
  */
-public class DetailPanelHelper implements View.OnTouchListener {
+public class AreaFillHelper implements View.OnTouchListener {
     public ColourImageView view;
 
-    public DetailPanelHelper(ColourImageView view, Bitmap picture) {
+    public AreaFillHelper(ColourImageView view, Bitmap picture) {
         this.view = view;
         view.mPicture = picture;
         if (picture != null) {
