@@ -154,11 +154,11 @@ public class AudioQuestionHelper {
                 // time must be a numeric string. A parse failure is caught and printed, and the
                 // callback is never called.
                 countdown = Integer.parseInt(bean.getTime());
-                String[] permissionAarrays = new String[]{
+                String[] permissionArrays = new String[]{
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 };
-                PermissionManager.requestPermission(context, permissionAarrays, new PermissionManager.PermissionsListener() {
+                PermissionManager.requestPermission(context, permissionArrays, new PermissionManager.PermissionsListener() {
                     @Override
                     public void onPermissionGranted() {
                         // A time of 0 or less skips listening and reports 2 (timeout) at once.

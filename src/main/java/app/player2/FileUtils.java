@@ -181,12 +181,12 @@ public class FileUtils {
      * header included; the others contribute only their data, so the merged file keeps the first
      * file's format fields. On an IOException, or an empty list, the callback is not called.
      */
-    public static void mergeAudioFiles(final List<File> fileList, final File desc, final MergeCallback callback) {
+    public static void mergeAudioFiles(final List<File> fileList, final File dest, final MergeCallback callback) {
         Thread fileMergeThread = new Thread() {
             public void run() {
                 try {
                     FileInputStream headInput = new FileInputStream(fileList.get(0));
-                    FileOutputStream desOutput = new FileOutputStream(desc);
+                    FileOutputStream desOutput = new FileOutputStream(dest);
 
                     byte[] buffer = new byte[2048];
                     int t, len = 0;
@@ -210,17 +210,17 @@ public class FileUtils {
 
 
                     // 合并完毕后，重新设定Chunk size的大小
-                    FileUtils.WavInfo waveLR = FileUtils.readWavInfo(desc);
-                    waveLR.stream.close();
+                    FileUtils.WavInfo mergedInfo = FileUtils.readWavInfo(dest);
+                    mergedInfo.stream.close();
 
-                    RandomAccessFile ra= new RandomAccessFile(desc, "rw");
+                    RandomAccessFile ra= new RandomAccessFile(dest, "rw");
                     // Byte 4 holds the RIFF chunk size field.
                     ra.seek(4);
                     ra.write(FileUtils.intToBytes(len - 8), 0, 4);
 
                     // 设置完毕后，再计算数据段的长度，赋值到指定的位置
-                    ra.seek(waveLR.dataSizePos);
-                    ra.write(FileUtils.intToBytes(len - waveLR.dataStart), 0, 4);
+                    ra.seek(mergedInfo.dataSizePos);
+                    ra.write(FileUtils.intToBytes(len - mergedInfo.dataStart), 0, 4);
                     ra.close();
                     callback.onComplete();
                 } catch (IOException e) {

@@ -223,7 +223,7 @@ public class QuestionController {
 
                     optionAdapter.setClickListener(new QuestionAdapter.OnAnswerSelectedListener() {
                         @Override
-                        public void onAnswerSelected(int finalGold2) {
+                        public void onAnswerSelected(int position) {
                             // The listener reads questionData and resultView when clicked, so it
                             // shows the gold of the question current at that moment, not the one
                             // it was created for.
@@ -361,8 +361,8 @@ public class QuestionController {
         }
 
         fivePanel.setVisibility(View.VISIBLE);
-        RelativeLayout inclcudecourse = fivePanel.findViewById(R.id.includecourse);
-        ImageView imageView = inclcudecourse.findViewById(R.id.couresimg);
+        RelativeLayout includeCourse = fivePanel.findViewById(R.id.includecourse);
+        ImageView imageView = includeCourse.findViewById(R.id.couresimg);
         if (questionData != null) {
             // Gold is earned only on the last sub-question, e.g. with 3 sub-questions only index 2
             // gets the question's gold and the others keep 0.
@@ -377,7 +377,7 @@ public class QuestionController {
             // last.
             if (audioHelper == null) {
                 audioHelper = new AudioQuestionHelper();
-                eightCallback = new ResultListener() {
+                fiveCallback = new ResultListener() {
                     @Override
                     public void onResult(int result) {
                         if (currentQuestion == null)
@@ -439,7 +439,7 @@ public class QuestionController {
                                 imageView,
                                 videoView,
                                 speechRecognizer,
-                                eightCallback);
+                                fiveCallback);
                     }
                 });
                 if (!TextUtils.isEmpty(questionData.getImg())) {
@@ -458,12 +458,12 @@ public class QuestionController {
                         imageView,
                         videoView,
                         speechRecognizer,
-                        eightCallback);
+                        fiveCallback);
             }
         }
     }
 
-    private ResultListener eightCallback;
+    private ResultListener fiveCallback;
 
     /**
      * Type 1
@@ -489,7 +489,7 @@ public class QuestionController {
 
                     optionAdapter.setClickListener(new QuestionAdapter.OnAnswerSelectedListener() {
                         @Override
-                        public void onAnswerSelected(int finalGold2) {
+                        public void onAnswerSelected(int position) {
                             resultView.setVisibility(View.VISIBLE);
                             resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
                                 @Override

@@ -111,8 +111,8 @@ public class SchoolRequest extends HttpRequestBase {
   }
 
   //上传作品
-  public void uploadWorks(String uid, List<File> files, ResultCallback<CommonStringBean> cb) {
-    HttpUtil.uploadFiles(ApiUrls.upVideoUrl, null, uid, files, CommonStringBean.class, cb);
+  public void uploadWorks(String partName, List<File> files, ResultCallback<CommonStringBean> cb) {
+    HttpUtil.uploadFiles(ApiUrls.upVideoUrl, null, partName, files, CommonStringBean.class, cb);
   }
 
   //查询个人作品

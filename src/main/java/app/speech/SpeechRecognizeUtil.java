@@ -138,13 +138,13 @@ public class SpeechRecognizeUtil {
     /**
      * 参数设置
      *
-     * @param resultType
+     * @param engine
      */
-    public final void configure(String resultType) {
+    public final void configure(String engine) {
         recognizer.setParameter("params", null);
         recognizer.setParameter("cloud_grammar", null);
         recognizer.setParameter("subject", null);
-        recognizer.setParameter("engine_type", resultType);
+        recognizer.setParameter("engine_type", engine);
         recognizer.setParameter("result_type", "json");
         recognizer.setParameter("language", "zh_cn");
         recognizer.setParameter("accent", "mandarin");

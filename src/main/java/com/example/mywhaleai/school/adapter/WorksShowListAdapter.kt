@@ -55,14 +55,14 @@ class WorksShowListAdapter(var activity: FragmentActivity?) :
             holder.getView<ImageView>(R.id.works_list_item_start).visibility = View.GONE
             holder.getView<ImageView>(R.id.works_list_item_start_after).visibility = View.VISIBLE
         }
-        val aApPlayer = holder.getView(R.id.audio_player) as AudioPlayerView
+        val audioPlayerView = holder.getView(R.id.audio_player) as AudioPlayerView
         // Rows with teacher audio pass its URI to the player view and show the mask fully opaque.
         // Rows without it clear the player view's audio and get the mask at half alpha.
         if (item.teacher_audio != null) {
-            aApPlayer.setDataSource(Uri.parse(item.teacher_audio))
+            audioPlayerView.setDataSource(Uri.parse(item.teacher_audio))
             vMask.setAlpha(1F)
         } else {
-            aApPlayer.setDataSource(null)
+            audioPlayerView.setDataSource(null)
             vMask.setAlpha(0.5F)
         }
         // The play icon is set only for items that have audio, and it reflects isPlaying.
@@ -75,10 +75,10 @@ class WorksShowListAdapter(var activity: FragmentActivity?) :
         }
         // 页面停止或销毁时停止播放
         // A row view keeps the one observer added on its first bind; later binds add none.
-        if (aApPlayer.getTag(R.id.audio_player) != null) {
+        if (audioPlayerView.getTag(R.id.audio_player) != null) {
             return
         }
-        aApPlayer.setTag(R.id.audio_player, true)
+        audioPlayerView.setTag(R.id.audio_player, true)
         activity?.lifecycle?.addObserver(object : LifecycleEventObserver {
             // Events are matched by name. On ON_STOP or ON_DESTROY this row's player view is
             // stopped and the instance from AudioPlayer.getInstance is released.
@@ -88,9 +88,9 @@ class WorksShowListAdapter(var activity: FragmentActivity?) :
                     )
                 ) {
                     val adapter = this@WorksShowListAdapter
-                    aApPlayer.stop()
-                    val ioInstance = AudioPlayer.getInstance(adapter.context)
-                    ioInstance.release()
+                    audioPlayerView.stop()
+                    val audioPlayer = AudioPlayer.getInstance(adapter.context)
+                    audioPlayer.release()
                 }
             }
         })

@@ -142,7 +142,7 @@ public class QuestionDialogFourType extends BaseDialogFrament {
         speechRecognizer.setCallback(new SpeechRecognizeUtil.RecognizeCallback() {
 
             @Override
-            public void onInitError(String error2) {
+            public void onInitError(String error) {
             }
 
             @Override

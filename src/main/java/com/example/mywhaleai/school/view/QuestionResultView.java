@@ -145,45 +145,45 @@ public class QuestionResultView extends RelativeLayout {
     }
 
     public final void playResult(int answer) {
-        int answerPingBi = 0;
+        int resultSound = 0;
         // Bonus defaults to the answer itself, so a correct 7 adds 7 gold. A wrong answer (101)
         // adds 2 and waiting (102) adds 1.
         int bonus = answer;
         switch (answer) {
             case 101:
                 bonus = 2;
-                answerPingBi = R.raw.answer_wrong;
+                resultSound = R.raw.answer_wrong;
                 break;
             case 102:
-                answerPingBi = R.raw.answer_waiting;
+                resultSound = R.raw.answer_waiting;
                 bonus = 1;
                 break;
             case 1:
-                answerPingBi = R.raw.yi;
+                resultSound = R.raw.yi;
                 break;
             case 2:
-                answerPingBi = R.raw.er;
+                resultSound = R.raw.er;
                 break;
             case 3:
-                answerPingBi = R.raw.san;
+                resultSound = R.raw.san;
                 break;
             case 4:
-                answerPingBi = R.raw.si;
+                resultSound = R.raw.si;
                 break;
             case 5:
-                answerPingBi = R.raw.wu;
+                resultSound = R.raw.wu;
                 break;
             case 6:
-                answerPingBi = R.raw.liu;
+                resultSound = R.raw.liu;
                 break;
             case 7:
-                answerPingBi = R.raw.qi;
+                resultSound = R.raw.qi;
                 break;
             case 8:
-                answerPingBi = R.raw.ba;
+                resultSound = R.raw.ba;
                 break;
             case 9:
-                answerPingBi = R.raw.jiu;
+                resultSound = R.raw.jiu;
                 break;
             default: break;
         }
@@ -220,7 +220,7 @@ public class QuestionResultView extends RelativeLayout {
             }
         },2000);
         PlayerUtils.initPlayer();
-        PlayerUtils.playRawResource(answerPingBi);
+        PlayerUtils.playRawResource(resultSound);
         PlayerUtils.setCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(IMediaPlayer iMediaPlayer) {
