@@ -91,8 +91,7 @@ public class DetailPanelHelper {
     }
 
     private static String[] getPermissionList() {
-        String[] str = new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        return str;
+        return new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     }
 
     public final void requestStart(final SchoolData.DataBeanX.QuestionBeanX.DataBean.QuestionBean question) {

@@ -87,10 +87,8 @@ class WorksShowListAdapter(var activity: FragmentActivity?) :
                         event.name
                     )
                 ) {
-                    val adapter = this@WorksShowListAdapter
                     audioPlayerView.stop()
-                    val audioPlayer = AudioPlayer.getInstance(adapter.context)
-                    audioPlayer.release()
+                    AudioPlayer.getInstance(context).release()
                 }
             }
         })

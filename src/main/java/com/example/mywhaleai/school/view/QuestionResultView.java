@@ -191,7 +191,7 @@ public class QuestionResultView extends RelativeLayout {
         if(handler == null){
             handler = new Handler();
         }
-        final int bonus2 = bonus;
+        final int addedGold = bonus;
         // The gold update runs 2000 ms after the call, whether or not the sound has finished.
         // Example: stored gold "30" and answer 7 show 37, and 37 is saved.
         handler.postDelayed(new Runnable() {
@@ -208,13 +208,12 @@ public class QuestionResultView extends RelativeLayout {
                         e.printStackTrace();
                     }
                 }
-                int bonus3 = bonus2;
-                tvGold.setText(""+(oldGold+bonus3));
+                tvGold.setText(""+(oldGold+addedGold));
 
                 //保存金币
                 GetUserInfoBean.UserInfoBean userInfoBean = LoginManager.INSTANCE.getUserInfo();
                 if(userInfoBean !=null){
-                    userInfoBean.setGold(""+(oldGold+bonus3));
+                    userInfoBean.setGold(""+(oldGold+addedGold));
                     LoginManager.INSTANCE.saveUserInfo(userInfoBean);
                 }
             }
