@@ -162,29 +162,29 @@ public class AudioQuestionHelper {
                     @Override
                     public void onPermissionGranted() {
                         // A time of 0 or less skips listening and reports 2 (timeout) at once.
-                        if (AudioQuestionHelper.getCountdown() > 0) {
+                        if (countdown > 0) {
                             // Recognition starts only when a recognizer is set.
-                            if (getSpeechRecognizer(AudioQuestionHelper.this) != null) {
+                            if (speechRecognizer != null) {
                                 listenAnswer(bean.getAnswer());
-                                getSpeechRecognizer(AudioQuestionHelper.this).start();
+                                speechRecognizer.start();
                             }
                             // The video view shows for the answer window. After countdown seconds
                             // the recognizer stops and the view hides, e.g. time "5" gives 5000
                             // ms. The delay is posted on the image view, so it runs on the UI
                             // thread.
-                            getVideoView(AudioQuestionHelper.this).setVisibility(View.VISIBLE);
-                            getImageView(AudioQuestionHelper.this).postDelayed(new Runnable() {
+                            videoView.setVisibility(View.VISIBLE);
+                            imageView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (getSpeechRecognizer(AudioQuestionHelper.this) != null) {
-                                        getSpeechRecognizer(AudioQuestionHelper.this).stop();
+                                    if (speechRecognizer != null) {
+                                        speechRecognizer.stop();
                                     }
-                                    getVideoView(AudioQuestionHelper.this).setVisibility(View.GONE);
+                                    videoView.setVisibility(View.GONE);
                                 }
-                            }, AudioQuestionHelper.getCountdown() * 1000);
+                            }, countdown * 1000);
                         } else {
-                            if (getCallback(AudioQuestionHelper.this) != null) {
-                                getCallback(AudioQuestionHelper.this).onResult(2);
+                            if (callback != null) {
+                                callback.onResult(2);
                             }
                         }
                     }
@@ -230,8 +230,8 @@ public class AudioQuestionHelper {
                     // Empty recognized text is reported as a timeout.
                     answerState = 2;             // 回答超时
                 }
-                if (getCallback(AudioQuestionHelper.this) != null) {
-                    getCallback(AudioQuestionHelper.this).onResult(AudioQuestionHelper.getAnswerState(AudioQuestionHelper.this));
+                if (callback != null) {
+                    callback.onResult(answerState);
                 }
             }
 
@@ -247,10 +247,10 @@ public class AudioQuestionHelper {
 
             @Override
             public void onVolumeChanged(int volume) {
-                if (getVideoView(AudioQuestionHelper.this) != null) {
+                if (videoView != null) {
                     // Volume is halved and capped at 10, e.g. 14 gives 7 and 30 gives 10.
                     int speechVolume = Math.min(volume / 2, 10);
-                    getVideoView(AudioQuestionHelper.this).setCount(speechVolume);
+                    videoView.setCount(speechVolume);
                 }
             }
 
@@ -259,29 +259,5 @@ public class AudioQuestionHelper {
 
             }
         });
-    }
-
-    private static int getCountdown() {
-        return countdown;
-    }
-
-    private static SpeechRecognizeUtil getSpeechRecognizer(AudioQuestionHelper audioQuestionHelper) {
-        return audioQuestionHelper.speechRecognizer;
-    }
-
-    private static MyVideoView getVideoView(AudioQuestionHelper audioQuestionHelper) {
-        return audioQuestionHelper.videoView;
-    }
-
-    private static ImageView getImageView(AudioQuestionHelper audioQuestionHelper) {
-        return audioQuestionHelper.imageView;
-    }
-
-    private static QuestionController.ResultListener getCallback(AudioQuestionHelper audioQuestionHelper) {
-        return audioQuestionHelper.callback;
-    }
-
-    private static int getAnswerState(AudioQuestionHelper audioQuestionHelper) {
-        return audioQuestionHelper.answerState;
     }
 }

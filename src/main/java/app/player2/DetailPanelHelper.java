@@ -79,7 +79,7 @@ public class DetailPanelHelper {
             @Override
             public void onPermissionGranted() {
                 // 播放音频，播放完毕后开始录音识别
-                playAudio(DetailPanelHelper.this, audio, question);
+                playAudioThen(audio, question);
             }
 
             @Override
@@ -98,7 +98,7 @@ public class DetailPanelHelper {
         PermissionManager.requestPermission(appContext, getPermissionList(), new PermissionManager.PermissionsListener() {
             @Override
             public void onPermissionGranted() {
-                startCountdown(DetailPanelHelper.this, question);
+                runCountdown(question);
             }
 
             @Override
@@ -139,10 +139,6 @@ public class DetailPanelHelper {
         }
     }
 
-    public static void playAudio(DetailPanelHelper helper, String audio, SchoolData.DataBeanX.QuestionBeanX.DataBean.QuestionBean question){
-        helper.playAudioThen(audio,question);
-    }
-
     public final void playAudioThen(String audio, final SchoolData.DataBeanX.QuestionBeanX.DataBean.QuestionBean question) {
         PlayerUtils.playUrl(audio);
         // Recording starts from the completion callback, so it does not overlap the prompt audio.
@@ -150,7 +146,7 @@ public class DetailPanelHelper {
             @Override
             public void onCompletion(IMediaPlayer iMediaPlayer) {
                 // 播放结束后，开始识别
-                startCountdown(DetailPanelHelper.this, question);
+                runCountdown(question);
             }
         });
     }
@@ -159,26 +155,6 @@ public class DetailPanelHelper {
      * Static, so every instance shares it. The last parsed time wins.
      */
     public static int countdownSeconds;
-
-    public static void startCountdown(DetailPanelHelper helper, SchoolData.DataBeanX.QuestionBeanX.DataBean.QuestionBean question){
-        helper.runCountdown(question);
-    }
-
-    public static int getCountdownSeconds(){
-        return countdownSeconds;
-    }
-
-    public static SpeechRecognizeUtil getRecognizer(DetailPanelHelper helper){
-        return helper.recognizer;
-    }
-
-    public static MyVideoView getVideoView(DetailPanelHelper helper){
-        return helper.videoView;
-    }
-
-    public static ImageView getImageView(DetailPanelHelper helper){
-        return helper.imageView;
-    }
 
     /**
      * getTime is parsed as whole seconds. A null or non-numeric value throws
@@ -193,32 +169,32 @@ public class DetailPanelHelper {
                     @Override
                     public void onPermissionGranted() {
                         // A time of zero or less skips recording and reports 2 at once.
-                        if (getCountdownSeconds() > 0) {
+                        if (countdownSeconds > 0) {
                             // 开始监听录音
-                            if (getRecognizer(DetailPanelHelper.this) != null) {
+                            if (recognizer != null) {
                                 // The callback is configured before start, so results from this
                                 // run reach the listener.
                                 recognizeSpeech(question.getAnswer());
-                                getRecognizer(DetailPanelHelper.this).start();
+                                recognizer.start();
                             }
 
-                            getVideoView(DetailPanelHelper.this).setVisibility(View.VISIBLE);
+                            videoView.setVisibility(View.VISIBLE);
 
                             // 开始定时，countdownSeconds后结束录音
-                            getImageView(DetailPanelHelper.this).postDelayed(new Runnable() {
+                            imageView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (getRecognizer(DetailPanelHelper.this) != null) {
-                                        getRecognizer(DetailPanelHelper.this).stop();
+                                    if (recognizer != null) {
+                                        recognizer.stop();
                                     }
 
-                                    getVideoView(DetailPanelHelper.this).setVisibility(View.GONE);
+                                    videoView.setVisibility(View.GONE);
                                 }
-                            }, getCountdownSeconds() * 1000);
+                            }, countdownSeconds * 1000);
                         } else {
-                            if (getListener(DetailPanelHelper.this) != null) {
+                            if (listener != null) {
                                 // 回调给QuestionController
-                                getListener(DetailPanelHelper.this).onResult(2);
+                                listener.onResult(2);
                             }
                         }
                     }
@@ -292,22 +268,6 @@ public class DetailPanelHelper {
                 }
             }
         });
-    }
-
-    public static QuestionController.ResultListener getListener(DetailPanelHelper helper){
-        return helper.listener;
-    }
-
-    public static int getResult(DetailPanelHelper helper){
-        return helper.result;
-    }
-
-    /**
-     * Returns the value passed in, not the previous one.
-     */
-    public static int setResult(DetailPanelHelper helper,int result){
-        helper.result = result;
-        return result;
     }
 
 }

@@ -29,14 +29,6 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
         this.context = context;
     }
 
-    public static Context getContext(ChoiceAdapter adapter) {
-        return adapter.context;
-    }
-
-    public static IntValueListener getSelectListener(ChoiceAdapter adapter) {
-        return adapter.selectListener;
-    }
-
     @Override
     public int getItemCount() {
         // options must be non-null here.
@@ -54,12 +46,12 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
         tempHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tempHolder.textView.setTextColor(getContext(ChoiceAdapter.this).getResources().getColor(R.color.verify_choice_picked));
+                tempHolder.textView.setTextColor(context.getResources().getColor(R.color.verify_choice_picked));
                 // Disabling the row means it reports a selection only once until it is bound
                 // again.
                 tempHolder.container.setClickable(false);
-                if(getSelectListener(ChoiceAdapter.this)!=null) {
-                    getSelectListener(ChoiceAdapter.this).onValue(position);
+                if(selectListener!=null) {
+                    selectListener.onValue(position);
                 }
             }
         });
