@@ -84,8 +84,8 @@ public class AudioQuestionHelper {
     }
 
     /**
-     * Playback starts only from a(). b() shows the no-recording-permission toast and reports
-     * nothing to the callback.
+     * Playback starts only from onPermissionGranted. onPermissionDenied shows the
+     * no-recording-permission toast and reports nothing to the callback.
      */
     private void requestRecordAndAnswer(String audio, SchoolData.DataBeanX.QuestionBeanX.DataBean.QuestionBean bean) {
 
