@@ -79,9 +79,9 @@ public class CourseModuleOneActivity extends BaseActivity {
     private int itemIndex = 0;//当前播放的是第几个问
 
     /**
-     * Sent as the module type on submit.
+     * Sent as fast_video on submit.
      */
-    private final int moduleType = 2;
+    private final int fastVideo = 2;
 
     /**
      * One point per question finished with fewer than 2 errors.
@@ -499,7 +499,7 @@ public class CourseModuleOneActivity extends BaseActivity {
     public void navigateToTwo() {
         //上传数据
         getApiClient().submitAnswers(LoginManager.instance.getUserId(), courseId, moduleId,
-                "3", moduleType + "", scoreCount + "", "", new ResultCallback<CommonStringBean>() {
+                "3", fastVideo + "", scoreCount + "", "", new ResultCallback<CommonStringBean>() {
                     @Override
                     public void onError(String errorMsg) {
                     }

@@ -72,7 +72,7 @@ public class CourseModuleTwoActivity extends BaseActivity {
 
     public String moduleId;
     public String courseId;
-    public int lessonType = 2;
+    public int fastVideo = 2;
     /**
      * Counts only non-empty recognition results, whether right or wrong, and is sent with the
      * submission.
@@ -373,7 +373,7 @@ public class CourseModuleTwoActivity extends BaseActivity {
     public void jumpToNextModule(String videoId) {
         videoPlayer.release();
         getApiClient().submitAnswers(LoginManager.instance.getUserId(),
-                courseId, moduleId, "3", lessonType + "",
+                courseId, moduleId, "3", fastVideo + "",
                 answerCount + "", videoId, new ResultCallback<CommonStringBean>() {
                     @Override
                     public void onError(String error) {
