@@ -12,10 +12,6 @@ object WeekCalculator {
         // Multiplying by 1000L keeps milliseconds in Long; Int times 1000 overflows beyond about
         // 24.8 days of seconds.
         val time = Calendar.getInstance().apply { time = Date(timeSeconds * 1000L) }
-        val year = time.get(Calendar.YEAR)
-        val month = time.get(Calendar.MONTH)
-        val day = time.get(Calendar.DAY_OF_MONTH)
-
         val weekday = time.get(Calendar.DAY_OF_WEEK)
         time.firstDayOfWeek = Calendar.MONDAY
         time.minimalDaysInFirstWeek = 7

@@ -3,7 +3,6 @@ package com.example.mywhaleai.school.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -61,9 +60,6 @@ public class FlowSchollActivity extends BaseActivity {
 
         titleView = findViewById(R.id.titleView);
         titleView.setText(courseName);
-
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         // Does nothing while courseId is empty.
         findViewById(R.id.moduleWorkBtn).setOnClickListener(view -> openWorksList());
