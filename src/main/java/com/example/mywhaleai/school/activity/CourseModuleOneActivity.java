@@ -151,7 +151,7 @@ public class CourseModuleOneActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         StatService.onPause(this);
-        // The video manager is paused on every pause.
+        // The video is paused on every pause.
         GSYVideoManager.onPause();
     }
 
