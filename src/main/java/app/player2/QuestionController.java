@@ -228,7 +228,7 @@ public class QuestionController {
                             // shows the gold of the question current at that moment, not the one
                             // it was created for.
                             resultView.setVisibility(View.VISIBLE);
-                            resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
+                            resultView.setOnFinishedListener(new QuestionResultView.OnFinishedListener() {
                                 @Override
                                 public void onFinished() {
                                     resultView.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class QuestionController {
                     // The result view opens for right and wrong selections alike; the correct flag
                     // is not read here.
                     resultView.setVisibility(View.VISIBLE);
-                    resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
+                    resultView.setOnFinishedListener(new QuestionResultView.OnFinishedListener() {
                         @Override
                         public void onFinished() {
                             resultView.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class QuestionController {
                 public void onSelected(boolean correct) {
                     if (!correct) return; // finished only when every blank is filled
                     resultView.setVisibility(View.VISIBLE);
-                    resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
+                    resultView.setOnFinishedListener(new QuestionResultView.OnFinishedListener() {
                         @Override
                         public void onFinished() {
                             resultView.setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public class QuestionController {
                             resultView.setVisibility(View.VISIBLE);
                             // On the last sub-question resultListener gets the result only after
                             // the result view is closed.
-                            resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
+                            resultView.setOnFinishedListener(new QuestionResultView.OnFinishedListener() {
                                 @Override
                                 public void onFinished() {
                                     resultView.setVisibility(View.GONE);
@@ -491,7 +491,7 @@ public class QuestionController {
                         @Override
                         public void onAnswerSelected(int position) {
                             resultView.setVisibility(View.VISIBLE);
-                            resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
+                            resultView.setOnFinishedListener(new QuestionResultView.OnFinishedListener() {
                                 @Override
                                 public void onFinished() {
                                     resultView.setVisibility(View.GONE);
@@ -527,7 +527,7 @@ public class QuestionController {
                 // Only a correct answer opens the result view; a wrong one does nothing here.
                 if (correct) {
                     resultView.setVisibility(View.VISIBLE);
-                    resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
+                    resultView.setOnFinishedListener(new QuestionResultView.OnFinishedListener() {
                         @Override
                         public void onFinished() {
                             resultView.setVisibility(View.GONE);
@@ -591,7 +591,7 @@ public class QuestionController {
                         // time must parse as an integer.
                         if (index >= detailFour.getQuestion().size() - 1 && Integer.parseInt(detailFour.getQuestion().get(index).getTime()) > 0) {                 // 如果是最后一题，显示结果
                             resultView.setVisibility(View.VISIBLE);
-                            resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
+                            resultView.setOnFinishedListener(new QuestionResultView.OnFinishedListener() {
                                 @Override
                                 public void onFinished() {
                                     resultView.setVisibility(View.GONE);

@@ -305,7 +305,7 @@ public class CourseModuleTwoActivity extends BaseActivity {
      */
     public final void showResult(int result, int score) {
         resultView.setVisibility(View.VISIBLE);
-        resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
+        resultView.setOnFinishedListener(new QuestionResultView.OnFinishedListener() {
             @Override
             public void onFinished() {
                 resultView.setVisibility(View.GONE);

@@ -401,7 +401,7 @@ public class QuestionDialogFiveType extends BaseDialogFrament {
                                             resultView.setVisibility(View.VISIBLE);
                                         }
 
-                                        resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
+                                        resultView.setOnFinishedListener(new QuestionResultView.OnFinishedListener() {
 
                                             @Override
                                             public void onFinished() {

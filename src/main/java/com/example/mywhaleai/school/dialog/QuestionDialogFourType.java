@@ -353,7 +353,7 @@ public class QuestionDialogFourType extends BaseDialogFrament {
                                 if (resultView.getVisibility() == View.GONE) {
                                     resultView.setVisibility(View.VISIBLE);
                                 }
-                                resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
+                                resultView.setOnFinishedListener(new QuestionResultView.OnFinishedListener() {
 
                                     @Override
                                     public void onFinished() {

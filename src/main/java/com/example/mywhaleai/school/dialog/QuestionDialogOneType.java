@@ -117,7 +117,7 @@ public class QuestionDialogOneType extends BaseDialogFrament implements View.OnC
                     if (resultView.getVisibility()==View.GONE){
                         resultView.setVisibility(View.VISIBLE);
                     }
-                    resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
+                    resultView.setOnFinishedListener(new QuestionResultView.OnFinishedListener() {
 
                         @Override
                         public void onFinished() {

@@ -145,7 +145,7 @@ public class QuestionDialogOneTypeNew extends BaseDialogFrament implements View.
                     }
                     // The finish listener is replaced on every answer. onFinished tolerates a null
                     // listener, unlike the close paths.
-                    resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
+                    resultView.setOnFinishedListener(new QuestionResultView.OnFinishedListener() {
                         @Override
                         public void onFinished() {
                             // 处理答题流程完成后的逻辑

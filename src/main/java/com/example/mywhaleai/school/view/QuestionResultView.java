@@ -66,7 +66,7 @@ public class QuestionResultView extends RelativeLayout {
         showNumberAndState(0, number);
     }
 
-    public OnOtherManageListener otherManageListener;
+    public OnFinishedListener finishedListener;
 
     public ImageView getIvTip() {
         return ivTip;
@@ -121,10 +121,10 @@ public class QuestionResultView extends RelativeLayout {
                 playResult(102);
                 ivTip.setImageResource(R.drawable.think);
             }
-        } else if (otherManageListener != null) {
+        } else if (finishedListener != null) {
             // No gold: nothing to show or play, so the question hands on at once.
             handler.post(() -> {
-                otherManageListener.onFinished();
+                finishedListener.onFinished();
                 setVisibility(GONE);
             });
         }
@@ -231,8 +231,8 @@ public class QuestionResultView extends RelativeLayout {
                     public void run() {
                         // The view hides itself only when a listener is set. Without one it stays
                         // visible after the sound ends.
-                        if (otherManageListener != null) {
-                            otherManageListener.onFinished();
+                        if (finishedListener != null) {
+                            finishedListener.onFinished();
                             setVisibility(GONE);
                         }
                     }
@@ -241,11 +241,11 @@ public class QuestionResultView extends RelativeLayout {
         });
     }
 
-    public void setOnOtherManageListener(OnOtherManageListener listener) {
-        this.otherManageListener = listener;
+    public void setOnFinishedListener(OnFinishedListener listener) {
+        this.finishedListener = listener;
     }
 
-    public interface OnOtherManageListener {
+    public interface OnFinishedListener {
         void onFinished();
     }
 }
