@@ -203,7 +203,7 @@ public class QuestionController {
             eightPanel = viewStub.inflate();
         }
         eightPanel.setVisibility(View.VISIBLE);
-        ImageView imageView = eightPanel.findViewById(2131296789);
+        ImageView imageView = eightPanel.findViewById(R.id.iv_top_type_eight);
         RecyclerView recycleview = eightPanel.findViewById(R.id.recycler_options);
         ImageLoader.loadImage(context, questionData.getImg(), imageView);
         if (!TextUtils.isEmpty(questionData.getAudio())) {
@@ -223,12 +223,12 @@ public class QuestionController {
 
                     optionAdapter.setClickListener(new QuestionAdapter.OnAnswerSelectedListener() {
                         @Override
-                        public void onAnswerSelected(int finalGold2) {
+                        public void onAnswerSelected(int position) {
                             // The listener reads questionData and resultView when clicked, so it
                             // shows the gold of the question current at that moment, not the one
                             // it was created for.
                             resultView.setVisibility(View.VISIBLE);
-                            resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
+                            resultView.setOnFinishedListener(new QuestionResultView.OnFinishedListener() {
                                 @Override
                                 public void onFinished() {
                                     resultView.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class QuestionController {
         sevenPanel.setVisibility(View.VISIBLE);
 
         SchoolQuestionLineVIew questionView =
-                sevenPanel.findViewById(2131296818);
+                sevenPanel.findViewById(R.id.learnView_question_seven_type);
 
         if (questionData != null) {
             DetailTypeSevenBean bean =
@@ -284,7 +284,7 @@ public class QuestionController {
                     // The result view opens for right and wrong selections alike; the correct flag
                     // is not read here.
                     resultView.setVisibility(View.VISIBLE);
-                    resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
+                    resultView.setOnFinishedListener(new QuestionResultView.OnFinishedListener() {
                         @Override
                         public void onFinished() {
                             resultView.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ public class QuestionController {
         sixPanel.setVisibility(View.VISIBLE);
 
         SchoolQuestionNineVIew sixView =
-                sixPanel.findViewById(2131296819);
+                sixPanel.findViewById(R.id.learnView_question_six_type);
 
         if (questionData != null) {
             DetailTypeSixBean bean =
@@ -334,7 +334,7 @@ public class QuestionController {
                 public void onSelected(boolean correct) {
                     if (!correct) return; // finished only when every blank is filled
                     resultView.setVisibility(View.VISIBLE);
-                    resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
+                    resultView.setOnFinishedListener(new QuestionResultView.OnFinishedListener() {
                         @Override
                         public void onFinished() {
                             resultView.setVisibility(View.GONE);
@@ -361,8 +361,8 @@ public class QuestionController {
         }
 
         fivePanel.setVisibility(View.VISIBLE);
-        RelativeLayout inclcudecourse = fivePanel.findViewById(R.id.includecourse);
-        ImageView imageView = inclcudecourse.findViewById(R.id.couresimg);
+        RelativeLayout includeCourse = fivePanel.findViewById(R.id.includecourse);
+        ImageView imageView = includeCourse.findViewById(R.id.couresimg);
         if (questionData != null) {
             // Gold is earned only on the last sub-question, e.g. with 3 sub-questions only index 2
             // gets the question's gold and the others keep 0.
@@ -377,7 +377,7 @@ public class QuestionController {
             // last.
             if (audioHelper == null) {
                 audioHelper = new AudioQuestionHelper();
-                eightCallback = new ResultListener() {
+                fiveCallback = new ResultListener() {
                     @Override
                     public void onResult(int result) {
                         if (currentQuestion == null)
@@ -389,7 +389,7 @@ public class QuestionController {
                             resultView.setVisibility(View.VISIBLE);
                             // On the last sub-question resultListener gets the result only after
                             // the result view is closed.
-                            resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
+                            resultView.setOnFinishedListener(new QuestionResultView.OnFinishedListener() {
                                 @Override
                                 public void onFinished() {
                                     resultView.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class QuestionController {
                                 imageView,
                                 videoView,
                                 speechRecognizer,
-                                eightCallback);
+                                fiveCallback);
                     }
                 });
                 if (!TextUtils.isEmpty(questionData.getImg())) {
@@ -458,12 +458,12 @@ public class QuestionController {
                         imageView,
                         videoView,
                         speechRecognizer,
-                        eightCallback);
+                        fiveCallback);
             }
         }
     }
 
-    private ResultListener eightCallback;
+    private ResultListener fiveCallback;
 
     /**
      * Type 1
@@ -474,7 +474,7 @@ public class QuestionController {
             recyclerPanel = viewStub.inflate();
         }
         recyclerPanel.setVisibility(View.VISIBLE);
-        RecyclerView recycler_options = recyclerPanel.findViewById(2131296817);
+        RecyclerView recycler_options = recyclerPanel.findViewById(R.id.learnView_question_one_type);
         if (!TextUtils.isEmpty(questionData.getAudio())) {
             PlayerUtils.playUrl(questionData.getAudio());
         }
@@ -489,9 +489,9 @@ public class QuestionController {
 
                     optionAdapter.setClickListener(new QuestionAdapter.OnAnswerSelectedListener() {
                         @Override
-                        public void onAnswerSelected(int finalGold2) {
+                        public void onAnswerSelected(int position) {
                             resultView.setVisibility(View.VISIBLE);
-                            resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
+                            resultView.setOnFinishedListener(new QuestionResultView.OnFinishedListener() {
                                 @Override
                                 public void onFinished() {
                                     resultView.setVisibility(View.GONE);
@@ -520,14 +520,14 @@ public class QuestionController {
             selectPanel = viewStub.inflate();
         }
         selectPanel.setVisibility(View.VISIBLE);
-        SchoolQuestionItemSelectVIew schoolQuestionItemSelectVIew = selectPanel.findViewById(2131296820);
+        SchoolQuestionItemSelectVIew schoolQuestionItemSelectVIew = selectPanel.findViewById(R.id.learnView_question_three_type);
         schoolQuestionItemSelectVIew.setOnSelectedListener(new SchoolQuestionItemSelectVIew.OnSelectedListener() {
             @Override
             public void onAnswerChecked(boolean correct) {
                 // Only a correct answer opens the result view; a wrong one does nothing here.
                 if (correct) {
                     resultView.setVisibility(View.VISIBLE);
-                    resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
+                    resultView.setOnFinishedListener(new QuestionResultView.OnFinishedListener() {
                         @Override
                         public void onFinished() {
                             resultView.setVisibility(View.GONE);
@@ -591,7 +591,7 @@ public class QuestionController {
                         // time must parse as an integer.
                         if (index >= detailFour.getQuestion().size() - 1 && Integer.parseInt(detailFour.getQuestion().get(index).getTime()) > 0) {                 // 如果是最后一题，显示结果
                             resultView.setVisibility(View.VISIBLE);
-                            resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
+                            resultView.setOnFinishedListener(new QuestionResultView.OnFinishedListener() {
                                 @Override
                                 public void onFinished() {
                                     resultView.setVisibility(View.GONE);

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.IntValueListener;
 
+import com.example.mywhaleai.R;
+
 import java.util.List;
 
 /**
@@ -25,14 +27,6 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
     public ChoiceAdapter(List<String> options, Context context) {
         this.options = options;
         this.context = context;
-    }
-
-    public static Context getContext(ChoiceAdapter adapter) {
-        return adapter.context;
-    }
-
-    public static IntValueListener getSelectListener(ChoiceAdapter adapter) {
-        return adapter.selectListener;
     }
 
     @Override
@@ -52,24 +46,24 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
         tempHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tempHolder.textView.setTextColor(getContext(ChoiceAdapter.this).getResources().getColor(2131099740));
+                tempHolder.textView.setTextColor(context.getResources().getColor(R.color.verify_choice_picked));
                 // Disabling the row means it reports a selection only once until it is bound
                 // again.
                 tempHolder.container.setClickable(false);
-                if(getSelectListener(ChoiceAdapter.this)!=null) {
-                    getSelectListener(ChoiceAdapter.this).onValue(position);
+                if(selectListener!=null) {
+                    selectListener.onValue(position);
                 }
             }
         });
 
         // 因为视图复用，每次绑定时都要重置文字颜色和clickable
-        tempHolder.textView.setTextColor(context.getResources().getColor(2131100051));
+        tempHolder.textView.setTextColor(context.getResources().getColor(R.color.verify_choice_normal));
         tempHolder.container.setClickable(true);
     }
 
     @Override
     public  RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131492992, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycle_verify, parent, false);
         return new ChoiceHolder(view);
     }
 
@@ -82,8 +76,8 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
         public LinearLayout container;
         public ChoiceHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(2131296707);
-            container = (LinearLayout) itemView.findViewById(2131296706);
+            textView = itemView.findViewById(R.id.item_recycle_verify_tv);
+            container = itemView.findViewById(R.id.item_recycle_verify_layout_item);
         }
     }
 }

@@ -30,15 +30,15 @@ import com.example.mywhaleai.R;
 import com.example.mywhaleai.base.BaseActivity;
 import com.example.mywhaleai.base.CommonStringBean;
 import com.example.mywhaleai.home.bean.ShareCommonBean;
-import com.example.mywhaleai.home.bean.ShareCommonDataBean;
 import com.example.mywhaleai.library.player.VideoPlayer;
 import com.example.mywhaleai.school.bean.SchoolData;
 import com.example.mywhaleai.school.view.QuestionResultView;
-import com.example.mywhaleai.view.MyVideoView;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
  * 课程第一模块 跟读视频，如果有问题出问题
@@ -79,9 +79,9 @@ public class CourseModuleOneActivity extends BaseActivity {
     private int itemIndex = 0;//当前播放的是第几个问
 
     /**
-     * Sent as the module type on submit.
+     * Sent as fast_video on submit.
      */
-    private final int moduleType = 2;
+    private final int fastVideo = 2;
 
     /**
      * One point per question finished with fewer than 2 errors.
@@ -114,15 +114,15 @@ public class CourseModuleOneActivity extends BaseActivity {
             courseId = i.getStringExtra("courseId");
         }catch (Exception ignored){}
 
-        videoPlayer = (VideoPlayer)findViewById(R.id.video_player);
-        coverImage = (ImageView)findViewById(R.id.image_view);
+        videoPlayer = findViewById(R.id.video_player);
+        coverImage = findViewById(R.id.image_view);
 
         // 初始化播放器
         PlayerUtils.initPlayer();
 
         //初始化问题布局
-        questionLayout = (RelativeLayout) findViewById(R.id.title_layout);
-        titleView = (TextView)findViewById(R.id.question_title);
+        questionLayout = findViewById(R.id.title_layout);
+        titleView = findViewById(R.id.question_title);
         questionLayout.findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -130,7 +130,7 @@ public class CourseModuleOneActivity extends BaseActivity {
             }
         });
 
-        resultView = (QuestionResultView) findViewById(R.id.result_view);
+        resultView = findViewById(R.id.result_view);
 
         // 获取课程数据
         loadSchoolData();
@@ -214,11 +214,11 @@ public class CourseModuleOneActivity extends BaseActivity {
                 // Only the first data entry is used. url, title, images and status must all be
                 // non-empty; message may be empty.
                 if (result != null && result.getData().size() > 0) {
-                    String url = ((ShareCommonDataBean) result.getData().get(0)).getUrl();
-                    String title = ((ShareCommonDataBean) result.getData().get(0)).getTitle();
-                    String message = ((ShareCommonDataBean) result.getData().get(0)).getMessage();
-                    String images = ((ShareCommonDataBean) result.getData().get(0)).getImages();
-                    String status = ((ShareCommonDataBean) result.getData().get(0)).getStatus();
+                    String url = result.getData().get(0).getUrl();
+                    String title = result.getData().get(0).getTitle();
+                    String message = result.getData().get(0).getMessage();
+                    String images = result.getData().get(0).getImages();
+                    String status = result.getData().get(0).getStatus();
                     if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(images) && !TextUtils.isEmpty(status)) {
                         WeChatShare.shareImageAsync(status, url, title, message, images);
                     } else {
@@ -277,8 +277,8 @@ public class CourseModuleOneActivity extends BaseActivity {
      */
     private void setupVideoPlayer(String path){
         GSYVideoType.setRenderType(2);
-        IjkPlayerManager.setLogLevel(8);
-        GSYVideoType.setShowType(0);
+        IjkPlayerManager.setLogLevel(IjkMediaPlayer.IJK_LOG_SILENT);
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
         videoPlayer.setUp(path, true, "");
 
         // Dragging on the video is turned off.
@@ -352,7 +352,7 @@ public class CourseModuleOneActivity extends BaseActivity {
                 titleView.setText(dataBean.getName());
             }
 
-            questionPresenter.setVideoView((MyVideoView) findViewById(R.id.video_view));
+            questionPresenter.setVideoView(findViewById(R.id.video_view));
 
             // 视频播放跟读
             if (dataBean.getType() == 4 || dataBean.getType() == 5) {
@@ -499,7 +499,7 @@ public class CourseModuleOneActivity extends BaseActivity {
     public void navigateToTwo() {
         //上传数据
         getApiClient().submitAnswers(LoginManager.instance.getUserId(), courseId, moduleId,
-                "3", moduleType + "", scoreCount + "", "", new ResultCallback<CommonStringBean>() {
+                "3", fastVideo + "", scoreCount + "", "", new ResultCallback<CommonStringBean>() {
                     @Override
                     public void onError(String errorMsg) {
                     }

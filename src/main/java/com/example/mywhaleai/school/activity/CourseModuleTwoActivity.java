@@ -41,6 +41,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
 /**
  * Plays this module's video and stops at each question point to record a spoken answer for that
  * question's time limit, then scores it. When playback completes, the recordings are merged and
@@ -70,7 +72,7 @@ public class CourseModuleTwoActivity extends BaseActivity {
 
     public String moduleId;
     public String courseId;
-    public int lessonType = 2;
+    public int fastVideo = 2;
     /**
      * Counts only non-empty recognition results, whether right or wrong, and is sent with the
      * submission.
@@ -178,7 +180,7 @@ public class CourseModuleTwoActivity extends BaseActivity {
         controlLayout.findViewById(R.id.reloadBtn).setVisibility(View.GONE);
         controlLayout.findViewById(R.id.appShareBtn).setVisibility(View.GONE);
 
-        resultView = (QuestionResultView) findViewById(R.id.resultView);
+        resultView = findViewById(R.id.resultView);
 
 
         PlayerUtils.initPlayer();
@@ -245,7 +247,7 @@ public class CourseModuleTwoActivity extends BaseActivity {
 
     public final void setupVideo(String mVideoUrl) {
         GSYVideoType.setRenderType(2);
-        IjkPlayerManager.setLogLevel(8);
+        IjkPlayerManager.setLogLevel(IjkMediaPlayer.IJK_LOG_SILENT);
         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
         videoPlayer.setUp(mVideoUrl, true, "");
         videoPlayer.setIsTouchWiget(false);
@@ -303,7 +305,7 @@ public class CourseModuleTwoActivity extends BaseActivity {
      */
     public final void showResult(int result, int score) {
         resultView.setVisibility(View.VISIBLE);
-        resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
+        resultView.setOnFinishedListener(new QuestionResultView.OnFinishedListener() {
             @Override
             public void onFinished() {
                 resultView.setVisibility(View.GONE);
@@ -371,7 +373,7 @@ public class CourseModuleTwoActivity extends BaseActivity {
     public void jumpToNextModule(String videoId) {
         videoPlayer.release();
         getApiClient().submitAnswers(LoginManager.instance.getUserId(),
-                courseId, moduleId, "3", lessonType + "",
+                courseId, moduleId, "3", fastVideo + "",
                 answerCount + "", videoId, new ResultCallback<CommonStringBean>() {
                     @Override
                     public void onError(String error) {

@@ -92,11 +92,10 @@ public class QuestionDialogFourType extends BaseDialogFrament {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // requestFeature must come before super.onActivityCreated, which sets the dialog's
         // content; after that the window throws.
-        g().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
-        g().getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        // -1 is MATCH_PARENT for both width and height, so the dialog fills the screen.
-        g().getWindow().setLayout(-1, -1);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Nullable
@@ -104,7 +103,7 @@ public class QuestionDialogFourType extends BaseDialogFrament {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.dialog_question_type1_layout, container, false);
         initViews(inflate);
-        g().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
@@ -143,7 +142,7 @@ public class QuestionDialogFourType extends BaseDialogFrament {
         speechRecognizer.setCallback(new SpeechRecognizeUtil.RecognizeCallback() {
 
             @Override
-            public void onInitError(String error2) {
+            public void onInitError(String error) {
             }
 
             @Override
@@ -354,7 +353,7 @@ public class QuestionDialogFourType extends BaseDialogFrament {
                                 if (resultView.getVisibility() == View.GONE) {
                                     resultView.setVisibility(View.VISIBLE);
                                 }
-                                resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
+                                resultView.setOnFinishedListener(new QuestionResultView.OnFinishedListener() {
 
                                     @Override
                                     public void onFinished() {

@@ -54,11 +54,10 @@ public class QuestionDialogOneType extends BaseDialogFrament implements View.OnC
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // Must precede super.onActivityCreated, which sets the content; requesting a feature
         // afterwards throws.
-        g().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
-        g().getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        // -1 is MATCH_PARENT in both directions.
-        g().getWindow().setLayout(-1, -1);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Nullable
@@ -66,7 +65,7 @@ public class QuestionDialogOneType extends BaseDialogFrament implements View.OnC
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.dialog_question_type2_layout, container, false);
         initViews(inflate);
-        g().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
@@ -85,7 +84,7 @@ public class QuestionDialogOneType extends BaseDialogFrament implements View.OnC
         titleView = inflate.findViewById(R.id.tv_question_title);
         View closeButton = inflate.findViewById(R.id.bt_close);
         closeButton.setOnClickListener(this);
-        resultContainer=inflate.findViewById(2131296809);
+        resultContainer=inflate.findViewById(R.id.layout_one_type);
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         optionList = inflate.findViewById(R.id.rv_list);
@@ -118,7 +117,7 @@ public class QuestionDialogOneType extends BaseDialogFrament implements View.OnC
                     if (resultView.getVisibility()==View.GONE){
                         resultView.setVisibility(View.VISIBLE);
                     }
-                    resultView.setOnOtherManageListener(new QuestionResultView.OnOtherManageListener() {
+                    resultView.setOnFinishedListener(new QuestionResultView.OnFinishedListener() {
 
                         @Override
                         public void onFinished() {

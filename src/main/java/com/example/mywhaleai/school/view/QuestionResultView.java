@@ -66,7 +66,7 @@ public class QuestionResultView extends RelativeLayout {
         showNumberAndState(0, number);
     }
 
-    public OnOtherManageListener otherManageListener;
+    public OnFinishedListener finishedListener;
 
     public ImageView getIvTip() {
         return ivTip;
@@ -121,10 +121,10 @@ public class QuestionResultView extends RelativeLayout {
                 playResult(102);
                 ivTip.setImageResource(R.drawable.think);
             }
-        } else if (otherManageListener != null) {
+        } else if (finishedListener != null) {
             // No gold: nothing to show or play, so the question hands on at once.
             handler.post(() -> {
-                otherManageListener.onFinished();
+                finishedListener.onFinished();
                 setVisibility(GONE);
             });
         }
@@ -145,45 +145,45 @@ public class QuestionResultView extends RelativeLayout {
     }
 
     public final void playResult(int answer) {
-        int answerPingBi = 0;
+        int resultSound = 0;
         // Bonus defaults to the answer itself, so a correct 7 adds 7 gold. A wrong answer (101)
         // adds 2 and waiting (102) adds 1.
         int bonus = answer;
         switch (answer) {
             case 101:
                 bonus = 2;
-                answerPingBi = R.raw.answer_wrong;
+                resultSound = R.raw.answer_wrong;
                 break;
             case 102:
-                answerPingBi = R.raw.answer_waiting;
+                resultSound = R.raw.answer_waiting;
                 bonus = 1;
                 break;
             case 1:
-                answerPingBi = R.raw.yi;
+                resultSound = R.raw.yi;
                 break;
             case 2:
-                answerPingBi = R.raw.er;
+                resultSound = R.raw.er;
                 break;
             case 3:
-                answerPingBi = R.raw.san;
+                resultSound = R.raw.san;
                 break;
             case 4:
-                answerPingBi = R.raw.si;
+                resultSound = R.raw.si;
                 break;
             case 5:
-                answerPingBi = R.raw.wu;
+                resultSound = R.raw.wu;
                 break;
             case 6:
-                answerPingBi = R.raw.liu;
+                resultSound = R.raw.liu;
                 break;
             case 7:
-                answerPingBi = R.raw.qi;
+                resultSound = R.raw.qi;
                 break;
             case 8:
-                answerPingBi = R.raw.ba;
+                resultSound = R.raw.ba;
                 break;
             case 9:
-                answerPingBi = R.raw.jiu;
+                resultSound = R.raw.jiu;
                 break;
             default: break;
         }
@@ -191,7 +191,7 @@ public class QuestionResultView extends RelativeLayout {
         if(handler == null){
             handler = new Handler();
         }
-        final int bonus2 = bonus;
+        final int addedGold = bonus;
         // The gold update runs 2000 ms after the call, whether or not the sound has finished.
         // Example: stored gold "30" and answer 7 show 37, and 37 is saved.
         handler.postDelayed(new Runnable() {
@@ -208,19 +208,18 @@ public class QuestionResultView extends RelativeLayout {
                         e.printStackTrace();
                     }
                 }
-                int bonus3 = bonus2;
-                tvGold.setText(""+(oldGold+bonus3));
+                tvGold.setText(""+(oldGold+addedGold));
 
                 //保存金币
                 GetUserInfoBean.UserInfoBean userInfoBean = LoginManager.INSTANCE.getUserInfo();
                 if(userInfoBean !=null){
-                    userInfoBean.setGold(""+(oldGold+bonus3));
+                    userInfoBean.setGold(""+(oldGold+addedGold));
                     LoginManager.INSTANCE.saveUserInfo(userInfoBean);
                 }
             }
         },2000);
         PlayerUtils.initPlayer();
-        PlayerUtils.playRawResource(answerPingBi);
+        PlayerUtils.playRawResource(resultSound);
         PlayerUtils.setCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(IMediaPlayer iMediaPlayer) {
@@ -232,8 +231,8 @@ public class QuestionResultView extends RelativeLayout {
                     public void run() {
                         // The view hides itself only when a listener is set. Without one it stays
                         // visible after the sound ends.
-                        if (otherManageListener != null) {
-                            otherManageListener.onFinished();
+                        if (finishedListener != null) {
+                            finishedListener.onFinished();
                             setVisibility(GONE);
                         }
                     }
@@ -242,11 +241,11 @@ public class QuestionResultView extends RelativeLayout {
         });
     }
 
-    public void setOnOtherManageListener(OnOtherManageListener listener) {
-        this.otherManageListener = listener;
+    public void setOnFinishedListener(OnFinishedListener listener) {
+        this.finishedListener = listener;
     }
 
-    public interface OnOtherManageListener {
+    public interface OnFinishedListener {
         void onFinished();
     }
 }
