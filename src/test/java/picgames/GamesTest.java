@@ -122,7 +122,7 @@ public class GamesTest {
         assertEquals(coloring.getResources().getColor(R.color.purple), pixel(coloring, 50, 50));
 
         // undo steps back one fill, redo brings it again
-        coloring.redobutton.performClick();
+        coloring.undoButton.performClick();
         assertEquals(Color.WHITE, pixel(coloring, 50, 50));
         assertEquals(green, pixel(coloring, 150, 150));
         coloring.redoButton.performClick();
@@ -150,7 +150,7 @@ public class GamesTest {
         turned.resetButton.performClick();
         assertEquals(Color.WHITE, pixel(turned, 150, 150));
         assertEquals(Color.WHITE, pixel(turned, 250, 250));
-        assertFalse(turned.redobutton.isEnabled());
+        assertFalse(turned.undoButton.isEnabled());
 
         // a picture that does not come: the loading dialog goes all the same
         Intent star = tap(games, 1, ColoringActivity.class);

@@ -52,7 +52,7 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
     public ImageButton_define resetButton;
     public ImageButton_define clearButton;
     public ImageButton_define doneButton;
-    public ImageButton_define redobutton;
+    public ImageButton_define undoButton;
     public ImageButton_define redoButton;
     public String imageUrl;
     public LinearLayout ll_colorbar;
@@ -143,7 +143,7 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
         this.colorPicker = (ColorPicker) findViewById(R.id.colorpicker);
         this.currcolor = (ColorPicker) findViewById(R.id.currcolor);
         this.ll_currcolor = (LinearLayout) findViewById(R.id.ll_currcolor);
-        this.redobutton = (ImageButton_define) findViewById(R.id.redobutton);
+        this.undoButton = (ImageButton_define) findViewById(R.id.redobutton);
         this.redoButton = (ImageButton_define) findViewById(R.id.redobutton_two);
         this.resetButton = (ImageButton_define) findViewById(R.id.resetbutton);
         this.clearButton = (ImageButton_define) findViewById(R.id.clearbutton);
@@ -218,10 +218,10 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setupListeners() {
-        this.redobutton.setOnClickListener(new View.OnClickListener() {
+        this.undoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // redobutton drives undo and redoButton drives redo, matching the icons set in the
+                // undoButton drives undo and redoButton drives redo, matching the icons set in the
                 // undo/redo listener.
                 ColoringActivity.this.paintView.undo();
             }
@@ -282,11 +282,11 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
                 // Each button is enabled only while its stack is non-empty, with the icon switched
                 // to match.
                 if (undosize != 0) {
-                    ColoringActivity.this.redobutton.setEnabled(true);
-                    ColoringActivity.this.redobutton.setImageSrc(R.drawable.undo);
+                    ColoringActivity.this.undoButton.setEnabled(true);
+                    ColoringActivity.this.undoButton.setImageSrc(R.drawable.undo);
                 } else {
-                    ColoringActivity.this.redobutton.setEnabled(false);
-                    ColoringActivity.this.redobutton.setImageSrc(R.drawable.empty_undo);
+                    ColoringActivity.this.undoButton.setEnabled(false);
+                    ColoringActivity.this.undoButton.setImageSrc(R.drawable.empty_undo);
                 }
                 if (redosize != 0) {
                     ColoringActivity.this.redoButton.setEnabled(true);
