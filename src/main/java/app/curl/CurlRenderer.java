@@ -40,13 +40,13 @@ public class CurlRenderer implements GLSurfaceView.Renderer {
     // 页面监听器interface
     public interface PageListener {
         // 每帧绘制开始时调用
-        public void onFlipEnd();
+        public void onFrameStart();
 
         // Surface创建后调用
-        public void onFlipStart();
+        public void onSurfaceReady();
 
         // 布局更新后回调页面的像素尺寸
-        public void onSizeChanged2(int width, int height);
+        public void onSizeChanged(int width, int height);
     }
 
     // 用于构造的方法
@@ -105,7 +105,7 @@ public class CurlRenderer implements GLSurfaceView.Renderer {
      */
     @Override
     public synchronized void onDrawFrame(GL10 gl) {
-        listener.onFlipEnd();
+        listener.onFrameStart();
 
         // 绘制背景颜色
         gl.glClearColor(0f, 0f, 0f, 0f);
@@ -226,7 +226,7 @@ public class CurlRenderer implements GLSurfaceView.Renderer {
         gl.glEnable(GL10.GL_LINE_SMOOTH);
         gl.glDisable(GL10.GL_DEPTH_TEST); // Disable Depth Testing
         gl.glDisable(GL10.GL_CULL_FACE); // Disable Culling
-        listener.onFlipStart();
+        listener.onSurfaceReady();
     }
 
     @Override
@@ -289,7 +289,7 @@ public class CurlRenderer implements GLSurfaceView.Renderer {
         int bitmapW = (int)((float) (viewWidth * rightRect.width()) / (float)pageBounds.width());
         int bitmapH = (int)((float)(viewHeight * rightRect.height()) / (float)pageBounds.height());
 
-        listener.onSizeChanged2(bitmapW, bitmapH);
+        listener.onSizeChanged(bitmapW, bitmapH);
     }
 
     // 在触摸事件中拖拽后页

@@ -11,7 +11,7 @@ public interface PageTouchListener {
     void onPageSelected(int page, boolean firstPage);
 
     /**
-     * Receives an x coordinate and whether the touch was long.
+     * Called on a tap on a page; returning true lets onPageSelected follow.
      */
-    boolean onTouch2(int x, boolean longTouch);
+    boolean onPageTouched(int page, boolean forward);
 }

@@ -65,7 +65,7 @@ public class ListCinemaActivity extends BaseActivity {
         context = this;
         // Called here rather than through the initViews hook so that context is already assigned
         // when the adapters are built.
-        initViews2();
+        initMovieLists();
         loadTopList();
     }
 
@@ -176,7 +176,7 @@ public class ListCinemaActivity extends BaseActivity {
                 dismissLoadingDialog();
                 if(result!=null&&result.getData()!=null){
                     topItems.clear();
-                    // clear() removed the local first entry added in initViews2, so it is rebuilt
+                    // clear() removed the local first entry added in initMovieLists, so it is rebuilt
                     // here at index 0.
                     MovieListTopBean.DataBean dataBean = new MovieListTopBean.DataBean();
                     dataBean.setName(getResources().getString(R.string.video_name));
@@ -199,7 +199,7 @@ public class ListCinemaActivity extends BaseActivity {
         });
     }
 
-    public final void initViews2(){
+    public final void initMovieLists(){
         /**
          *  影片列表的分类
          */

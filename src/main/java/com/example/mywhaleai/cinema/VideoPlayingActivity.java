@@ -56,7 +56,7 @@ public class VideoPlayingActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         // This is set after super.onCreate, so the bars are first hidden in onResume.
         immersiveMode = true;
-        initViews3();
+        initPlayerViews();
     }
 
     @Override
@@ -260,10 +260,10 @@ public class VideoPlayingActivity extends BaseActivity implements View.OnClickLi
             });
             playCurrentMovie();
         }else{
-            View convertView = findViewById(R.id.scan_btn);
+            View scanButton = findViewById(R.id.scan_btn);
             // Clears any touch listener on the button so taps reach onClick.
-            convertView.setOnTouchListener(null);
-            convertView.setOnClickListener(this);
+            scanButton.setOnTouchListener(null);
+            scanButton.setOnClickListener(this);
             findViewById(R.id.share_img).setVisibility(View.VISIBLE);
             findViewById(R.id.custom).setVisibility(View.GONE);
             videoPlayer.setUp(scanUrl,true,"");
@@ -271,7 +271,7 @@ public class VideoPlayingActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    public final void initViews3(){
+    public final void initPlayerViews(){
         videoPlayer = (VideoPlayGSY) findViewById(R.id.videoPlayer3);
         previousButton =(ImageView)findViewById(R.id.iv_previous);
         nextButton = (ImageView)findViewById(R.id.iv_next);
@@ -329,13 +329,13 @@ public class VideoPlayingActivity extends BaseActivity implements View.OnClickLi
                 String shareTitle = result.getData().get(0).getTitle();
                 String content =  result.getData().get(0).getMessage();
                 String imageUrl = result.getData().get(0).getImages();
-                String branchLink = result.getData().get(0).getStatus();
+                String scene = result.getData().get(0).getStatus();
                 // url, title, image and status must all be non-empty. The message may be empty.
-                if(TextUtils.isEmpty(videoUrl)||TextUtils.isEmpty(shareTitle)||TextUtils.isEmpty(imageUrl)||TextUtils.isEmpty(branchLink)){
+                if(TextUtils.isEmpty(videoUrl)||TextUtils.isEmpty(shareTitle)||TextUtils.isEmpty(imageUrl)||TextUtils.isEmpty(scene)){
                     ToastUtil.showLongToast(getResources().getString(R.string.share_error));
                     return;
                 }
-                WeChatShare.shareImageAsync(branchLink, videoUrl, shareTitle, content, imageUrl);
+                WeChatShare.shareImageAsync(scene, videoUrl, shareTitle, content, imageUrl);
             }
 
             @Override

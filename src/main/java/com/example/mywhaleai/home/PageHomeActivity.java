@@ -174,7 +174,7 @@ public class PageHomeActivity extends BaseActivity {
                                 infoViewStub = findViewById(R.id.viewstub_goto_information);
                                 infoViewStub.inflate();
                             }
-                            trackEvent("goto_information", getString(R.string.goto_information));
+                            speak("goto_information", getString(R.string.goto_information));
                             infoViewStub.setVisibility(View.VISIBLE);
                         } else {
                             if (null != infoViewStub) {
@@ -419,13 +419,13 @@ public class PageHomeActivity extends BaseActivity {
         });
     }
 
-    public final void trackEvent(String eventId, String eventMessage) {
+    public final void speak(String key, String text) {
 
         // Any speech in progress is stopped first, so the new prompt never overlaps the old one.
         if (TtsUtil.isNotPaused()) {
             TtsUtil.stop();
         }
-        TtsUtil.speak(eventId, eventMessage);
+        TtsUtil.speak(key, text);
     }
 
     // 动态注册接收电源连接和断开的广播
@@ -679,7 +679,7 @@ public class PageHomeActivity extends BaseActivity {
 
     public void onGoGame(View view) {
         if (requireLogin()) {
-            trackEvent("youle", "小小智慧家们正在修行哦！");
+            speak("youle", "小小智慧家们正在修行哦！");
             launchIntent = new Intent(appContext, GameListActivity.class);
             startActivity(launchIntent);
         }
@@ -699,7 +699,7 @@ public class PageHomeActivity extends BaseActivity {
             if ("0".equals(sex)) {
                 if (null != infoViewStub) {
                     infoViewStub.setVisibility(View.VISIBLE);
-                    trackEvent("goto_information", getString(R.string.goto_information));
+                    speak("goto_information", getString(R.string.goto_information));
                 }
             } else {
                 launchIntent = new Intent(appContext, MyCabinActivity.class);

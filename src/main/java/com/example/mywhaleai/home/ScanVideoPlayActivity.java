@@ -28,10 +28,10 @@ public class ScanVideoPlayActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         immersiveMode = true;
-        initViews5();
+        initPlayer();
     }
 
-    public final void initViews5() {
+    public final void initPlayer() {
         player = findViewById(R.id.layout_root);
         startPlayback();
     }

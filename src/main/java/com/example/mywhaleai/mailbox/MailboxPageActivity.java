@@ -67,12 +67,12 @@ public class MailboxPageActivity extends BaseActivity {
         this.context = this;
         fullScreen = true;//全屏幕
         TtsUtil.speak("mailboxhintstart", getResources().getString(R.string.mailbox_tip));
-        initViews6();//初始化所有界面
+        initMailboxViews();//初始化所有界面
         loadLetters();//加载所有通知
     }
 
     //初始化
-    public final void initViews6() {
+    public final void initMailboxViews() {
         // The adapter is built on this same list object, so later loads must change it in place
         // rather than assign a new list.
         letters = new ArrayList<>();//初始化列表

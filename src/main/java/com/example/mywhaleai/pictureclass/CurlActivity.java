@@ -146,7 +146,7 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
     }
 
     @Override
-    public boolean onTouch2(int currentIndex, boolean isLeftPage) {
+    public boolean onPageTouched(int currentIndex, boolean isLeftPage) {
         return true;
     }
 
@@ -355,13 +355,13 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
 
         // Without "imgs", pageBitmaps stays null and loading fails inside the task's catch blocks,
         // so the loading view is hidden and the failure is shown.
-        String[] menu = getIntent().getStringArrayExtra("imgs");
+        String[] imageUrls = getIntent().getStringArrayExtra("imgs");
         isCollection = getIntent().getBooleanExtra("isCollection", false);
         collectId = getIntent().getStringExtra("collectID");
         videos = getIntent().getStringArrayExtra("videos");
-        if (menu != null) {
-            pageBitmaps = new Bitmap[menu.length];
-            pageCount = menu.length;
+        if (imageUrls != null) {
+            pageBitmaps = new Bitmap[imageUrls.length];
+            pageCount = imageUrls.length;
         }
         Toast.makeText(this, "", Toast.LENGTH_SHORT);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -426,7 +426,7 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
         }
 
         // Images are fetched off the main thread, and the book is set up in onPostExecute.
-        new LoadBitmapsTask().execute(menu);
+        new LoadBitmapsTask().execute(imageUrls);
     }
 
     @Override
@@ -481,21 +481,21 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
          */
         @Override
         public ArrayList<Bitmap> doInBackground(String... strings) {
-            ArrayList<Bitmap> path = new ArrayList<>();
+            ArrayList<Bitmap> bitmaps = new ArrayList<>();
             int width = getApplicationContext().getResources().getDimensionPixelSize(R.dimen.x400);
             int height = getApplicationContext().getResources().getDimensionPixelSize(R.dimen.x450);
             try {
                 // A failed load ends the loop. The list is then emptied, so a book with a page
                 // missing is not opened.
                 for (int i = 0; i < strings.length; i++) {
-                    path.add(Glide.with(getApplicationContext()).asBitmap().load(strings[i])
+                    bitmaps.add(Glide.with(getApplicationContext()).asBitmap().load(strings[i])
                             .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888)).submit(width, height).get());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                path.clear();
+                bitmaps.clear();
             }
-            return path;
+            return bitmaps;
         }
 
         @Override

@@ -70,13 +70,13 @@ public class ShopClothingActivity extends BaseActivity{
         views = new ArrayList<>();
 
         final LayoutInflater inflater = getLayoutInflater();
-        RelativeLayout width = findViewById(R.id.head);
-        ViewGroup.LayoutParams lp = width.getLayoutParams();
+        RelativeLayout head = findViewById(R.id.head);
+        ViewGroup.LayoutParams lp = head.getLayoutParams();
         // The head view is sized from design-unit values through DisplayUtil.scaleByDesign;
         // "width" or "height" picks the axis.
         lp.width = DisplayUtil.scaleByDesign(this,"width",156);
         lp.height = DisplayUtil.scaleByDesign(this,"height",226);
-        width.setLayoutParams(lp);
+        head.setLayoutParams(lp);
         ViewGroup.LayoutParams g_lp = gridView.getLayoutParams();
         g_lp.width = DisplayUtil.scaleByDesign(this,"width",351);
         g_lp.height = DisplayUtil.scaleByDesign(this,"height",304);

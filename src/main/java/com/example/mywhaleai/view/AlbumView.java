@@ -663,7 +663,7 @@ public class AlbumView extends GLSurfaceView implements View.OnTouchListener, Pa
 					}
 					// A tap left of the first spread or right of the last one is consumed without
 					// calling onPageSelected.
-					if (!dragging && touchListener != null && touchListener.onTouch2(index,forward)) {
+					if (!dragging && touchListener != null && touchListener.onPageTouched(index,forward)) {
 						if (currentIndex == 0 && isInside(renderer.getPageRect(PageRect.LEFT), touch.point)) {
 
 						}else if (currentIndex == pageProvider.getPageCount() && isInside(renderer.getPageRect(PageRect.RIGHT), touch.point)) {
