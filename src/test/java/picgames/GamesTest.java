@@ -116,7 +116,7 @@ public class GamesTest {
 
         // swatch two: it shows the selected look, swatch one the plain one, and it fills in purple
         coloring.curr_color_two.performClick();
-        assertEquals(2131230934, shadowOf(coloring.curr_color_two.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.circle_selected, shadowOf(coloring.curr_color_two.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.circle_notselected, shadowOf(coloring.curr_color_one.getBackground()).getCreatedFromResId());
         tapPicture(coloring, 50, 50);
         assertEquals(coloring.getResources().getColor(R.color.purple), pixel(coloring, 50, 50));

@@ -235,7 +235,7 @@ public class VideoPlayingActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void setupPlayer() {
-        GSYVideoType.setShowType(0);
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
         videoPlayer.setOnCallBackListerner(new VideoPlayer.OnCallBackListener() {
             @Override
             public void onComplete() {

@@ -56,7 +56,7 @@ public class ClassPictureActivity extends BaseActivity {
         // Built locally with id "0x", so it stays at position 0. The click handler only blocks id
         // "0", so this entry opens ListPictureActivity with topId "0x".
         PictureCategoryBean.Category category = new PictureCategoryBean.Category();
-        category.setId("0x");
+        category.setId(ListPictureActivity.MY_BOOKS_ID);
         category.setName(getResources().getString(R.string.my_books));
         categories.add(category);
         adapter.setOnItemClickListener(new OnItemClickListener() {

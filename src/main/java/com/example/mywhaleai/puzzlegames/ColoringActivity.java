@@ -68,25 +68,25 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
             // makes the tapped view curr_color, so later picker changes recolor that swatch.
             switch (view.getId()) {
                 case R.id.curr_color_one:
-                    view.setBackgroundResource(2131230934);
+                    view.setBackgroundResource(R.drawable.circle_selected);
                     ColoringActivity.this.resetSwatchBackgrounds(R.id.curr_color_two, R.id.curr_color_three, R.id.curr_color_four);
                     ColoringActivity.this.curr_color = (ImageView) view;
                     ColoringActivity.this.pickColorFromSwatch(ColoringActivity.this.curr_color);
                     break;
                 case R.id.curr_color_two:
-                    view.setBackgroundResource(2131230934);
+                    view.setBackgroundResource(R.drawable.circle_selected);
                     ColoringActivity.this.resetSwatchBackgrounds(R.id.curr_color_one, R.id.curr_color_three, R.id.curr_color_four);
                     ColoringActivity.this.curr_color = (ImageView) view;
                     ColoringActivity.this.pickColorFromSwatch(ColoringActivity.this.curr_color);
                     break;
                 case R.id.curr_color_three:
-                    view.setBackgroundResource(2131230934);
+                    view.setBackgroundResource(R.drawable.circle_selected);
                     ColoringActivity.this.resetSwatchBackgrounds(R.id.curr_color_two, R.id.curr_color_one, R.id.curr_color_four);
                     ColoringActivity.this.curr_color = (ImageView) view;
                     ColoringActivity.this.pickColorFromSwatch(ColoringActivity.this.curr_color);
                     break;
                 case R.id.curr_color_four:
-                    view.setBackgroundResource(2131230934);
+                    view.setBackgroundResource(R.drawable.circle_selected);
                     ColoringActivity.this.resetSwatchBackgrounds(R.id.curr_color_two, R.id.curr_color_three, R.id.curr_color_one);
                     ColoringActivity.this.curr_color = (ImageView) view;
                     ColoringActivity.this.pickColorFromSwatch(ColoringActivity.this.curr_color);
@@ -253,19 +253,18 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    // Action codes follow MotionEvent: 0 is down, 1 up, 2 move, 3 cancel. Down and
-                    // move refresh the preview with the picker's color. Returning false keeps the
-                    // picker's own touch handling running.
-                    case 0:
+                    // Down and move refresh the preview with the picker's color. Returning false
+                    // keeps the picker's own touch handling running.
+                    case MotionEvent.ACTION_DOWN:
                         ColoringActivity.this.ll_currcolor.setVisibility(View.VISIBLE);
                         ColoringActivity coloringActivity2 = ColoringActivity.this;
                         coloringActivity2.ll_currcolor.startAnimation(AnimationUtils.loadAnimation(coloringActivity2, R.anim.coloractivity));
                         break;
-                    case 1:
-                    case 3:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         ColoringActivity.this.ll_currcolor.setVisibility(View.GONE);
                         return false;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         break;
                     default:
                         return false;
@@ -422,7 +421,7 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         int initColor;
         // From API 11 the background must be a ColorDrawable.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             initColor = ((ColorDrawable) v.getBackground()).getColor();
         } else {
             // Read the color by drawing the background into a single pixel
@@ -447,7 +446,7 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
         @Override
         public Bitmap doInBackground(String... urls) {
             // The bitmap is requested at this dimension for both width and height.
-            int size = ColoringActivity.this.getResources().getDimensionPixelSize(2131165517);
+            int size = ColoringActivity.this.getResources().getDimensionPixelSize(R.dimen.coloring_picture_size);
             Bitmap bitmap;
             try {
                 // get() blocks until decoding ends, which is allowed here only because
