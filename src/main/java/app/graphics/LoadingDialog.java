@@ -61,12 +61,12 @@ public class LoadingDialog extends Dialog {
 		this.context = context;
 
 		// Gets the content view and initializes the dialog.
-		contentView = (View) getLayoutInflater().inflate(R.layout.dlg_loading,
+		contentView = getLayoutInflater().inflate(R.layout.dlg_loading,
 				null);
-		messageText = (TextView) contentView.findViewById(R.id.text);
-		imageLeft = (ImageView) contentView.findViewById(R.id.left);
-		imageRight = (ImageView) contentView.findViewById(R.id.right);
-		animImage = (ImageView) contentView.findViewById(R.id.animation);
+		messageText = contentView.findViewById(R.id.text);
+		imageLeft = contentView.findViewById(R.id.left);
+		imageRight = contentView.findViewById(R.id.right);
+		animImage = contentView.findViewById(R.id.animation);
 		// Must run after animImage is found, since it reads the image's drawable.
 		loadAnimation(0);
 

@@ -203,11 +203,11 @@ public class ListCinemaActivity extends BaseActivity {
         /**
          *  影片列表的分类
          */
-        this.topRecyclerView = (RecyclerView) findViewById(R.id.topRecycleView);
+        this.topRecyclerView = findViewById(R.id.topRecycleView);
         /**
          * 影片列表
          */
-        movieRecyclerView = (RecyclerView) findViewById(R.id.recyclerMovie);
+        movieRecyclerView = findViewById(R.id.recyclerMovie);
         topRecyclerView.setLayoutManager(new GridLayoutManager(this,1));
         movieRecyclerView.setLayoutManager(new GridLayoutManager(this,3));
         topItems = new LinkedList<MovieListTopBean.DataBean>();

@@ -272,10 +272,10 @@ public class VideoPlayingActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void initPlayerViews(){
-        videoPlayer = (VideoPlayGSY) findViewById(R.id.videoPlayer3);
-        previousButton =(ImageView)findViewById(R.id.iv_previous);
-        nextButton = (ImageView)findViewById(R.id.iv_next);
-        favoriteButton = (ImageView)findViewById(R.id.collect_img);
+        videoPlayer = findViewById(R.id.videoPlayer3);
+        previousButton = findViewById(R.id.iv_previous);
+        nextButton = findViewById(R.id.iv_next);
+        favoriteButton = findViewById(R.id.collect_img);
         previousButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         favoriteButton.setOnClickListener(this);

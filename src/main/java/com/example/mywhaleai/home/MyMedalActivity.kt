@@ -77,7 +77,7 @@ class MyMedalActivity :BaseActivity(),OnItemClickListener,ResultCallback<MedalRe
         rl_loading?.visibility= View.VISIBLE
         medalDatas=ArrayList()
         // First page; results arrive in onSuccess, and later pages come from onLoadMore.
-        getPresenter().getMedals(page,pageSize.toString()+"",this)
+        getPresenter().getMedals(page,pageSize.toString(),this)
         TtsUtil.speak("mymedalhintstart",resources.getString(R.string.mymedalhintstart))
 
         iv_top_back?.visibility=View.GONE
@@ -90,8 +90,8 @@ class MyMedalActivity :BaseActivity(),OnItemClickListener,ResultCallback<MedalRe
             // entry of the reply is used.
             getPresenter().shareMedal(selectedId,object :ResultCallback<ShareCommonBean>{
                 override fun onSuccess(bean: ShareCommonBean?) {
-                    if (bean!= null && bean!!.isSuccess && bean!!.data != null && bean!!.data.size>0){
-                        val shareBean=bean!!.data[0]
+                    if (bean!= null && bean.isSuccess && bean.data != null && bean.data.size>0){
+                        val shareBean=bean.data[0]
                         if (shareBean != null){
                             WeChatShare.shareImageAsync(shareBean.status,shareBean.url,shareBean.title,shareBean.message,shareBean.images)
                         }
@@ -160,25 +160,25 @@ class MyMedalActivity :BaseActivity(),OnItemClickListener,ResultCallback<MedalRe
             medalAdapter.loadMoreModule.loadMoreComplete()
             // A null bean throws here; the catch below still hides the loading view.
             if (bean!!.isSuccess){
-                if (bean != null && bean!!.data != null && bean!!.data!!.size>0){
+                if (bean != null && bean.data != null && bean.data!!.size>0){
                     // Pages accumulate, so the scan below covers every medal loaded so far, not
                     // just this page.
-                    medalDatas.addAll(bean!!.data)
-                    if (medalDatas != null && medalDatas!!.size>0){
+                    medalDatas.addAll(bean.data)
+                    if (medalDatas != null && medalDatas.size>0){
                         // Picks the first medal with is_show "1" while none is selected yet; the
                         // break leaves any later ones unselected.
-                        for( i in 0 until medalDatas!!.size){
-                            if (medalDatas!![i] != null){
-                                if (selectedPosition < 0 && "1" == medalDatas!![i].is_show){
+                        for( i in 0 until medalDatas.size){
+                            if (medalDatas[i] != null){
+                                if (selectedPosition < 0 && "1" == medalDatas[i].is_show){
                                     selectedPosition=i
-                                    selectedId=medalDatas!![i].id
-                                    medalDatas!![i].isSeclected=true
-                                    ImageLoader.loadImage(this,medalDatas!![i].explain_img,iv_medal_left)
+                                    selectedId=medalDatas[i].id
+                                    medalDatas[i].isSeclected=true
+                                    ImageLoader.loadImage(this,medalDatas[i].explain_img,iv_medal_left)
                                     // Status "0" is flipped to "1" locally and reported without
                                     // waiting for a result.
-                                    if ("0" == medalDatas!![i].status){
-                                        medalDatas!![i].status="1"
-                                        getPresenter().selectMedal(medalDatas!![i].id,null)
+                                    if ("0" == medalDatas[i].status){
+                                        medalDatas[i].status="1"
+                                        getPresenter().selectMedal(medalDatas[i].id,null)
                                     }
                                     iv_view_medal.visibility=View.VISIBLE
                                     break
@@ -189,7 +189,7 @@ class MyMedalActivity :BaseActivity(),OnItemClickListener,ResultCallback<MedalRe
                     }
                     // A short page is the last one; e.g. 7 items against a page size of 12 ends
                     // paging. An empty page ends it too.
-                    if (bean!!.data!!.size<pageSize){
+                    if (bean.data!!.size<pageSize){
                         medalAdapter.loadMoreModule.loadMoreEnd(true)
                     }
 
@@ -223,19 +223,19 @@ class MyMedalActivity :BaseActivity(),OnItemClickListener,ResultCallback<MedalRe
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        if (medalDatas != null && position<medalDatas!!.size){
-            if (medalDatas!![position] != null){
-                val medalBean=medalDatas!![position]
+        if (medalDatas != null && position<medalDatas.size){
+            if (medalDatas[position] != null){
+                val medalBean=medalDatas[position]
                 if (medalBean != null && "1" == medalBean.is_show){
                     selectedId=medalBean.id
                     selectedPosition=position
-                    var size=medalDatas!!.size
+                    var size=medalDatas.size
                     // Leaves exactly one item flagged as selected.
                     for (i in 0 until size){
                         if (i == position){
-                            medalDatas!![i].isSeclected=true
+                            medalDatas[i].isSeclected=true
                         }else{
-                            medalDatas!![i].isSeclected=false
+                            medalDatas[i].isSeclected=false
                         }
                     }
                     if ("0" == medalBean.status){
@@ -254,13 +254,13 @@ class MyMedalActivity :BaseActivity(),OnItemClickListener,ResultCallback<MedalRe
     override fun onLoadMore() {
         // The page number is advanced before the request is sent.
         page++
-        getPresenter().getMedals(page,pageSize.toString()+"",this)
+        getPresenter().getMedals(page,pageSize.toString(),this)
     }
 
     fun onViewMedal(view: View){
         if (selectedPosition>=0){
-            if (medalDatas != null && selectedPosition<medalDatas!!.size){
-                if (medalDatas!![selectedPosition] != null){
+            if (medalDatas != null && selectedPosition<medalDatas.size){
+                if (medalDatas[selectedPosition] != null){
                     rl_share?.visibility=View.VISIBLE
                     // Share controls stay hidden during the reveal and return when the background
                     // animation ends.
@@ -300,7 +300,7 @@ class MyMedalActivity :BaseActivity(),OnItemClickListener,ResultCallback<MedalRe
 
                     // Both animations start only once the image is ready; if loading fails they
                     // never run and the share controls stay hidden.
-                    ImageLoader.loadImageWithListener(this,medalDatas!![selectedPosition].img,iv_share_medal_pic,object :RequestListener<Drawable>{
+                    ImageLoader.loadImageWithListener(this,medalDatas[selectedPosition].img,iv_share_medal_pic,object :RequestListener<Drawable>{
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                             return false
                         }

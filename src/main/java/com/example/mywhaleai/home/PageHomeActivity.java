@@ -252,7 +252,7 @@ public class PageHomeActivity extends BaseActivity {
         } else if (requestCode == 1000) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                startActivityForResult(new Intent(PageHomeActivity.this, com.example.mywhaleai.library.zxing.CaptureActivity.class), captureRequestCode);
+                startActivityForResult(new Intent(PageHomeActivity.this, CaptureActivity.class), captureRequestCode);
             } else {
                 // 没有获取到权限
                ToastUtil.showLongToast(getResources().getString(R.string.tips_no_camera));
@@ -335,7 +335,7 @@ public class PageHomeActivity extends BaseActivity {
                                 (PageHomeActivity.this, permissions, 1000);
                         return;
                     }
-                    launchIntent = new Intent(PageHomeActivity.this, com.example.mywhaleai.library.zxing.CaptureActivity.class);
+                    launchIntent = new Intent(PageHomeActivity.this, CaptureActivity.class);
                     startActivityForResult(launchIntent, captureRequestCode);
                     overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_right_out);
                 }
@@ -494,7 +494,7 @@ public class PageHomeActivity extends BaseActivity {
         loadPatch();
         Beta.checkUpgrade(false, false);
 
-        final DragScaleView mDragScaleView = (DragScaleView) findViewById(R.id.dragScaleView);
+        final DragScaleView mDragScaleView = findViewById(R.id.dragScaleView);
         Button btnGoCinema = findViewById(R.id.btnGoCinema);
         Button btnGoFM = findViewById(R.id.btnGoFM);
         Button btnGoGame = findViewById(R.id.btnGoGame);
@@ -510,7 +510,7 @@ public class PageHomeActivity extends BaseActivity {
         ImageView headImageView = findViewById(R.id.image_view_head);
         GlideApp.with(this).load(R.mipmap.kbnt_markeyunying).into(headImageView);
         ImageView miniProgramImageView = findViewById(R.id.image_mini_program);
-        overlayLayout = (RelativeLayout) findViewById(R.id.layout_overlay);
+        overlayLayout = findViewById(R.id.layout_overlay);
 
         DisplayMetrics display = new DisplayMetrics();
         // getRealMetrics reports the full physical screen, including system bars, so every button

@@ -133,21 +133,21 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initViews() {
-        this.ll_colorbar = (LinearLayout) findViewById(R.id.ll_colorbar);
-        this.paintView = (ColourImageView) findViewById(R.id.paint_view);
-        this.curr_color_one = (ImageView) findViewById(R.id.curr_color_one);
-        this.curr_color_two = (ImageView) findViewById(R.id.curr_color_two);
-        this.curr_color_three = (ImageView) findViewById(R.id.curr_color_three);
-        this.curr_color_four = (ImageView) findViewById(R.id.curr_color_four);
-        this.pen_width_tabs = (TableLayout) findViewById(R.id.pen_width_tabs);
-        this.colorPicker = (ColorPicker) findViewById(R.id.colorpicker);
-        this.currcolor = (ColorPicker) findViewById(R.id.currcolor);
-        this.ll_currcolor = (LinearLayout) findViewById(R.id.ll_currcolor);
-        this.undoButton = (ImageButton_define) findViewById(R.id.redobutton);
-        this.redoButton = (ImageButton_define) findViewById(R.id.redobutton_two);
-        this.resetButton = (ImageButton_define) findViewById(R.id.resetbutton);
-        this.clearButton = (ImageButton_define) findViewById(R.id.clearbutton);
-        this.doneButton = (ImageButton_define) findViewById(R.id.donebutton);
+        this.ll_colorbar = findViewById(R.id.ll_colorbar);
+        this.paintView = findViewById(R.id.paint_view);
+        this.curr_color_one = findViewById(R.id.curr_color_one);
+        this.curr_color_two = findViewById(R.id.curr_color_two);
+        this.curr_color_three = findViewById(R.id.curr_color_three);
+        this.curr_color_four = findViewById(R.id.curr_color_four);
+        this.pen_width_tabs = findViewById(R.id.pen_width_tabs);
+        this.colorPicker = findViewById(R.id.colorpicker);
+        this.currcolor = findViewById(R.id.currcolor);
+        this.ll_currcolor = findViewById(R.id.ll_currcolor);
+        this.undoButton = findViewById(R.id.redobutton);
+        this.redoButton = findViewById(R.id.redobutton_two);
+        this.resetButton = findViewById(R.id.resetbutton);
+        this.clearButton = findViewById(R.id.clearbutton);
+        this.doneButton = findViewById(R.id.donebutton);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
     public void onRestoreInstanceState(Bundle instate) {
         // The restored bitmap is applied later, once an image load completes.
         if (instate.getParcelable("bitmap") != null) {
-            this.savedBitmap = (Bitmap) instate.getParcelable("bitmap");
+            this.savedBitmap = instate.getParcelable("bitmap");
         }
         super.onRestoreInstanceState(instate);
     }
@@ -257,8 +257,7 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
                     // keeps the picker's own touch handling running.
                     case MotionEvent.ACTION_DOWN:
                         ColoringActivity.this.ll_currcolor.setVisibility(View.VISIBLE);
-                        ColoringActivity coloringActivity2 = ColoringActivity.this;
-                        coloringActivity2.ll_currcolor.startAnimation(AnimationUtils.loadAnimation(coloringActivity2, R.anim.coloractivity));
+                        ColoringActivity.this.ll_currcolor.startAnimation(AnimationUtils.loadAnimation(ColoringActivity.this, R.anim.coloractivity));
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
@@ -365,15 +364,15 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
     private void restoreSwatchColors(ImageView one, ImageView two, ImageView three, ImageView four) {
         Context context = this;
         // When nothing is saved, the defaults are green, purple, orange and black.
-        one.setImageDrawable(new ColorDrawable(CacheUtils.getInt2(context, "saved_color1", Integer.valueOf(getResources().getColor(R.color.green)))));
-        two.setImageDrawable(new ColorDrawable(CacheUtils.getInt2(context, "saved_color2", Integer.valueOf(getResources().getColor(R.color.purple)))));
-        three.setImageDrawable(new ColorDrawable(CacheUtils.getInt2(context, "saved_color3", Integer.valueOf(getResources().getColor(R.color.orange)))));
-        four.setImageDrawable(new ColorDrawable(CacheUtils.getInt2(context, "saved_color4", Integer.valueOf(getResources().getColor(R.color.black)))));
+        one.setImageDrawable(new ColorDrawable(CacheUtils.getInt2(context, "saved_color1", getResources().getColor(R.color.green))));
+        two.setImageDrawable(new ColorDrawable(CacheUtils.getInt2(context, "saved_color2", getResources().getColor(R.color.purple))));
+        three.setImageDrawable(new ColorDrawable(CacheUtils.getInt2(context, "saved_color3", getResources().getColor(R.color.orange))));
+        four.setImageDrawable(new ColorDrawable(CacheUtils.getInt2(context, "saved_color4", getResources().getColor(R.color.black))));
     }
 
     private void loadNetworkImage() {
         showLoadingDialog();
-        new ImageLoadTask().execute(new String[]{this.imageUrl});
+        new ImageLoadTask().execute(this.imageUrl);
     }
 
     private void loadUserPicture() {
