@@ -29,12 +29,12 @@ public class MovieApi extends HttpRequestBase {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", userId);
         // examineCollectCopyUrl and examineCollectUrl hold the same path, so this method and
-        // fetchMovieDetail reach one endpoint and differ only in the bean the reply is parsed
+        // fetchMyMovies reach one endpoint and differ only in the bean the reply is parsed
         // into.
         requestGet(ApiUrls.examineCollectCopyUrl, params, PersonColletStatuBean.class, cb);
     }
 
-    public void fetchMovieDetail(ResultCallback<MovieDetailBean> cb) {
+    public void fetchMyMovies(ResultCallback<MovieDetailBean> cb) {
         String userId = LoginManager.instance.getUserId();
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", userId);

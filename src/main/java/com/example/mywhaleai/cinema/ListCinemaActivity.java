@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Shows a category list and a three-column movie grid. Index 0 of topItems is a local entry named
- * from R.string.video_name with no id. Picking it loads all movies, and indexes from 1 on are
+ * from R.string.video_name with no id. Picking it loads the collection, and indexes from 1 on are
  * server categories.
  */
 public class ListCinemaActivity extends BaseActivity {
@@ -90,15 +90,15 @@ public class ListCinemaActivity extends BaseActivity {
         // Reloads the selected category on every resume, for example when returning from the
         // player.
         if(currentIndex==0){
-            loadAllMovies();
+            loadMyMovies();
         }  else{
             loadMovieDetail(topItems.get(currentIndex).getId());
         }
     }
 
-    public final void loadAllMovies(){
+    public final void loadMyMovies(){
         showLoadingDialog();
-        getCinemaApi().fetchMovieDetail(new ResultCallback<MovieDetailBean>() {
+        getCinemaApi().fetchMyMovies(new ResultCallback<MovieDetailBean>() {
             @Override
             public void onSuccess(MovieDetailBean result) {
                 dismissLoadingDialog();
@@ -129,7 +129,7 @@ public class ListCinemaActivity extends BaseActivity {
     }
 
     /**
-     * Same refill as loadAllMovies, but limited to one category id. The shared lists are cleared
+     * Same refill as loadMyMovies, but limited to one category id. The shared lists are cleared
      * and refilled in place.
      */
     public final void loadMovieDetail(String id){
@@ -220,14 +220,14 @@ public class ListCinemaActivity extends BaseActivity {
         movieRecyclerView.setAdapter(movieAdapter);
         topAdapter = new TopAdapter(topItems, context);
         topRecyclerView.setAdapter(topAdapter);
-        // Index 0 loads all movies and any other index loads that category. Speech in progress is
+        // Index 0 loads the collection and any other index loads that category. Speech in progress is
         // stopped before the category name is spoken.
         topAdapter.setOnItemClickListener(new IntValueListener() {
             @Override
             public void onValue(int index) {
                 currentIndex = index;
                 if (currentIndex==0){
-                    loadAllMovies();
+                    loadMyMovies();
                 }else{
                     loadMovieDetail(topItems.get(index).getId());
                 }

@@ -55,13 +55,13 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
      */
     public int pageCount = 2;
     public int currentPage = 0;
-    public boolean isAutoPlaying = false;
+    public boolean pageAudioDone = false;
     public PictureClassApi presenter;
     public Context context;
 
     /**
      * Page index n plays videos[n - 1], so page 3 plays videos[2]. Index 0 or an index past the
-     * end pauses the player instead. isAutoPlaying is false while the audio plays and true once it
+     * end pauses the player instead. pageAudioDone is false while the audio plays and true once it
      * finishes. Finishing turns to the next page unless the book is paused.
      */
     public void playPage(int index) {
@@ -70,11 +70,11 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
             return;
         }
         {
-            isAutoPlaying = false;
+            pageAudioDone = false;
             AudioPlayer.getInstance(this).play(videos[index - 1], new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    isAutoPlaying = true;
+                    pageAudioDone = true;
                     if (!isPaused)
                         albumView.setCurrentIndex(currentPage + 1);
                 }
@@ -110,7 +110,7 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
             return;
         }
         // Set before playPage, which clears it again only when the page has audio.
-        isAutoPlaying = true;
+        pageAudioDone = true;
         // No recording on the opening page or at the middle index.
         if (currentIndex == 0 || currentIndex == pageCount / 2) {
             recordButton.setVisibility(View.INVISIBLE);
@@ -169,7 +169,7 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
                 if (!isPaused) {//暂停时不做处理；开始播放时，目录页直接翻到下一页，其他页在当前页音频未在播放时翻到下一页
                     if (currentPage == 0) {
                         albumView.setCurrentIndex(currentPage + 1);
-                    } else if (currentPage < pageCount / 2 && isAutoPlaying) {
+                    } else if (currentPage < pageCount / 2 && pageAudioDone) {
                         albumView.setCurrentIndex(currentPage + 1);
                     }
                 }
@@ -180,7 +180,7 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
                 AudioPlayer.getInstance(this).play(getRecordPath() + currentPage, new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        if (!isAutoPlaying) {
+                        if (!pageAudioDone) {
                             playPage(currentPage);
                         }
                     }
@@ -399,7 +399,7 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
                         } else {
                             playSoundButton.setVisibility(View.INVISIBLE);
                         }
-                        if (!isAutoPlaying) {
+                        if (!pageAudioDone) {
                             playPage(currentPage);
                         }
                         break;
