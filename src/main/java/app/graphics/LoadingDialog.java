@@ -83,8 +83,8 @@ public class LoadingDialog extends Dialog {
 	/**
 	 * Every value loads anim1. The cast requires that resource to inflate to an AnimationDrawable.
 	 */
-	public void loadAnimation(int view) {
-		switch (view) {
+	public void loadAnimation(int type) {
+		switch (type) {
 		default:
 			animImage.setImageResource(R.anim.anim1);
 			break;

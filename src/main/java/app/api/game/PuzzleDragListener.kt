@@ -57,7 +57,7 @@ class PuzzleDragListener(val activity: JigsawPuzzleActivity) : View.OnTouchListe
                     params.topMargin = piece.correctY
                     piece.setLayoutParams(params)
                     piece.movable = false
-                    moveToTop(piece)
+                    sendToBack(piece)
                     // 拼图碎片放在正确的位置上时，通知 Activity
                     activity.onPiecePlaced()
 
@@ -94,7 +94,7 @@ class PuzzleDragListener(val activity: JigsawPuzzleActivity) : View.OnTouchListe
      * Locked pieces sink below loose ones. Touch dispatch favours the last-drawn children, so
      * loose pieces still get touches first.
      */
-    fun moveToTop(view: View) {
+    fun sendToBack(view: View) {
         val parent = view.getParent() as ViewGroup
         parent.removeView(view)
         parent.addView(view, 0) // 将拼块移到父布局子视图列表的最前面（最先绘制，位于最底层）

@@ -59,7 +59,7 @@ class MedalShareApi(context: Context) : HttpRequestBase(context) {
         requestGet(ApiUrls.goldRankingUrl, null, ListRankingBean::class.java, callback)
     }
 
-    fun selectMedal(medalId: String, callback: ResultCallback<CommonStringBean>?) {
+    fun markMedalRead(medalId: String, callback: ResultCallback<CommonStringBean>?) {
         val params = HashMap<String, String>()
         params["user_id"] = LoginManager.instance.userId
         params["medal_id"] = medalId

@@ -178,7 +178,7 @@ class MyMedalActivity :BaseActivity(),OnItemClickListener,ResultCallback<MedalRe
                                     // waiting for a result.
                                     if ("0" == medalDatas[i].status){
                                         medalDatas[i].status="1"
-                                        getPresenter().selectMedal(medalDatas[i].id,null)
+                                        getPresenter().markMedalRead(medalDatas[i].id,null)
                                     }
                                     iv_view_medal.visibility=View.VISIBLE
                                     break
@@ -240,7 +240,7 @@ class MyMedalActivity :BaseActivity(),OnItemClickListener,ResultCallback<MedalRe
                     }
                     if ("0" == medalBean.status){
                         medalBean.status="1"
-                        getPresenter().selectMedal(medalBean.id,null)
+                        getPresenter().markMedalRead(medalBean.id,null)
                     }
                     adapter.notifyDataSetChanged()
                     ImageLoader.loadImage(this,medalBean.explain_img,iv_medal_left)
