@@ -286,8 +286,8 @@ public class CurlRenderer implements GLSurfaceView.Renderer {
 
         // Page size in pixels, where the two negative heights cancel. A 1080-wide view with no
         // margins gives 1080*0.5625/1.125 = 540.
-        int bitmapW = (int)((float) (viewWidth * rightRect.width()) / (float)pageBounds.width());
-        int bitmapH = (int)((float)(viewHeight * rightRect.height()) / (float)pageBounds.height());
+        int bitmapW = (int) (viewWidth * rightRect.width() / pageBounds.width());
+        int bitmapH = (int) (viewHeight * rightRect.height() / pageBounds.height());
 
         listener.onSizeChanged(bitmapW, bitmapH);
     }
