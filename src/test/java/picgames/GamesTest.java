@@ -116,13 +116,13 @@ public class GamesTest {
 
         // swatch two: it shows the selected look, swatch one the plain one, and it fills in purple
         coloring.curr_color_two.performClick();
-        assertEquals(2131230934, shadowOf(coloring.curr_color_two.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.circle_selected, shadowOf(coloring.curr_color_two.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.circle_notselected, shadowOf(coloring.curr_color_one.getBackground()).getCreatedFromResId());
         tapPicture(coloring, 50, 50);
         assertEquals(coloring.getResources().getColor(R.color.purple), pixel(coloring, 50, 50));
 
         // undo steps back one fill, redo brings it again
-        coloring.redobutton.performClick();
+        coloring.undoButton.performClick();
         assertEquals(Color.WHITE, pixel(coloring, 50, 50));
         assertEquals(green, pixel(coloring, 150, 150));
         coloring.redoButton.performClick();
@@ -150,7 +150,7 @@ public class GamesTest {
         turned.resetButton.performClick();
         assertEquals(Color.WHITE, pixel(turned, 150, 150));
         assertEquals(Color.WHITE, pixel(turned, 250, 250));
-        assertFalse(turned.redobutton.isEnabled());
+        assertFalse(turned.undoButton.isEnabled());
 
         // a picture that does not come: the loading dialog goes all the same
         Intent star = tap(games, 1, ColoringActivity.class);

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Shows a category list and a three-column movie grid. Index 0 of topItems is a local entry named
- * from R.string.video_name with no id. Picking it loads all movies, and indexes from 1 on are
+ * from R.string.video_name with no id. Picking it loads the collection, and indexes from 1 on are
  * server categories.
  */
 public class ListCinemaActivity extends BaseActivity {
@@ -65,7 +65,7 @@ public class ListCinemaActivity extends BaseActivity {
         context = this;
         // Called here rather than through the initViews hook so that context is already assigned
         // when the adapters are built.
-        initViews2();
+        initMovieLists();
         loadTopList();
     }
 
@@ -90,15 +90,15 @@ public class ListCinemaActivity extends BaseActivity {
         // Reloads the selected category on every resume, for example when returning from the
         // player.
         if(currentIndex==0){
-            loadAllMovies();
+            loadMyMovies();
         }  else{
             loadMovieDetail(topItems.get(currentIndex).getId());
         }
     }
 
-    public final void loadAllMovies(){
+    public final void loadMyMovies(){
         showLoadingDialog();
-        getCinemaApi().fetchMovieDetail(new ResultCallback<MovieDetailBean>() {
+        getCinemaApi().fetchMyMovies(new ResultCallback<MovieDetailBean>() {
             @Override
             public void onSuccess(MovieDetailBean result) {
                 dismissLoadingDialog();
@@ -129,7 +129,7 @@ public class ListCinemaActivity extends BaseActivity {
     }
 
     /**
-     * Same refill as loadAllMovies, but limited to one category id. The shared lists are cleared
+     * Same refill as loadMyMovies, but limited to one category id. The shared lists are cleared
      * and refilled in place.
      */
     public final void loadMovieDetail(String id){
@@ -176,7 +176,7 @@ public class ListCinemaActivity extends BaseActivity {
                 dismissLoadingDialog();
                 if(result!=null&&result.getData()!=null){
                     topItems.clear();
-                    // clear() removed the local first entry added in initViews2, so it is rebuilt
+                    // clear() removed the local first entry added in initMovieLists, so it is rebuilt
                     // here at index 0.
                     MovieListTopBean.DataBean dataBean = new MovieListTopBean.DataBean();
                     dataBean.setName(getResources().getString(R.string.video_name));
@@ -199,15 +199,15 @@ public class ListCinemaActivity extends BaseActivity {
         });
     }
 
-    public final void initViews2(){
+    public final void initMovieLists(){
         /**
          *  影片列表的分类
          */
-        this.topRecyclerView = (RecyclerView) findViewById(R.id.topRecycleView);
+        this.topRecyclerView = findViewById(R.id.topRecycleView);
         /**
          * 影片列表
          */
-        movieRecyclerView = (RecyclerView) findViewById(R.id.recyclerMovie);
+        movieRecyclerView = findViewById(R.id.recyclerMovie);
         topRecyclerView.setLayoutManager(new GridLayoutManager(this,1));
         movieRecyclerView.setLayoutManager(new GridLayoutManager(this,3));
         topItems = new LinkedList<MovieListTopBean.DataBean>();
@@ -220,14 +220,14 @@ public class ListCinemaActivity extends BaseActivity {
         movieRecyclerView.setAdapter(movieAdapter);
         topAdapter = new TopAdapter(topItems, context);
         topRecyclerView.setAdapter(topAdapter);
-        // Index 0 loads all movies and any other index loads that category. Speech in progress is
+        // Index 0 loads the collection and any other index loads that category. Speech in progress is
         // stopped before the category name is spoken.
         topAdapter.setOnItemClickListener(new IntValueListener() {
             @Override
             public void onValue(int index) {
                 currentIndex = index;
                 if (currentIndex==0){
-                    loadAllMovies();
+                    loadMyMovies();
                 }else{
                     loadMovieDetail(topItems.get(index).getId());
                 }

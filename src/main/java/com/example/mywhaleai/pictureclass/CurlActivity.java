@@ -55,13 +55,13 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
      */
     public int pageCount = 2;
     public int currentPage = 0;
-    public boolean isAutoPlaying = false;
+    public boolean pageAudioDone = false;
     public PictureClassApi presenter;
     public Context context;
 
     /**
      * Page index n plays videos[n - 1], so page 3 plays videos[2]. Index 0 or an index past the
-     * end pauses the player instead. isAutoPlaying is false while the audio plays and true once it
+     * end pauses the player instead. pageAudioDone is false while the audio plays and true once it
      * finishes. Finishing turns to the next page unless the book is paused.
      */
     public void playPage(int index) {
@@ -70,11 +70,11 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
             return;
         }
         {
-            isAutoPlaying = false;
+            pageAudioDone = false;
             AudioPlayer.getInstance(this).play(videos[index - 1], new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    isAutoPlaying = true;
+                    pageAudioDone = true;
                     if (!isPaused)
                         albumView.setCurrentIndex(currentPage + 1);
                 }
@@ -110,7 +110,7 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
             return;
         }
         // Set before playPage, which clears it again only when the page has audio.
-        isAutoPlaying = true;
+        pageAudioDone = true;
         // No recording on the opening page or at the middle index.
         if (currentIndex == 0 || currentIndex == pageCount / 2) {
             recordButton.setVisibility(View.INVISIBLE);
@@ -146,7 +146,7 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
     }
 
     @Override
-    public boolean onTouch2(int currentIndex, boolean isLeftPage) {
+    public boolean onPageTouched(int currentIndex, boolean isLeftPage) {
         return true;
     }
 
@@ -169,7 +169,7 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
                 if (!isPaused) {//暂停时不做处理；开始播放时，目录页直接翻到下一页，其他页在当前页音频未在播放时翻到下一页
                     if (currentPage == 0) {
                         albumView.setCurrentIndex(currentPage + 1);
-                    } else if (currentPage < pageCount / 2 && isAutoPlaying) {
+                    } else if (currentPage < pageCount / 2 && pageAudioDone) {
                         albumView.setCurrentIndex(currentPage + 1);
                     }
                 }
@@ -180,7 +180,7 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
                 AudioPlayer.getInstance(this).play(getRecordPath() + currentPage, new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        if (!isAutoPlaying) {
+                        if (!pageAudioDone) {
                             playPage(currentPage);
                         }
                     }
@@ -355,13 +355,13 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
 
         // Without "imgs", pageBitmaps stays null and loading fails inside the task's catch blocks,
         // so the loading view is hidden and the failure is shown.
-        String[] menu = getIntent().getStringArrayExtra("imgs");
+        String[] imageUrls = getIntent().getStringArrayExtra("imgs");
         isCollection = getIntent().getBooleanExtra("isCollection", false);
         collectId = getIntent().getStringExtra("collectID");
         videos = getIntent().getStringArrayExtra("videos");
-        if (menu != null) {
-            pageBitmaps = new Bitmap[menu.length];
-            pageCount = menu.length;
+        if (imageUrls != null) {
+            pageBitmaps = new Bitmap[imageUrls.length];
+            pageCount = imageUrls.length;
         }
         Toast.makeText(this, "", Toast.LENGTH_SHORT);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -399,7 +399,7 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
                         } else {
                             playSoundButton.setVisibility(View.INVISIBLE);
                         }
-                        if (!isAutoPlaying) {
+                        if (!pageAudioDone) {
                             playPage(currentPage);
                         }
                         break;
@@ -426,7 +426,7 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
         }
 
         // Images are fetched off the main thread, and the book is set up in onPostExecute.
-        new LoadBitmapsTask().execute(menu);
+        new LoadBitmapsTask().execute(imageUrls);
     }
 
     @Override
@@ -481,21 +481,21 @@ public class CurlActivity extends BaseActivity implements PageTouchListener, Pag
          */
         @Override
         public ArrayList<Bitmap> doInBackground(String... strings) {
-            ArrayList<Bitmap> path = new ArrayList<>();
+            ArrayList<Bitmap> bitmaps = new ArrayList<>();
             int width = getApplicationContext().getResources().getDimensionPixelSize(R.dimen.x400);
             int height = getApplicationContext().getResources().getDimensionPixelSize(R.dimen.x450);
             try {
                 // A failed load ends the loop. The list is then emptied, so a book with a page
                 // missing is not opened.
                 for (int i = 0; i < strings.length; i++) {
-                    path.add(Glide.with(getApplicationContext()).asBitmap().load(strings[i])
+                    bitmaps.add(Glide.with(getApplicationContext()).asBitmap().load(strings[i])
                             .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888)).submit(width, height).get());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                path.clear();
+                bitmaps.clear();
             }
-            return path;
+            return bitmaps;
         }
 
         @Override

@@ -52,7 +52,7 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
     public ImageButton_define resetButton;
     public ImageButton_define clearButton;
     public ImageButton_define doneButton;
-    public ImageButton_define redobutton;
+    public ImageButton_define undoButton;
     public ImageButton_define redoButton;
     public String imageUrl;
     public LinearLayout ll_colorbar;
@@ -68,25 +68,25 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
             // makes the tapped view curr_color, so later picker changes recolor that swatch.
             switch (view.getId()) {
                 case R.id.curr_color_one:
-                    view.setBackgroundResource(2131230934);
+                    view.setBackgroundResource(R.drawable.circle_selected);
                     ColoringActivity.this.resetSwatchBackgrounds(R.id.curr_color_two, R.id.curr_color_three, R.id.curr_color_four);
                     ColoringActivity.this.curr_color = (ImageView) view;
                     ColoringActivity.this.pickColorFromSwatch(ColoringActivity.this.curr_color);
                     break;
                 case R.id.curr_color_two:
-                    view.setBackgroundResource(2131230934);
+                    view.setBackgroundResource(R.drawable.circle_selected);
                     ColoringActivity.this.resetSwatchBackgrounds(R.id.curr_color_one, R.id.curr_color_three, R.id.curr_color_four);
                     ColoringActivity.this.curr_color = (ImageView) view;
                     ColoringActivity.this.pickColorFromSwatch(ColoringActivity.this.curr_color);
                     break;
                 case R.id.curr_color_three:
-                    view.setBackgroundResource(2131230934);
+                    view.setBackgroundResource(R.drawable.circle_selected);
                     ColoringActivity.this.resetSwatchBackgrounds(R.id.curr_color_two, R.id.curr_color_one, R.id.curr_color_four);
                     ColoringActivity.this.curr_color = (ImageView) view;
                     ColoringActivity.this.pickColorFromSwatch(ColoringActivity.this.curr_color);
                     break;
                 case R.id.curr_color_four:
-                    view.setBackgroundResource(2131230934);
+                    view.setBackgroundResource(R.drawable.circle_selected);
                     ColoringActivity.this.resetSwatchBackgrounds(R.id.curr_color_two, R.id.curr_color_three, R.id.curr_color_one);
                     ColoringActivity.this.curr_color = (ImageView) view;
                     ColoringActivity.this.pickColorFromSwatch(ColoringActivity.this.curr_color);
@@ -133,21 +133,21 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initViews() {
-        this.ll_colorbar = (LinearLayout) findViewById(R.id.ll_colorbar);
-        this.paintView = (ColourImageView) findViewById(R.id.paint_view);
-        this.curr_color_one = (ImageView) findViewById(R.id.curr_color_one);
-        this.curr_color_two = (ImageView) findViewById(R.id.curr_color_two);
-        this.curr_color_three = (ImageView) findViewById(R.id.curr_color_three);
-        this.curr_color_four = (ImageView) findViewById(R.id.curr_color_four);
-        this.pen_width_tabs = (TableLayout) findViewById(R.id.pen_width_tabs);
-        this.colorPicker = (ColorPicker) findViewById(R.id.colorpicker);
-        this.currcolor = (ColorPicker) findViewById(R.id.currcolor);
-        this.ll_currcolor = (LinearLayout) findViewById(R.id.ll_currcolor);
-        this.redobutton = (ImageButton_define) findViewById(R.id.redobutton);
-        this.redoButton = (ImageButton_define) findViewById(R.id.redobutton_two);
-        this.resetButton = (ImageButton_define) findViewById(R.id.resetbutton);
-        this.clearButton = (ImageButton_define) findViewById(R.id.clearbutton);
-        this.doneButton = (ImageButton_define) findViewById(R.id.donebutton);
+        this.ll_colorbar = findViewById(R.id.ll_colorbar);
+        this.paintView = findViewById(R.id.paint_view);
+        this.curr_color_one = findViewById(R.id.curr_color_one);
+        this.curr_color_two = findViewById(R.id.curr_color_two);
+        this.curr_color_three = findViewById(R.id.curr_color_three);
+        this.curr_color_four = findViewById(R.id.curr_color_four);
+        this.pen_width_tabs = findViewById(R.id.pen_width_tabs);
+        this.colorPicker = findViewById(R.id.colorpicker);
+        this.currcolor = findViewById(R.id.currcolor);
+        this.ll_currcolor = findViewById(R.id.ll_currcolor);
+        this.undoButton = findViewById(R.id.redobutton);
+        this.redoButton = findViewById(R.id.redobutton_two);
+        this.resetButton = findViewById(R.id.resetbutton);
+        this.clearButton = findViewById(R.id.clearbutton);
+        this.doneButton = findViewById(R.id.donebutton);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
     public void onRestoreInstanceState(Bundle instate) {
         // The restored bitmap is applied later, once an image load completes.
         if (instate.getParcelable("bitmap") != null) {
-            this.savedBitmap = (Bitmap) instate.getParcelable("bitmap");
+            this.savedBitmap = instate.getParcelable("bitmap");
         }
         super.onRestoreInstanceState(instate);
     }
@@ -218,10 +218,10 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setupListeners() {
-        this.redobutton.setOnClickListener(new View.OnClickListener() {
+        this.undoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // redobutton drives undo and redoButton drives redo, matching the icons set in the
+                // undoButton drives undo and redoButton drives redo, matching the icons set in the
                 // undo/redo listener.
                 ColoringActivity.this.paintView.undo();
             }
@@ -253,19 +253,17 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    // Action codes follow MotionEvent: 0 is down, 1 up, 2 move, 3 cancel. Down and
-                    // move refresh the preview with the picker's color. Returning false keeps the
-                    // picker's own touch handling running.
-                    case 0:
+                    // Down and move refresh the preview with the picker's color. Returning false
+                    // keeps the picker's own touch handling running.
+                    case MotionEvent.ACTION_DOWN:
                         ColoringActivity.this.ll_currcolor.setVisibility(View.VISIBLE);
-                        ColoringActivity coloringActivity2 = ColoringActivity.this;
-                        coloringActivity2.ll_currcolor.startAnimation(AnimationUtils.loadAnimation(coloringActivity2, R.anim.coloractivity));
+                        ColoringActivity.this.ll_currcolor.startAnimation(AnimationUtils.loadAnimation(ColoringActivity.this, R.anim.coloractivity));
                         break;
-                    case 1:
-                    case 3:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         ColoringActivity.this.ll_currcolor.setVisibility(View.GONE);
                         return false;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         break;
                     default:
                         return false;
@@ -282,11 +280,11 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
                 // Each button is enabled only while its stack is non-empty, with the icon switched
                 // to match.
                 if (undosize != 0) {
-                    ColoringActivity.this.redobutton.setEnabled(true);
-                    ColoringActivity.this.redobutton.setImageSrc(R.drawable.undo);
+                    ColoringActivity.this.undoButton.setEnabled(true);
+                    ColoringActivity.this.undoButton.setImageSrc(R.drawable.undo);
                 } else {
-                    ColoringActivity.this.redobutton.setEnabled(false);
-                    ColoringActivity.this.redobutton.setImageSrc(R.drawable.empty_undo);
+                    ColoringActivity.this.undoButton.setEnabled(false);
+                    ColoringActivity.this.undoButton.setImageSrc(R.drawable.empty_undo);
                 }
                 if (redosize != 0) {
                     ColoringActivity.this.redoButton.setEnabled(true);
@@ -366,15 +364,15 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
     private void restoreSwatchColors(ImageView one, ImageView two, ImageView three, ImageView four) {
         Context context = this;
         // When nothing is saved, the defaults are green, purple, orange and black.
-        one.setImageDrawable(new ColorDrawable(CacheUtils.getInt2(context, "saved_color1", Integer.valueOf(getResources().getColor(R.color.green)))));
-        two.setImageDrawable(new ColorDrawable(CacheUtils.getInt2(context, "saved_color2", Integer.valueOf(getResources().getColor(R.color.purple)))));
-        three.setImageDrawable(new ColorDrawable(CacheUtils.getInt2(context, "saved_color3", Integer.valueOf(getResources().getColor(R.color.orange)))));
-        four.setImageDrawable(new ColorDrawable(CacheUtils.getInt2(context, "saved_color4", Integer.valueOf(getResources().getColor(R.color.black)))));
+        one.setImageDrawable(new ColorDrawable(CacheUtils.getInt2(context, "saved_color1", getResources().getColor(R.color.green))));
+        two.setImageDrawable(new ColorDrawable(CacheUtils.getInt2(context, "saved_color2", getResources().getColor(R.color.purple))));
+        three.setImageDrawable(new ColorDrawable(CacheUtils.getInt2(context, "saved_color3", getResources().getColor(R.color.orange))));
+        four.setImageDrawable(new ColorDrawable(CacheUtils.getInt2(context, "saved_color4", getResources().getColor(R.color.black))));
     }
 
     private void loadNetworkImage() {
         showLoadingDialog();
-        new ImageLoadTask().execute(new String[]{this.imageUrl});
+        new ImageLoadTask().execute(this.imageUrl);
     }
 
     private void loadUserPicture() {
@@ -422,7 +420,7 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         int initColor;
         // From API 11 the background must be a ColorDrawable.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             initColor = ((ColorDrawable) v.getBackground()).getColor();
         } else {
             // Read the color by drawing the background into a single pixel
@@ -447,7 +445,7 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
         @Override
         public Bitmap doInBackground(String... urls) {
             // The bitmap is requested at this dimension for both width and height.
-            int size = ColoringActivity.this.getResources().getDimensionPixelSize(2131165517);
+            int size = ColoringActivity.this.getResources().getDimensionPixelSize(R.dimen.coloring_picture_size);
             Bitmap bitmap;
             try {
                 // get() blocks until decoding ends, which is allowed here only because
