@@ -3,6 +3,7 @@ package app.http;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import app.config.AppConfig;
 import app.logging.LoggingInterceptor;
@@ -11,6 +12,7 @@ import app.util.JsonParser;
 import app.util.LogUtil;
 import app.util.NetworkUtil;
 
+import com.example.mywhaleai.R;
 import com.example.mywhaleai.library.okhttp.interceptor.logging.Level;
 import com.google.gson.JsonSyntaxException;
 
@@ -103,7 +105,7 @@ public class HttpUtil {
                                     @Override
                                     public void run() {
                                         // string resource for a failed request
-                                        callbackCopy.onError(AppContext.getContext().getResources().getString(2131755142));
+                                        callbackCopy.onError(AppContext.getContext().getResources().getString(R.string.network_request_failed));
                                     }
                                 });
                             }
@@ -236,7 +238,7 @@ public class HttpUtil {
                                     @Override
                                     public void run() {
                                         // string resource for a failed request
-                                        callbackCopy.onError(AppContext.getContext().getResources().getString(2131755142));
+                                        callbackCopy.onError(AppContext.getContext().getResources().getString(R.string.network_request_failed));
                                     }
                                 });
                             }
@@ -429,7 +431,7 @@ public class HttpUtil {
                     // Request and response logging follows AppConfig.enabled.
                     builder.setEnabled(AppConfig.enabled);
                     builder.setLevel(Level.BASIC);
-                    builder.setHeaderCount(4);//LOG输出日志的priority
+                    builder.setHeaderCount(Log.INFO);//LOG输出日志的priority
                     builder.setRequestTag("Request");
                     builder.setResponseTag("Response");
                     builder.addHeader("version", "1.1.7");
@@ -516,7 +518,7 @@ public class HttpUtil {
                                     @Override
                                     public void run() {
                                         // string resource for a failed request
-                                        callbackCopy.onError(AppContext.getContext().getResources().getString(2131755142));
+                                        callbackCopy.onError(AppContext.getContext().getResources().getString(R.string.network_request_failed));
                                     }
                                 });
                             }

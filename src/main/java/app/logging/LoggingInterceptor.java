@@ -1,6 +1,7 @@
 package app.logging;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.example.mywhaleai.library.okhttp.interceptor.logging.Level;
 
@@ -111,7 +112,7 @@ public class LoggingInterceptor implements Interceptor {
         public String requestTag;
         public String responseTag;
         public LogWriter logger;
-        public int headerCount = 4;
+        public int headerCount = Log.INFO;
         public Level level = Level.BASIC;
         public Headers.Builder headers = new Headers.Builder();
         public boolean enabled;

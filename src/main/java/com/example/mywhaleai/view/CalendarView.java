@@ -92,9 +92,9 @@ public class CalendarView extends LinearLayout {
 
     public final void readStyle(Context context, AttributeSet attributeSet) {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CalendarViewStyle);
-        textColor = typedArray.getColor(2, Color.parseColor("#F6754F"));
-        selectedTextColor = typedArray.getColor(1, Color.parseColor("#F6754F"));
-        textSize = typedArray.getDimensionPixelSize(0, 40);
+        textColor = typedArray.getColor(R.styleable.CalendarViewStyle_calendarTextColor, Color.parseColor("#F6754F"));
+        selectedTextColor = typedArray.getColor(R.styleable.CalendarViewStyle_calendarSelectedColor, Color.parseColor("#F6754F"));
+        textSize = typedArray.getDimensionPixelSize(R.styleable.CalendarViewStyle_calendarTextSize, 40);
         typedArray.recycle();
     }
 

@@ -125,7 +125,7 @@ public class SchoolQuestionItemFollowVIew extends RelativeLayout {
 
     public final void initView(Context context) {
         this.context = context;
-        View v = LayoutInflater.from(context).inflate(2131493056, this);
+        View v = LayoutInflater.from(context).inflate(R.layout.item_school_question_follow_layout, this);
         coverImage2 = v.findViewById(R.id.item_school_question_coverImage);
         statusImage = v.findViewById(R.id.item_school_question_statusImage);
 

@@ -53,7 +53,7 @@ public class SchoolQuestionItemLearnVIew extends RelativeLayout {
 
 
     public final void initView(Context context) {
-        View v = LayoutInflater.from(context).inflate(2131493057, this);
+        View v = LayoutInflater.from(context).inflate(R.layout.item_school_question_learn_layout, this);
         coverImage = v.findViewById(R.id.item_school_question_coverImage);
         statusImage = v.findViewById(R.id.item_school_question_statusImage);
 

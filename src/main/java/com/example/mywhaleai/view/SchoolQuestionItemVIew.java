@@ -49,7 +49,7 @@ public class SchoolQuestionItemVIew extends RelativeLayout {
     }
 
     public final void initView(Context context) {
-        View v = LayoutInflater.from(context).inflate(2131493055, this);
+        View v = LayoutInflater.from(context).inflate(R.layout.item_school_question_layout, this);
         coverImage = v.findViewById(R.id.item_school_question_coverImage);
         statusImage = v.findViewById(R.id.item_school_question_statusImage);
 

@@ -49,8 +49,8 @@ public class StrokeTextView extends AppCompatTextView {
                     attrs, R.styleable.StrokeTextView, 0,0
             );
 
-            strokeColor = typedArray.getColor(0, 0xFFFFFFFF);
-            typedArray.getDimension(1, 1.0f);
+            strokeColor = typedArray.getColor(R.styleable.StrokeTextView_strokeTextColor, 0xFFFFFFFF);
+            typedArray.getDimension(R.styleable.StrokeTextView_strokeTextWidth, 1.0f);
         }
 
         // 设置描边TextView

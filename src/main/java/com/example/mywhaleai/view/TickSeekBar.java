@@ -82,11 +82,11 @@ public class TickSeekBar extends AppCompatSeekBar {
      */
     public final void readAttributes(Context context, AttributeSet attrs) {
         if (attrs == null) return;
-        // Reads the GifView attribute set by index; both sizes default to 15.
+        // Reads the GifView attribute set; both sizes default to 15.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GifView);
-        tickSize = ta.getInt(1, 15);
-        tickHeight = ta.getInt(4, 15);
-        ta.getBoolean(21, true);
+        tickSize = ta.getInt(R.styleable.GifView_gv01TickSize, 15);
+        tickHeight = ta.getInt(R.styleable.GifView_gv04TickHeight, 15);
+        ta.getBoolean(R.styleable.GifView_gv21Flag, true);
         ta.recycle();
     }
 
