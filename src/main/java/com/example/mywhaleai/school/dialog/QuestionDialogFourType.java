@@ -92,11 +92,11 @@ public class QuestionDialogFourType extends BaseDialogFrament {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // requestFeature must come before super.onActivityCreated, which sets the dialog's
         // content; after that the window throws.
-        g().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
-        g().getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         // -1 is MATCH_PARENT for both width and height, so the dialog fills the screen.
-        g().getWindow().setLayout(-1, -1);
+        getDialog().getWindow().setLayout(-1, -1);
     }
 
     @Nullable
@@ -104,7 +104,7 @@ public class QuestionDialogFourType extends BaseDialogFrament {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.dialog_question_type1_layout, container, false);
         initViews(inflate);
-        g().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 

@@ -54,11 +54,11 @@ public class QuestionDialogOneType extends BaseDialogFrament implements View.OnC
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // Must precede super.onActivityCreated, which sets the content; requesting a feature
         // afterwards throws.
-        g().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
-        g().getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         // -1 is MATCH_PARENT in both directions.
-        g().getWindow().setLayout(-1, -1);
+        getDialog().getWindow().setLayout(-1, -1);
     }
 
     @Nullable
@@ -66,7 +66,7 @@ public class QuestionDialogOneType extends BaseDialogFrament implements View.OnC
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.dialog_question_type2_layout, container, false);
         initViews(inflate);
-        g().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 

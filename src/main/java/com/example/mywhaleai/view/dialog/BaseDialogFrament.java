@@ -1,7 +1,5 @@
 package com.example.mywhaleai.view.dialog;
 
-import android.app.Dialog;
-
 import androidx.fragment.app.DialogFragment;
 
 /**
@@ -9,9 +7,4 @@ import androidx.fragment.app.DialogFragment;
  * show(fragmentManager, tag) and dismisses it from the dialog's listener.
  */
 public class BaseDialogFrament extends DialogFragment {
-
-    /** The dialog's window holder, as the question dialogs reach it. */
-    public Dialog g() {
-        return getDialog();
-    }
 }
