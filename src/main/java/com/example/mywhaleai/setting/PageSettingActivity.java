@@ -51,8 +51,8 @@ import app.util.LogUtil;
 import app.util.LoginManager;
 import app.util.RegexUtils;
 import app.util.ToastUtil;
-import app.widget.seekbar.indicator.listener.DetailPanelHelper;
 import app.widget.seekbar.indicator.listener.SeekChangeListener;
+import app.widget.seekbar.indicator.listener.SeekParams;
 
 import com.bumptech.glide.Glide;
 
@@ -322,15 +322,15 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
     private void initRestSeekBars() {
         intervalSeekBar.setOnSeekChangeListener(new SeekChangeListener() {
             @Override
-            public void onSeekChanged(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             }
 
             @Override
-            public void onSeekStart(DetailPanelHelper params) {
+            public void onSeeking(SeekParams params) {
             }
 
             @Override
-            public void onSeekEnd(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });
@@ -341,20 +341,20 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
         restTimeSeekBar.setProgress(Integer.parseInt(restTime.replace("分钟", "")) - 20 + 5);
         restTimeSeekBar.setOnSeekChangeListener(new SeekChangeListener() {
             @Override
-            public void onSeekChanged(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
                 GetUserInfoBean.UserInfoBean user = LoginManager.instance.getUserInfo();
                 user.setRest_time(restTime);
                 LoginManager.instance.saveUserInfo(user);
             }
 
             @Override
-            public void onSeekStart(DetailPanelHelper params) {
-                restTime = params.text;
+            public void onSeeking(SeekParams params) {
+                restTime = params.tickText;
                 restSwitch.setChecked(false);
             }
 
             @Override
-            public void onSeekEnd(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });
@@ -867,9 +867,9 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
         String[] stringArray = getResources().getStringArray(R.array.warming_rest_time_list);
         String[] restTimeArray = getResources().getStringArray(R.array.warming_cpu_time_list);
         if (stringArray != null && stringArray.length > 0)
-            intervalSeekBar.r(stringArray);
+            intervalSeekBar.customTickTexts(stringArray);
         if (restTimeArray != null && restTimeArray.length > 0)
-            restTimeSeekBar.r(restTimeArray);
+            restTimeSeekBar.customTickTexts(restTimeArray);
 
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override

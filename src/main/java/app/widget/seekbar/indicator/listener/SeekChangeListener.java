@@ -8,9 +8,9 @@ import com.misavio.common.ui.IndicatorSeekBar.IndicatorSeekBar;
  */
 public interface SeekChangeListener {
 
-    void onSeekChanged(IndicatorSeekBar seekBar);
+    void onStartTrackingTouch(IndicatorSeekBar seekBar);
 
-    void onSeekStart(DetailPanelHelper params);
+    void onSeeking(SeekParams params);
 
-    void onSeekEnd(IndicatorSeekBar seekBar);
+    void onStopTrackingTouch(IndicatorSeekBar seekBar);
 }

@@ -5,7 +5,7 @@ import com.misavio.common.ui.IndicatorSeekBar.IndicatorSeekBar;
 /**
  * Where an IndicatorSeekBar stands while it moves.
  */
-public class DetailPanelHelper {
+public class SeekParams {
 
     public IndicatorSeekBar seekBar;
     public int progress;
@@ -13,5 +13,5 @@ public class DetailPanelHelper {
     /**
      * The custom tick text nearest to the progress, "" without tick texts.
      */
-    public String text;
+    public String tickText;
 }

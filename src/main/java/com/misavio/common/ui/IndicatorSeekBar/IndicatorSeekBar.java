@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 import app.widget.seekbar.SizeUtils;
-import app.widget.seekbar.indicator.listener.DetailPanelHelper;
 import app.widget.seekbar.indicator.listener.SeekChangeListener;
+import app.widget.seekbar.indicator.listener.SeekParams;
 
 /**
  * A SeekBar over 0..max whose custom tick texts are spread evenly along it; moving it reports the
@@ -34,26 +34,26 @@ public class IndicatorSeekBar extends SeekBar {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (listener != null) {
-                    DetailPanelHelper params = new DetailPanelHelper();
+                    SeekParams params = new SeekParams();
                     params.seekBar = IndicatorSeekBar.this;
                     params.progress = progress;
                     params.fromUser = fromUser;
-                    params.text = getTickText();
-                    listener.onSeekStart(params);
+                    params.tickText = getTickText();
+                    listener.onSeeking(params);
                 }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if (listener != null) {
-                    listener.onSeekChanged(IndicatorSeekBar.this);
+                    listener.onStartTrackingTouch(IndicatorSeekBar.this);
                 }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (listener != null) {
-                    listener.onSeekEnd(IndicatorSeekBar.this);
+                    listener.onStopTrackingTouch(IndicatorSeekBar.this);
                 }
             }
         });
@@ -78,9 +78,9 @@ public class IndicatorSeekBar extends SeekBar {
     }
 
     /**
-     * Sets the custom tick texts (customTickTexts).
+     * Sets the custom tick texts.
      */
-    public void r(String[] texts) {
+    public void customTickTexts(String[] texts) {
         tickTexts = texts;
     }
 
