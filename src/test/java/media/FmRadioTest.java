@@ -277,8 +277,8 @@ public class FmRadioTest {
         TestApi.await(() -> player(again).getCurrentPosition2() >= 90_000);
 
         // the saved track is past the end of the collection, which has since shrunk: its first track
-        SpUtil.putInt3("FM-OUTER-POSITION", -1);
-        SpUtil.putInt3("FM-INNER-POSITION", 1);
+        SpUtil.putInt("FM-OUTER-POSITION", -1);
+        SpUtil.putInt("FM-INNER-POSITION", 1);
         FMActivity collection = openFm();
         assertEquals("我的收藏-小蝌蚪找妈妈", text(collection, R.id.tv_title));
         collection.findViewById(R.id.img_play).performClick();

@@ -137,7 +137,7 @@ public class GamesTest {
         tapPicture(coloring, 250, 250);
         assertEquals(picked, pixel(coloring, 250, 250));
         controller.pause();
-        assertEquals(picked, CacheUtils.getInt2(coloring, "saved_color2", 0));
+        assertEquals(picked, CacheUtils.getInt(coloring, "saved_color2", 0));
 
         // made again, as on a rotation: the colouring comes back as it was
         controller.recreate();

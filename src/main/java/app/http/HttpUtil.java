@@ -65,28 +65,28 @@ public class HttpUtil {
     public static <T> void getWithTag(String url, HashMap<String, String> params,
                                   final Class<T> clazz, Object tag, final ResultCallback<T> callback) {
         Request request = buildGetRequest(url, params, tag);
-        commonGet2(request, clazz, callback);
+        commonGet(request, clazz, callback);
     }
 
     public static <T> void postWithTag(String url, HashMap<String, String> params, final Class<T> clazz, Object tag, final ResultCallback<T> callback) {
         Request request = buildPostRequest(url, params, tag);
-        commonPost2(request, clazz, callback);
+        commonPost(request, clazz, callback);
     }
 
     /**
      * Untagged, so cancelRequests never cancels it.
      */
-    public static <T> void post2(String url, HashMap<String, String> params, final Class<T> clazz,
+    public static <T> void post(String url, HashMap<String, String> params, final Class<T> clazz,
                              final ResultCallback<T> callback) {
         Request request = buildPostRequest(url, params, null);
-        commonPost2(request, clazz, callback);
+        commonPost(request, clazz, callback);
     }
 
     /**
      * A null request, which comes from an empty url, returns here with no callback at all. Every
      * callback below is posted to the main-looper handler and never invoked directly.
      */
-    public static <T> void commonGet2(Request request, final Class<T> clazz, final ResultCallback<T> callback) {
+    public static <T> void commonGet(Request request, final Class<T> clazz, final ResultCallback<T> callback) {
         if (request == null) {
             return;
         }
@@ -187,10 +187,10 @@ public class HttpUtil {
     }
 
     /**
-     * Unlike commonGet2, onSuccess runs even when parsing yields null. The body is read and parsed
+     * Unlike commonGet, onSuccess runs even when parsing yields null. The body is read and parsed
      * only when a callback is given.
      */
-    public static <T> void commonPost2(Request request, final Class<T> clazz, final ResultCallback<T> callback) {
+    public static <T> void commonPost(Request request, final Class<T> clazz, final ResultCallback<T> callback) {
 
         if (request == null) {
             return;

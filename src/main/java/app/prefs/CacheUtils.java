@@ -8,7 +8,7 @@ public class CacheUtils {
   /**
    * defaultVal is unboxed for getInt, so passing null throws a NullPointerException.
    */
-  public static int getInt2(Context context, String key, Integer defaultVal) {
+  public static int getInt(Context context, String key, Integer defaultVal) {
     SharedPreferences sp = context.getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE);
     return sp.getInt(key, defaultVal);
   }

@@ -36,7 +36,7 @@ public class SchoolRequest extends HttpRequestBase {
     HashMap<String, String> params = new HashMap<>();
     params.put("gold", gold);
     params.put("userId", LoginManager.instance.getUserId());
-    HttpUtil.post2(ApiUrls.addGoldUrl, params, CommonStringBean.class, cb);
+    HttpUtil.post(ApiUrls.addGoldUrl, params, CommonStringBean.class, cb);
   }
 
   //查询第四模块
@@ -46,7 +46,7 @@ public class SchoolRequest extends HttpRequestBase {
     HashMap<String, String> params = new HashMap<>();
     params.put("mo_id", "4");
     params.put("course_id", courseId);
-    HttpUtil.post2(ApiUrls.modulesUrl, params, SchoolModuleFourDataBean.class, cb);
+    HttpUtil.post(ApiUrls.modulesUrl, params, SchoolModuleFourDataBean.class, cb);
   }
 
   //查询第三模块
@@ -54,7 +54,7 @@ public class SchoolRequest extends HttpRequestBase {
     HashMap<String, String> params = new HashMap<>();
     params.put("mo_id", "3");
     params.put("course_id", courseId);
-    HttpUtil.post2(ApiUrls.modulesUrl, params, SchoolModuleThreeDataBean.class, cb);
+    HttpUtil.post(ApiUrls.modulesUrl, params, SchoolModuleThreeDataBean.class, cb);
   }
 
   //查询课程模块2接口
@@ -62,7 +62,7 @@ public class SchoolRequest extends HttpRequestBase {
     HashMap<String, String> params = new HashMap<>();
     params.put("mo_id", "2");
     params.put("course_id", courseId);
-    HttpUtil.post2(ApiUrls.modulesUrl, params, SchoolModuleTwoDataBean.class, cb);
+    HttpUtil.post(ApiUrls.modulesUrl, params, SchoolModuleTwoDataBean.class, cb);
   }
 
   //修改配音
@@ -136,6 +136,6 @@ public class SchoolRequest extends HttpRequestBase {
     params.put("open_mouth", openMouth);
     params.put("audio", audio);
     params.put("mo_id", moId);
-    HttpUtil.post2(ApiUrls.userCourseUrl, params, CommonStringBean.class, cb);
+    HttpUtil.post(ApiUrls.userCourseUrl, params, CommonStringBean.class, cb);
   }
 }

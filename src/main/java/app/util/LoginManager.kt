@@ -14,7 +14,7 @@ object LoginManager{
      * Never returns null: with nothing stored it yields a fresh empty bean.
      */
     fun getUserInfo(): UserInfoBean {
-        val localUserInfo = SpUtil.getString3(loginInfoKey, "")
+        val localUserInfo = SpUtil.getString(loginInfoKey, "")
         return if (localUserInfo.isEmpty()) {
             UserInfoBean()
         } else {
@@ -39,7 +39,7 @@ object LoginManager{
      */
     fun exitToHome(activity: Activity?) {
         // Stored user info is removed first, so later reads fall back to an empty bean.
-        SpUtil.remove3(loginInfoKey)
+        SpUtil.remove(loginInfoKey)
         PreferenceHelper.clearPreferences(activity ?: AppContext.getContext())
         // If the home screen is still in the stack, everything else is closed; otherwise it is
         // started again.
@@ -59,10 +59,10 @@ object LoginManager{
     fun saveUserInfo(bean: UserInfoBean?) {
         // Null is stored as an empty string, which getUserInfo treats as no saved user.
         if(bean == null){
-            SpUtil.putString3(loginInfoKey, "")
+            SpUtil.putString(loginInfoKey, "")
         }else {
             val toJson = JsonUtil.toJson(bean)
-            SpUtil.putString3(loginInfoKey, toJson)
+            SpUtil.putString(loginInfoKey, toJson)
         }
     }
 

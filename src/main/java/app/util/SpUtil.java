@@ -11,15 +11,6 @@ public class SpUtil {
 
     public static String preferencesName = "Preferences";
 
-    // Names the callers use for the methods below.
-    public static String getString3(String k, String v) { return getString(k, v); }
-    public static void putString3(String k, String v) { putString(k, v); }
-    public static void remove3(String k) { remove(k); }
-    public static int getInt4(String k, int v) { return getInt(k, v); }
-    public static long getLong3(String k, long v) { return getLong(k, v); }
-    public static void putInt3(String k, int v) { putInt(k, v); }
-    public static void putLong3(String k, long v) { putLong(k, v); }
-
     public static void putInt(String k, int v) {
         putIntTo(preferencesName, k, v);
     }

@@ -131,7 +131,7 @@ public class HttpUtilTest {
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = closed.getLocalPort();
         }
-        HttpUtil.post2("http://127.0.0.1:" + port + "/index.php/api/AppUsers/getUserById", new HashMap<>(),
+        HttpUtil.post("http://127.0.0.1:" + port + "/index.php/api/AppUsers/getUserById", new HashMap<>(),
                 GetUserInfoBean.class, callback());
         TestApi.await(() -> error.get() != null);
 

@@ -33,7 +33,7 @@ class AccountSettingsApi(context: Context) : HttpRequestBase(context) {
 
     fun getVerifyWords(callback: ResultCallback<VerifyWordsBean>) {
         // The request is posted with an empty map.
-        HttpUtil.post2(ApiUrls.idiomCodeUrl, HashMap(), VerifyWordsBean::class.java, callback)
+        HttpUtil.post(ApiUrls.idiomCodeUrl, HashMap(), VerifyWordsBean::class.java, callback)
     }
 
     fun resetPassword(password: String, code: String, callback: ResultCallback<ResetPhoneBean>) {

@@ -352,8 +352,8 @@ public class FMActivity extends BaseActivity {
 
         // Positions saved by saveAndExit. The outer value is the playing category, or -1 for the
         // collection.
-        outerPosition =  SpUtil.getInt4("FM-OUTER-POSITION", 0);
-        innerPosition = SpUtil.getInt4("FM-INNER-POSITION", 0);
+        outerPosition =  SpUtil.getInt("FM-OUTER-POSITION", 0);
+        innerPosition = SpUtil.getInt("FM-INNER-POSITION", 0);
 
         playingOuterPosition = outerPosition;
         // -1 restores the collection as the playing list and highlights its header. 999 is used as
@@ -604,7 +604,7 @@ public class FMActivity extends BaseActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // restore the saved position once, on the first progress update
                 if (!fromUser && isSeekBarInitialization	== true) {
-                    long predefinedPlayPosition = SpUtil.getLong3("FM-PRE-CURRENT", 0L);
+                    long predefinedPlayPosition = SpUtil.getLong("FM-PRE-CURRENT", 0L);
                     LogUtil.log("playPosition-cur:" + predefinedPlayPosition);
 
                     player.seekTo(predefinedPlayPosition);
@@ -1036,10 +1036,10 @@ public class FMActivity extends BaseActivity {
         }
         // The playing category is saved, not the one being browsed, so the next launch restores
         // the list that was actually playing.
-        SpUtil.putInt3("FM-OUTER-POSITION", playingOuterPosition);
-        SpUtil.putInt3("FM-INNER-POSITION", innerPosition);
+        SpUtil.putInt("FM-OUTER-POSITION", playingOuterPosition);
+        SpUtil.putInt("FM-INNER-POSITION", innerPosition);
         // The player position is read here, so player must already exist; initViews creates it.
-        SpUtil.putLong3("FM-PRE-CURRENT", player.getCurrentPosition2());
+        SpUtil.putLong("FM-PRE-CURRENT", player.getCurrentPosition2());
 
         LogUtil.log("save-playPosition-PreferencesUtil：" + playingOuterPosition);
         LogUtil.log("save-innerPosition：" + innerPosition);

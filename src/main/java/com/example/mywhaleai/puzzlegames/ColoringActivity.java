@@ -366,10 +366,10 @@ public class ColoringActivity extends BaseActivity implements View.OnClickListen
     private void restoreSwatchColors(ImageView one, ImageView two, ImageView three, ImageView four) {
         Context context = this;
         // When nothing is saved, the defaults are green, purple, orange and black.
-        one.setImageDrawable(new ColorDrawable(CacheUtils.getInt2(context, "saved_color1", Integer.valueOf(getResources().getColor(R.color.green)))));
-        two.setImageDrawable(new ColorDrawable(CacheUtils.getInt2(context, "saved_color2", Integer.valueOf(getResources().getColor(R.color.purple)))));
-        three.setImageDrawable(new ColorDrawable(CacheUtils.getInt2(context, "saved_color3", Integer.valueOf(getResources().getColor(R.color.orange)))));
-        four.setImageDrawable(new ColorDrawable(CacheUtils.getInt2(context, "saved_color4", Integer.valueOf(getResources().getColor(R.color.black)))));
+        one.setImageDrawable(new ColorDrawable(CacheUtils.getInt(context, "saved_color1", Integer.valueOf(getResources().getColor(R.color.green)))));
+        two.setImageDrawable(new ColorDrawable(CacheUtils.getInt(context, "saved_color2", Integer.valueOf(getResources().getColor(R.color.purple)))));
+        three.setImageDrawable(new ColorDrawable(CacheUtils.getInt(context, "saved_color3", Integer.valueOf(getResources().getColor(R.color.orange)))));
+        four.setImageDrawable(new ColorDrawable(CacheUtils.getInt(context, "saved_color4", Integer.valueOf(getResources().getColor(R.color.black)))));
     }
 
     private void loadNetworkImage() {

@@ -28,7 +28,7 @@ import java.util.List;
 public class SchoolQuestionItemFollowVIew extends RelativeLayout {
 
 
-    public ImageView coverImage2, statusImage;
+    public ImageView coverImage, statusImage;
 
     public Context context;
 
@@ -49,10 +49,10 @@ public class SchoolQuestionItemFollowVIew extends RelativeLayout {
         // time is whole seconds, so "15" gives a 15000 ms limit; null or non-numeric text throws
         // NumberFormatException.
         int timeInt = Integer.parseInt(itemData.getTime());
-        ImageLoader.loadImage(context, itemData.getImg(), coverImage2);
+        ImageLoader.loadImage(context, itemData.getImg(), coverImage);
         // Fires 500 ms after the limit, e.g. 15500 ms for "15", so the recorder has already
         // reached its maximum duration.
-        coverImage2.postDelayed(new Runnable() {
+        coverImage.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // A recorder that never started (permission denied or still being asked) throws
@@ -126,7 +126,7 @@ public class SchoolQuestionItemFollowVIew extends RelativeLayout {
     public final void initView(Context context) {
         this.context = context;
         View v = LayoutInflater.from(context).inflate(R.layout.item_school_question_follow_layout, this);
-        coverImage2 = v.findViewById(R.id.item_school_question_coverImage);
+        coverImage = v.findViewById(R.id.item_school_question_coverImage);
         statusImage = v.findViewById(R.id.item_school_question_statusImage);
 
         // init recorder

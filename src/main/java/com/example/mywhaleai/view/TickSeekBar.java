@@ -70,7 +70,7 @@ public class TickSeekBar extends AppCompatSeekBar {
             float y = tickTop + measuredHeight / 2.0F - tickSize / 2.0F;
             RectF rectVideo = new RectF((float) (x - tickSize), y, x + tickSize, y + tickHeight);
             // The tick color is used as a color resource id, not as an ARGB value.
-            tickPaint.setColor(getResources().getColor(ticks.get(i).getColor2()));
+            tickPaint.setColor(getResources().getColor(ticks.get(i).getColor()));
             // The circle is centered at tickTop plus half the measured height, with radius
             // tickSize.
             canvas.drawCircle(x, tickTop + measuredHeight / 2.0F, tickSize, tickPaint);
@@ -184,7 +184,7 @@ public class TickSeekBar extends AppCompatSeekBar {
         /**
          * 对外提供  标记颜色获取的方法
          */
-        public int getColor2() {
+        public int getColor() {
             return color;
         }
 
