@@ -25,12 +25,12 @@ public class AppGlideModule extends com.bumptech.glide.module.AppGlideModule {
 
         Class streamClass = InputStream.class;
         Class resourceClass = WebpDrawable.class;
-        final BitmapPool arrayPool = glide.getBitmapPool();
-        final ArrayPool bitmapPool = glide.getArrayPool();
-        ByteBufferWebpDecoder decoder = new ByteBufferWebpDecoder(context, bitmapPool, arrayPool);
+        final BitmapPool bitmapPool = glide.getBitmapPool();
+        final ArrayPool arrayPool = glide.getArrayPool();
+        ByteBufferWebpDecoder decoder = new ByteBufferWebpDecoder(context, arrayPool, bitmapPool);
 
-        // Adds the InputStream-to-WebpDrawable path, handled by a StreamWebpDecoder built from the decoder and the bitmap
+        // Adds the InputStream-to-WebpDrawable path, handled by a StreamWebpDecoder built from the decoder and the array
         // pool.
-        registry.prepend(streamClass,resourceClass,new StreamWebpDecoder(decoder,bitmapPool));
+        registry.prepend(streamClass,resourceClass,new StreamWebpDecoder(decoder,arrayPool));
     }
 }

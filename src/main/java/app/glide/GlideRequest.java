@@ -101,11 +101,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
         return new GlideRequest<>(File.class, this).apply(DOWNLOAD_ONLY_OPTIONS);
     }
 
-    /**
-     * Not an override: exposes super.z0 under this name, cast back to GlideRequest.
-     */
-    public GlideRequest<TranscodeType> applyOptions(RequestListener<TranscodeType> options) {
-        return (GlideRequest<TranscodeType>) super.listener(options);
+    @Override
+    public GlideRequest<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+        return (GlideRequest<TranscodeType>) super.listener(listener);
     }
 
     @Override

@@ -431,7 +431,7 @@ public class HttpUtil {
                     // Request and response logging follows AppConfig.enabled.
                     builder.setEnabled(AppConfig.enabled);
                     builder.setLevel(Level.BASIC);
-                    builder.setHeaderCount(Log.INFO);//LOG输出日志的priority
+                    builder.setPriority(Log.INFO);//LOG输出日志的priority
                     builder.setRequestTag("Request");
                     builder.setResponseTag("Response");
                     builder.addHeader("version", "1.1.7");

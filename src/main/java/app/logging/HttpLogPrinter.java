@@ -51,9 +51,9 @@ public class HttpLogPrinter {
 
     private static void print(LoggingInterceptor.Builder builder, boolean isRequest, String message) {
         if (builder.getLogger() != null) {
-            builder.getLogger().log(builder.getHeaderCount(), builder.getTag(isRequest), message);
+            builder.getLogger().log(builder.getPriority(), builder.getTag(isRequest), message);
         } else {
-            LogUtils.log(builder.getHeaderCount(), builder.getTag(isRequest), message);
+            LogUtils.log(builder.getPriority(), builder.getTag(isRequest), message);
         }
     }
 }

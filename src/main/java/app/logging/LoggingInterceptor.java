@@ -24,14 +24,14 @@ import java.util.concurrent.TimeUnit;
  */
 public class LoggingInterceptor implements Interceptor {
 
-    public Builder logger;
+    public Builder builder;
     public boolean enabled;
 
-    public LoggingInterceptor(Builder logger){
-        this.logger = logger;
+    public LoggingInterceptor(Builder builder){
+        this.builder = builder;
         // Read once here, so calling setEnabled on the Builder afterwards does not change this
         // interceptor.
-        enabled = Builder.isEnabled(logger);
+        enabled = Builder.isEnabled(builder);
     }
 
     @Override
@@ -39,11 +39,11 @@ public class LoggingInterceptor implements Interceptor {
         Request request = chain.request();
 
         //若存在添加的Header键值对,则添加request的新构造器
-        if (logger.buildHeaders().size() > 0) {
+        if (builder.buildHeaders().size() > 0) {
             Headers headers = request.headers();
             Iterator<String> iterator = headers.names().iterator();
             Request.Builder requestBuilder = request.newBuilder();
-            requestBuilder.headers(logger.buildHeaders());
+            requestBuilder.headers(builder.buildHeaders());
             while (iterator.hasNext()) {
                 String name = iterator.next();
                 requestBuilder.addHeader(name, headers.get(name));
@@ -51,7 +51,7 @@ public class LoggingInterceptor implements Interceptor {
             request = requestBuilder.build();
         }
         //判断是否要记录请求体日志记录
-        if (!enabled || logger.getLevel() == Level.NONE) {
+        if (!enabled || builder.getLevel() == Level.NONE) {
             Response response = chain.proceed(request);
             return response;
         }
@@ -64,9 +64,9 @@ public class LoggingInterceptor implements Interceptor {
         //判断是否需要记录MediaType为可读文本的请求体转换后的日志
         if (contentType != null && (contentType.contains("json") || contentType.contains("xml")
                 || contentType.contains("plain") || contentType.contains("html"))) {
-            HttpLogPrinter.logRequestBody(logger, request);
+            HttpLogPrinter.logRequestBody(builder, request);
         } else {
-            HttpLogPrinter.logRequest(logger, request);
+            HttpLogPrinter.logRequest(builder, request);
         }
         // startMs holds System.nanoTime, not milliseconds; tookMs converts the difference, e.g.
         // 250,000,000 ns becomes 250 ms. Timing starts after the request is logged.
@@ -75,32 +75,32 @@ public class LoggingInterceptor implements Interceptor {
 
         List<String> segments = request.url().encodedPathSegments();
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startMs);
-        String url = response.headers().toString();
+        String headers = response.headers().toString();
         int code = response.code();
         boolean isSuccess = response.isSuccessful();
         ResponseBody originBody = response.body();
-        MediaType contentType1 = originBody.contentType();
-        String contentType2 = contentType1 != null ? contentType1.subtype() : null;
+        MediaType responseMediaType = originBody.contentType();
+        String responseContentType = responseMediaType != null ? responseMediaType.subtype() : null;
         // Same readable-text test as for the request body.
-        if (contentType2 != null && (contentType2.contains("json") || contentType2.contains("xml")
-                || contentType2.contains("plain") || contentType2.contains("html"))) {
+        if (responseContentType != null && (responseContentType.contains("json") || responseContentType.contains("xml")
+                || responseContentType.contains("plain") || responseContentType.contains("html"))) {
             String responseBody = originBody.string();
             String format = HttpLogPrinter.formatBody(responseBody);
-            HttpLogPrinter.logResponseBody(logger, tookMs, isSuccess, code, url, format, segments);
-            // The string read from originBody is wrapped again with contentType1 and placed on a
+            HttpLogPrinter.logResponseBody(builder, tookMs, isSuccess, code, headers, format, segments);
+            // The string read from originBody is wrapped again with responseMediaType and placed on a
             // rebuilt response, which is returned instead of the original one.
-            ResponseBody body = ResponseBody.create(contentType1, responseBody);
+            ResponseBody body = ResponseBody.create(responseMediaType, responseBody);
             Response.Builder responseBuilder = response.newBuilder();
             responseBuilder.body(body);
             return responseBuilder.build();
         } else {
-            HttpLogPrinter.logResponse(logger, tookMs, isSuccess, code, url, segments);
+            HttpLogPrinter.logResponse(builder, tookMs, isSuccess, code, headers, segments);
             return response;
         }
     }
 
     /**
-     * Settings for LoggingInterceptor. The defaults are level BASIC, headerCount 4, logging
+     * Settings for LoggingInterceptor. The defaults are level BASIC, priority Log.INFO, logging
      * disabled and no extra headers.
      */
     public static class Builder {
@@ -112,7 +112,7 @@ public class LoggingInterceptor implements Interceptor {
         public String requestTag;
         public String responseTag;
         public LogWriter logger;
-        public int headerCount = Log.INFO;
+        public int priority = Log.INFO;
         public Level level = Level.BASIC;
         public Headers.Builder headers = new Headers.Builder();
         public boolean enabled;
@@ -154,12 +154,12 @@ public class LoggingInterceptor implements Interceptor {
             }
         }
 
-        public int getHeaderCount(){
-            return headerCount;
+        public int getPriority(){
+            return priority;
         }
 
-        public Builder setHeaderCount(int icount) {
-            this.headerCount = icount;
+        public Builder setPriority(int priority) {
+            this.priority = priority;
             return this;
         }
 
