@@ -23,14 +23,12 @@ public class AppGlideModule extends com.bumptech.glide.module.AppGlideModule {
         // Keeps the base registrations before adding this one.
         super.registerComponents(context, glide, registry);
 
-        Class streamClass = InputStream.class;
-        Class resourceClass = WebpDrawable.class;
         final BitmapPool bitmapPool = glide.getBitmapPool();
         final ArrayPool arrayPool = glide.getArrayPool();
         ByteBufferWebpDecoder decoder = new ByteBufferWebpDecoder(context, arrayPool, bitmapPool);
 
         // Adds the InputStream-to-WebpDrawable path, handled by a StreamWebpDecoder built from the decoder and the array
         // pool.
-        registry.prepend(streamClass,resourceClass,new StreamWebpDecoder(decoder,arrayPool));
+        registry.prepend(InputStream.class,WebpDrawable.class,new StreamWebpDecoder(decoder,arrayPool));
     }
 }

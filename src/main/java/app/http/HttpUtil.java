@@ -91,30 +91,28 @@ public class HttpUtil {
             return;
         }
 
-        final Class<T> clazzCopy = clazz;
-        final ResultCallback<T> callbackCopy = callback;
         getClient().newCall(request).enqueue(
                 new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         try {
-                            if (null != callbackCopy && null != getHandler()) {
+                            if (null != callback && null != getHandler()) {
                                 // getString runs inside the posted Runnable, so an exception from
                                 // it is thrown on the main thread, outside this try.
                                 getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         // string resource for a failed request
-                                        callbackCopy.onError(AppContext.getContext().getResources().getString(R.string.network_request_failed));
+                                        callback.onError(AppContext.getContext().getResources().getString(R.string.network_request_failed));
                                     }
                                 });
                             }
                         } catch (Exception ex) {
-                            if (null != callbackCopy && null != getHandler()) {
+                            if (null != callback && null != getHandler()) {
                                 getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callbackCopy.onError(ex.getMessage());
+                                        callback.onError(ex.getMessage());
                                     }
                                 });
                             }
@@ -132,37 +130,37 @@ public class HttpUtil {
                             LogUtil.log("返回数据 = " + resultStr);
                             T result = null;
                             try {
-                                result = JsonParser.fromJsonSafe(resultStr, clazzCopy);
+                                result = JsonParser.fromJsonSafe(resultStr, clazz);
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
-                                if (null != callbackCopy && null != getHandler()) {
+                                if (null != callback && null != getHandler()) {
                                     getHandler().post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            callbackCopy.onError("解析报错");
+                                            callback.onError("解析报错");
                                         }
                                     });
                                 }
                             }
                             // onSuccess only ever gets a non-null result. A null parse result is
                             // reported as the "解析报错" error.
-                            if (null != callbackCopy && null != getHandler() && null != result) {
+                            if (null != callback && null != getHandler() && null != result) {
                                 final T resultCopy = result;
                                 getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callbackCopy.onSuccess(resultCopy);
+                                        callback.onSuccess(resultCopy);
                                     }
                                 });
                             } else {
                                 LogUtil.log(
                                         "HttpUtil----commonGet()---onResponse()--->"
                                                 + (result == null ? "" : result.toString()));
-                                if (null != callbackCopy && null != getHandler()) {
+                                if (null != callback && null != getHandler()) {
                                     getHandler().post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            callbackCopy.onError("解析报错");
+                                            callback.onError("解析报错");
                                         }
                                     });
                                 }
@@ -170,11 +168,11 @@ public class HttpUtil {
                         } catch (Exception e) {
                             // Any other exception, such as one from reading the body, is reported
                             // with its message, which can be null.
-                            if (null != callbackCopy && null != getHandler()) {
+                            if (null != callback && null != getHandler()) {
                                 getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callbackCopy.onError(e.getMessage());
+                                        callback.onError(e.getMessage());
                                     }
                                 });
                             }
@@ -196,32 +194,30 @@ public class HttpUtil {
             return;
         }
 
-        final ResultCallback<T> callbackCopy = callback;
-        final Class<T> clazzCopy = clazz;
         getClient().newCall(request)
                 .enqueue(new Callback() {
 
                     @Override
                     public void onResponse(Call call, Response response) {
                         try {
-                            if (null != callbackCopy && null != getHandler()) {
+                            if (null != callback && null != getHandler()) {
                                 String resultStr = response.body().string();
                                 LogUtil.log("返回数据 = " + resultStr);
-                                final T result = JsonParser.fromJsonSafe(resultStr, clazzCopy);
+                                final T result = JsonParser.fromJsonSafe(resultStr, clazz);
                                 getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         // result can be null here.
-                                        callbackCopy.onSuccess(result);
+                                        callback.onSuccess(result);
                                     }
                                 });
                             }
                         } catch (Exception e) {
-                            if (null != callbackCopy && null != getHandler()) {
+                            if (null != callback && null != getHandler()) {
                                 getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callbackCopy.onError(e.getMessage());
+                                        callback.onError(e.getMessage());
                                     }
                                 });
                             }
@@ -233,21 +229,21 @@ public class HttpUtil {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         try {
-                            if (null != callbackCopy && null != getHandler()) {
+                            if (null != callback && null != getHandler()) {
                                 getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         // string resource for a failed request
-                                        callbackCopy.onError(AppContext.getContext().getResources().getString(R.string.network_request_failed));
+                                        callback.onError(AppContext.getContext().getResources().getString(R.string.network_request_failed));
                                     }
                                 });
                             }
                         } catch (Exception ex) {
-                            if (null != callbackCopy && null != getHandler()) {
+                            if (null != callback && null != getHandler()) {
                                 getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callbackCopy.onError(ex.getMessage());
+                                        callback.onError(ex.getMessage());
                                     }
                                 });
                             }
@@ -394,8 +390,7 @@ public class HttpUtil {
         }
 
         // A url that carries its own query keeps it; the added params follow with "&".
-        String str = url.contains("?") ? sbUrl.toString() : sbUrl.toString().replaceFirst("&", "?");
-        return str;
+        return url.contains("?") ? sbUrl.toString() : sbUrl.toString().replaceFirst("&", "?");
     }
 
     /**
@@ -506,19 +501,17 @@ public class HttpUtil {
             return;
         }
 
-        final ResultCallback<T> callbackCopy = callback;
-        final Class<T> clazzCopy = clazz;
         getClient().newCall(request).enqueue(
                 new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         try {
-                            if (null != callbackCopy && null != getHandler()) {
+                            if (null != callback && null != getHandler()) {
                                 getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         // string resource for a failed request
-                                        callbackCopy.onError(AppContext.getContext().getResources().getString(R.string.network_request_failed));
+                                        callback.onError(AppContext.getContext().getResources().getString(R.string.network_request_failed));
                                     }
                                 });
                             }
@@ -535,14 +528,13 @@ public class HttpUtil {
                         try {
                             String resultStr = response.body().string();
                             LogUtil.log(resultStr);
-                            T result = JsonParser.fromJsonSafe(resultStr, clazzCopy);
-                            if (null != callbackCopy && null != getHandler()
+                            T result = JsonParser.fromJsonSafe(resultStr, clazz);
+                            if (null != callback && null != getHandler()
                                     && null != result) {
-                                final T resultCopy = result;
                                 getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callbackCopy.onSuccess(resultCopy);
+                                        callback.onSuccess(result);
                                     }
                                 });
                             } else {
@@ -550,14 +542,14 @@ public class HttpUtil {
                                         "HttpUtil----commonGet()---onResponse()--->"
                                                 + (result == null ? "" : result.toString()));
                                 // an answer that does not parse ends the upload as an error
-                                if (null != callbackCopy && null == result) {
-                                    getHandler().post(() -> callbackCopy.onError("解析报错"));
+                                if (null != callback && null == result) {
+                                    getHandler().post(() -> callback.onError("解析报错"));
                                 }
                             }
                         } catch (Exception e) {
                             // A body that cannot be read ends the upload as an error too.
-                            if (null != callbackCopy && null != getHandler()) {
-                                getHandler().post(() -> callbackCopy.onError(e.getMessage()));
+                            if (null != callback && null != getHandler()) {
+                                getHandler().post(() -> callback.onError(e.getMessage()));
                             }
                             e.printStackTrace();
                             LogUtil.log("HttpUtil----commonGet()---onResponse()--->"

@@ -52,8 +52,7 @@ public class LoggingInterceptor implements Interceptor {
         }
         //判断是否要记录请求体日志记录
         if (!enabled || builder.getLevel() == Level.NONE) {
-            Response response = chain.proceed(request);
-            return response;
+            return chain.proceed(request);
         }
 
         //是否输出请求头日志记录

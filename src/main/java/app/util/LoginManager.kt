@@ -61,8 +61,7 @@ object LoginManager{
         if(bean == null){
             SpUtil.putString(loginInfoKey, "")
         }else {
-            val toJson = JsonUtil.toJson(bean)
-            SpUtil.putString(loginInfoKey, toJson)
+            SpUtil.putString(loginInfoKey, JsonUtil.toJson(bean))
         }
     }
 

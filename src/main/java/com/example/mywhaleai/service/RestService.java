@@ -140,15 +140,15 @@ public class RestService extends Service {
                 case 1000: {
                     // The next tick is queued before any check, so the chain keeps running while
                     // the app is in the foreground. Only removeCallbacksAndMessages stops it.
-                    sendEmptyMessageDelayed(1000, getIntervalMillis(service));
+                    sendEmptyMessageDelayed(1000, service.intervalMillis);
                     // Time is counted only while the app is in use (foreground) and the hint page is
                     // not already open.
                     if (!ActivityStack.isAppInBackground(service)) {
                         if (ActivityStack.findActivity(RestHintActivity.class) == null) {
                             // With the defaults, 10 ticks of 30 s reach 300 s and bring up the
                             // hint page.
-                            usedSeconds = usedSeconds + getIntervalMillis(service) / 1000;
-                            if (usedSeconds >= getMaxSeconds(service)) {
+                            usedSeconds = usedSeconds + service.intervalMillis / 1000;
+                            if (usedSeconds >= service.maxSeconds) {
                                 if (ActivityStack.findActivity(RestHintActivity.class) == null) {
                                     Intent intent = new Intent(service, RestHintActivity.class);
                                     // Starting an activity from a service context needs NEW_TASK.
@@ -164,14 +164,6 @@ public class RestService extends Service {
                 break;
             }
         }
-    }
-
-    public static int getIntervalMillis(RestService service) {
-        return service.intervalMillis;
-    }
-
-    public static int getMaxSeconds(RestService service) {
-        return service.maxSeconds;
     }
 
 }

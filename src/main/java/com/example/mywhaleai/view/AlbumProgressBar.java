@@ -43,8 +43,8 @@ public class AlbumProgressBar extends LinearLayout {
      */
     public final void initViews() {
         rootView = inflater.inflate(R.layout.view_album_progress, this, true);
-        textView = (TextView) rootView.findViewById(R.id.tv_page_number);
-        imageView = (ImageView) rootView.findViewById(R.id.iv_progress_bg);
+        textView = rootView.findViewById(R.id.tv_page_number);
+        imageView = rootView.findViewById(R.id.iv_progress_bg);
 
         int w = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);

@@ -197,8 +197,7 @@ public class CalendarView extends LinearLayout {
     public final Date parseDate(String dateStr, String formatStr) {
         SimpleDateFormat format = new SimpleDateFormat(formatStr);
         try {
-            Date date = format.parse(dateStr);
-            return date;
+            return format.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
             return null;

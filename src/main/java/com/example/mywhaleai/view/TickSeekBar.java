@@ -68,7 +68,7 @@ public class TickSeekBar extends AppCompatSeekBar {
             float x = paddingLeft + ticks.get(i).getPosition() * tickStep ;
             // 标记区域的上边缘
             float y = tickTop + measuredHeight / 2.0F - tickSize / 2.0F;
-            RectF rectVideo = new RectF((float) (x - tickSize), y, x + tickSize, y + tickHeight);
+            RectF rectVideo = new RectF(x - tickSize, y, x + tickSize, y + tickHeight);
             // The tick color is used as a color resource id, not as an ARGB value.
             tickPaint.setColor(getResources().getColor(ticks.get(i).getColor()));
             // The circle is centered at tickTop plus half the measured height, with radius

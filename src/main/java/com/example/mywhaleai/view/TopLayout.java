@@ -48,8 +48,7 @@ public class TopLayout extends RelativeLayout {
             public void onClick(View v) {
                 if (context instanceof Activity) {
                     ((Activity) context).onBackPressed();
-                    int resId = R.raw.video_click_sound;
-                    AudioPlayer.getInstance(context).playRawResource(resId, null);
+                    AudioPlayer.getInstance(context).playRawResource(R.raw.video_click_sound, null);
                 }
             }
         });
