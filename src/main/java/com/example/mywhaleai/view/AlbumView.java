@@ -339,11 +339,10 @@ public class AlbumView extends GLSurfaceView implements View.OnTouchListener, Pa
 	 * curlHandler. A release at -100 flipping left posts -101 through -181, which is 81 messages
 	 * and at least about 405 ms. msg.what is 1 only when the finished flip changes the page index.
 	 */
-	public void animateCurl(int flipValue,boolean isLeftR) {
+	public void animateCurl(int flipValue,boolean toLeft) {
 		// Kept within -178..-2, so that either way the steps pass the angle that curlHandler ends on.
 		final int startAngle = Math.max(-178, Math.min(-2, flipValue));
 		animating = true;
-		final boolean toLeft = isLeftR;
 		new Thread(){
 			public void run() {
 				int angle = startAngle;
@@ -776,9 +775,8 @@ public class AlbumView extends GLSurfaceView implements View.OnTouchListener, Pa
 	 * came to rest. flippingFirst is cleared only after the last step is posted, so further drags
 	 * keep targeting the cover until then.
 	 */
-	public void animateFrontAngle(int flipValue,boolean isLeftR) {
+	public void animateFrontAngle(int flipValue,boolean toLeft) {
 		final int startAngle = flipValue;
-		final boolean toLeft = isLeftR;
 		new Thread(){
 			public void run() {
 				int angle = startAngle;
@@ -868,9 +866,8 @@ public class AlbumView extends GLSurfaceView implements View.OnTouchListener, Pa
 	 * Back-cover version of animateFrontAngle. Coming to rest at -180 sets secondFlipped, fires
 	 * animListener.onFlipEnd and reports the index.
 	 */
-	public void animateBackAngle(int flipValue,boolean isLeftR) {
+	public void animateBackAngle(int flipValue,boolean toLeft) {
 		final int startAngle = flipValue;
-		final boolean toLeft = isLeftR;
 		new Thread(){
 			public void run() {
 				int angle = startAngle;
