@@ -54,7 +54,7 @@ public class EyeCareTest {
         assertEquals(ColorUtil.getLevelColor(30), tint(anotherScreen()));
 
         // the process starts again and the system opens a screen first: the stored setting still holds
-        AppConfig.defaultEnabled = false;
+        AppConfig.eyeCareEnabled = false;
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals(ColorUtil.getLevelColor(30), tint(anotherScreen()));
 

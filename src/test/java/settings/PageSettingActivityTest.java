@@ -75,7 +75,7 @@ public class PageSettingActivityTest {
 
     @After
     public void tearDown() {
-        AppConfig.defaultEnabled = false;
+        AppConfig.eyeCareEnabled = false;
     }
 
     private static String text(Activity a, int id) {

@@ -9,7 +9,7 @@ public class AppConfig {
     public static String appId = "YOUR_WECHAT_APP_ID";
   }
 
-  public static boolean enabled = false;
+  public static boolean debug = false;
   public static String agreementUrl = System.getProperty("api.base", "https://service.example/index.php/api/").replace("index.php/api/", "app_html/agreement.html");
   public static String userAgreementUrl = System.getProperty("api.base", "https://service.example/index.php/api/").replace("index.php/api/", "app_html/user_agreement.html");
   public static String loginPage = "index_login_page";
@@ -17,7 +17,7 @@ public class AppConfig {
   public static String registerPage = "index_register_page";
   public static String forgetPasswordPage = "index_forget_password_page";
   /**
-   * Boxed Boolean, unlike enabled, so it can also hold null.
+   * Boxed Boolean, unlike debug, so it can also hold null.
    */
-  public static Boolean defaultEnabled = false;
+  public static Boolean eyeCareEnabled = false;
 }

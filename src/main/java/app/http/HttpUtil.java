@@ -423,8 +423,8 @@ public class HttpUtil {
 
                     LoggingInterceptor.Builder builder = new LoggingInterceptor
                             .Builder();
-                    // Request and response logging follows AppConfig.enabled.
-                    builder.setEnabled(AppConfig.enabled);
+                    // Request and response logging follows AppConfig.debug.
+                    builder.setEnabled(AppConfig.debug);
                     builder.setLevel(Level.BASIC);
                     builder.setPriority(Log.INFO);//LOG输出日志的priority
                     builder.setRequestTag("Request");
@@ -471,7 +471,7 @@ public class HttpUtil {
         }
 
 
-        if (AppConfig.enabled) {
+        if (AppConfig.debug) {
             StringBuilder sb = new StringBuilder();
             String urlLog = url;
             if (params != null && params.size() > 0) {
@@ -560,11 +560,11 @@ public class HttpUtil {
     }
 
     /**
-     * Runs only when AppConfig.enabled is set, and values are logged as given. Example: {a=1} logs
+     * Runs only when AppConfig.debug is set, and values are logged as given. Example: {a=1} logs
      * "url?\na=1&". deleteCharAt drops only the last newline, so the trailing "&" stays.
      */
     public static void logRequestUrl(String url, HashMap<String, String> params) {
-        if(AppConfig.enabled){
+        if(AppConfig.debug){
             StringBuilder sb = new StringBuilder();
             String urlLog = url;
             if (params != null && params.size() > 0) {

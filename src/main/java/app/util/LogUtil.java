@@ -8,10 +8,10 @@ import app.config.AppConfig;
  * 本地日志打印
  */
 public class LogUtil {
-	public final static boolean debug = AppConfig.enabled;
+	public final static boolean debug = AppConfig.debug;
 
 	/**
-	 * Null messages and a false AppConfig.enabled print nothing; output goes out at error level
+	 * Null messages and a false AppConfig.debug print nothing; output goes out at error level
 	 * with tag "XLOG=".
 	 */
 	public static void log(String s) {

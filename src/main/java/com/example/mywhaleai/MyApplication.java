@@ -25,7 +25,7 @@ public class MyApplication extends Application {
         super.onCreate();
         AppContext.init(this);
         // the eye-care tint of every screen follows the stored setting from the start
-        AppConfig.defaultEnabled = new PreferenceHelper(this).isActive();
+        AppConfig.eyeCareEnabled = new PreferenceHelper(this).isActive();
         SpeechUtility.createUtility(this, "appid=" + speechAppId);
         if (!buglyAppId.isEmpty()) {
             Bugly.init(this, buglyAppId, false);

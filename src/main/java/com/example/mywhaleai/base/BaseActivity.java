@@ -63,9 +63,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (null == backgroundLayout) {
             backgroundLayout = new FrameLayout(this);
         }
-        // AppConfig.defaultEnabled is read on each call, so calling this again re-applies the
+        // AppConfig.eyeCareEnabled is read on each call, so calling this again re-applies the
         // current tint.
-        if (AppConfig.defaultEnabled) {
+        if (AppConfig.eyeCareEnabled) {
             setOverlayBackground();
         } else {
             clearOverlayBackground();

@@ -640,7 +640,7 @@ public class PageHomeActivity extends BaseActivity {
         // 申请权限
         TtsUtil.requestPermissions(this);
         // 设置调试模式
-        DebugLog.setShowLog(AppConfig.enabled);
+        DebugLog.setShowLog(AppConfig.debug);
         //初始化
         TtsUtil.initSynthesizer();
         // 初始化扫一扫按钮

@@ -379,7 +379,7 @@ public class PageSettingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 pageHelper.setOverlayEnabled(isChecked);
-                AppConfig.defaultEnabled = isChecked;
+                AppConfig.eyeCareEnabled = isChecked;
 
                 if (isChecked)
                     setOverlayBackground();
