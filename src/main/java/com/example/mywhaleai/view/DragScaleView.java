@@ -4,7 +4,6 @@ import androidx.core.view.MotionEventCompat;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
@@ -12,17 +11,14 @@ import android.widget.RelativeLayout;
 public class DragScaleView extends RelativeLayout {
     public DragScaleView(Context context) {
         super(context);
-        new Paint();
     }
 
     public DragScaleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new Paint();
     }
 
     public DragScaleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        new Paint();
     }
 
     @Override

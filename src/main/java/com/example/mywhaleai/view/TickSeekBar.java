@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
@@ -66,9 +65,6 @@ public class TickSeekBar extends AppCompatSeekBar {
         for (int i = 0; i < ticks.size(); i++) {
             // 计算距离控件左边缘的距离
             float x = paddingLeft + ticks.get(i).getPosition() * tickStep ;
-            // 标记区域的上边缘
-            float y = tickTop + measuredHeight / 2.0F - tickSize / 2.0F;
-            RectF rectVideo = new RectF(x - tickSize, y, x + tickSize, y + tickHeight);
             // The tick color is used as a color resource id, not as an ARGB value.
             tickPaint.setColor(getResources().getColor(ticks.get(i).getColor()));
             // The circle is centered at tickTop plus half the measured height, with radius
@@ -103,17 +99,11 @@ public class TickSeekBar extends AppCompatSeekBar {
 
         maxProgress = getMax();
 
-        int top = measuredWidth - paddingLeft - paddingRight;
+        int trackWidth = measuredWidth - paddingLeft - paddingRight;
         // Width per progress unit, taken from the space inside the padding. When max is 0 this
         // float division gives Infinity or NaN.
-        tickStep = (float) top / maxProgress;
+        tickStep = (float) trackWidth / maxProgress;
         tickTop = paddingTop ;
-
-        getPaddingLeft();
-
-        getMeasuredWidth();
-
-        getPaddingRight();
     }
 
     public final void initPaint() {
