@@ -49,10 +49,6 @@ public class HttpUtil {
         return mainHandler;
     }
 
-    static {
-        MediaType
-                .parse("application/json; charset=utf-8");
-    }
     /**
      * Media type for the file parts in uploadFiles.
      */
