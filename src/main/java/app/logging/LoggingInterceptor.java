@@ -67,13 +67,13 @@ public class LoggingInterceptor implements Interceptor {
         } else {
             HttpLogPrinter.logRequest(builder, request);
         }
-        // startMs holds System.nanoTime, not milliseconds; tookMs converts the difference, e.g.
-        // 250,000,000 ns becomes 250 ms. Timing starts after the request is logged.
-        long startMs = System.nanoTime();
+        // tookMs converts the nanoTime difference, e.g. 250,000,000 ns becomes 250 ms. Timing
+        // starts after the request is logged.
+        long startNs = System.nanoTime();
         Response response = chain.proceed(request);
 
         List<String> segments = request.url().encodedPathSegments();
-        long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startMs);
+        long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
         String headers = response.headers().toString();
         int code = response.code();
         boolean isSuccess = response.isSuccessful();
