@@ -3,6 +3,7 @@ package app.http;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import app.config.AppConfig;
 import app.logging.LoggingInterceptor;
@@ -11,6 +12,7 @@ import app.util.JsonParser;
 import app.util.LogUtil;
 import app.util.NetworkUtil;
 
+import com.example.mywhaleai.R;
 import com.example.mywhaleai.library.okhttp.interceptor.logging.Level;
 import com.google.gson.JsonSyntaxException;
 
@@ -47,10 +49,6 @@ public class HttpUtil {
         return mainHandler;
     }
 
-    static {
-        MediaType
-                .parse("application/json; charset=utf-8");
-    }
     /**
      * Media type for the file parts in uploadFiles.
      */
@@ -63,56 +61,54 @@ public class HttpUtil {
     public static <T> void getWithTag(String url, HashMap<String, String> params,
                                   final Class<T> clazz, Object tag, final ResultCallback<T> callback) {
         Request request = buildGetRequest(url, params, tag);
-        commonGet2(request, clazz, callback);
+        commonGet(request, clazz, callback);
     }
 
     public static <T> void postWithTag(String url, HashMap<String, String> params, final Class<T> clazz, Object tag, final ResultCallback<T> callback) {
         Request request = buildPostRequest(url, params, tag);
-        commonPost2(request, clazz, callback);
+        commonPost(request, clazz, callback);
     }
 
     /**
      * Untagged, so cancelRequests never cancels it.
      */
-    public static <T> void post2(String url, HashMap<String, String> params, final Class<T> clazz,
+    public static <T> void post(String url, HashMap<String, String> params, final Class<T> clazz,
                              final ResultCallback<T> callback) {
         Request request = buildPostRequest(url, params, null);
-        commonPost2(request, clazz, callback);
+        commonPost(request, clazz, callback);
     }
 
     /**
      * A null request, which comes from an empty url, returns here with no callback at all. Every
      * callback below is posted to the main-looper handler and never invoked directly.
      */
-    public static <T> void commonGet2(Request request, final Class<T> clazz, final ResultCallback<T> callback) {
+    public static <T> void commonGet(Request request, final Class<T> clazz, final ResultCallback<T> callback) {
         if (request == null) {
             return;
         }
 
-        final Class<T> clazzCopy = clazz;
-        final ResultCallback<T> callbackCopy = callback;
         getClient().newCall(request).enqueue(
                 new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         try {
-                            if (null != callbackCopy && null != getHandler()) {
+                            if (null != callback && null != getHandler()) {
                                 // getString runs inside the posted Runnable, so an exception from
                                 // it is thrown on the main thread, outside this try.
                                 getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         // string resource for a failed request
-                                        callbackCopy.onError(AppContext.getContext().getResources().getString(2131755142));
+                                        callback.onError(AppContext.getContext().getResources().getString(R.string.network_request_failed));
                                     }
                                 });
                             }
                         } catch (Exception ex) {
-                            if (null != callbackCopy && null != getHandler()) {
+                            if (null != callback && null != getHandler()) {
                                 getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callbackCopy.onError(ex.getMessage());
+                                        callback.onError(ex.getMessage());
                                     }
                                 });
                             }
@@ -130,37 +126,37 @@ public class HttpUtil {
                             LogUtil.log("返回数据 = " + resultStr);
                             T result = null;
                             try {
-                                result = JsonParser.fromJsonSafe(resultStr, clazzCopy);
+                                result = JsonParser.fromJsonSafe(resultStr, clazz);
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
-                                if (null != callbackCopy && null != getHandler()) {
+                                if (null != callback && null != getHandler()) {
                                     getHandler().post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            callbackCopy.onError("解析报错");
+                                            callback.onError("解析报错");
                                         }
                                     });
                                 }
                             }
                             // onSuccess only ever gets a non-null result. A null parse result is
                             // reported as the "解析报错" error.
-                            if (null != callbackCopy && null != getHandler() && null != result) {
+                            if (null != callback && null != getHandler() && null != result) {
                                 final T resultCopy = result;
                                 getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callbackCopy.onSuccess(resultCopy);
+                                        callback.onSuccess(resultCopy);
                                     }
                                 });
                             } else {
                                 LogUtil.log(
                                         "HttpUtil----commonGet()---onResponse()--->"
                                                 + (result == null ? "" : result.toString()));
-                                if (null != callbackCopy && null != getHandler()) {
+                                if (null != callback && null != getHandler()) {
                                     getHandler().post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            callbackCopy.onError("解析报错");
+                                            callback.onError("解析报错");
                                         }
                                     });
                                 }
@@ -168,11 +164,11 @@ public class HttpUtil {
                         } catch (Exception e) {
                             // Any other exception, such as one from reading the body, is reported
                             // with its message, which can be null.
-                            if (null != callbackCopy && null != getHandler()) {
+                            if (null != callback && null != getHandler()) {
                                 getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callbackCopy.onError(e.getMessage());
+                                        callback.onError(e.getMessage());
                                     }
                                 });
                             }
@@ -185,41 +181,39 @@ public class HttpUtil {
     }
 
     /**
-     * Unlike commonGet2, onSuccess runs even when parsing yields null. The body is read and parsed
+     * Unlike commonGet, onSuccess runs even when parsing yields null. The body is read and parsed
      * only when a callback is given.
      */
-    public static <T> void commonPost2(Request request, final Class<T> clazz, final ResultCallback<T> callback) {
+    public static <T> void commonPost(Request request, final Class<T> clazz, final ResultCallback<T> callback) {
 
         if (request == null) {
             return;
         }
 
-        final ResultCallback<T> callbackCopy = callback;
-        final Class<T> clazzCopy = clazz;
         getClient().newCall(request)
                 .enqueue(new Callback() {
 
                     @Override
                     public void onResponse(Call call, Response response) {
                         try {
-                            if (null != callbackCopy && null != getHandler()) {
+                            if (null != callback && null != getHandler()) {
                                 String resultStr = response.body().string();
                                 LogUtil.log("返回数据 = " + resultStr);
-                                final T result = JsonParser.fromJsonSafe(resultStr, clazzCopy);
+                                final T result = JsonParser.fromJsonSafe(resultStr, clazz);
                                 getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         // result can be null here.
-                                        callbackCopy.onSuccess(result);
+                                        callback.onSuccess(result);
                                     }
                                 });
                             }
                         } catch (Exception e) {
-                            if (null != callbackCopy && null != getHandler()) {
+                            if (null != callback && null != getHandler()) {
                                 getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callbackCopy.onError(e.getMessage());
+                                        callback.onError(e.getMessage());
                                     }
                                 });
                             }
@@ -231,21 +225,21 @@ public class HttpUtil {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         try {
-                            if (null != callbackCopy && null != getHandler()) {
+                            if (null != callback && null != getHandler()) {
                                 getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         // string resource for a failed request
-                                        callbackCopy.onError(AppContext.getContext().getResources().getString(2131755142));
+                                        callback.onError(AppContext.getContext().getResources().getString(R.string.network_request_failed));
                                     }
                                 });
                             }
                         } catch (Exception ex) {
-                            if (null != callbackCopy && null != getHandler()) {
+                            if (null != callback && null != getHandler()) {
                                 getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callbackCopy.onError(ex.getMessage());
+                                        callback.onError(ex.getMessage());
                                     }
                                 });
                             }
@@ -392,8 +386,7 @@ public class HttpUtil {
         }
 
         // A url that carries its own query keeps it; the added params follow with "&".
-        String str = url.contains("?") ? sbUrl.toString() : sbUrl.toString().replaceFirst("&", "?");
-        return str;
+        return url.contains("?") ? sbUrl.toString() : sbUrl.toString().replaceFirst("&", "?");
     }
 
     /**
@@ -426,10 +419,10 @@ public class HttpUtil {
 
                     LoggingInterceptor.Builder builder = new LoggingInterceptor
                             .Builder();
-                    // Request and response logging follows AppConfig.enabled.
-                    builder.setEnabled(AppConfig.enabled);
+                    // Request and response logging follows AppConfig.debug.
+                    builder.setEnabled(AppConfig.debug);
                     builder.setLevel(Level.BASIC);
-                    builder.setHeaderCount(4);//LOG输出日志的priority
+                    builder.setPriority(Log.INFO);//LOG输出日志的priority
                     builder.setRequestTag("Request");
                     builder.setResponseTag("Response");
                     builder.addHeader("version", "1.1.7");
@@ -474,7 +467,7 @@ public class HttpUtil {
         }
 
 
-        if (AppConfig.enabled) {
+        if (AppConfig.debug) {
             StringBuilder sb = new StringBuilder();
             String urlLog = url;
             if (params != null && params.size() > 0) {
@@ -504,19 +497,17 @@ public class HttpUtil {
             return;
         }
 
-        final ResultCallback<T> callbackCopy = callback;
-        final Class<T> clazzCopy = clazz;
         getClient().newCall(request).enqueue(
                 new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         try {
-                            if (null != callbackCopy && null != getHandler()) {
+                            if (null != callback && null != getHandler()) {
                                 getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         // string resource for a failed request
-                                        callbackCopy.onError(AppContext.getContext().getResources().getString(2131755142));
+                                        callback.onError(AppContext.getContext().getResources().getString(R.string.network_request_failed));
                                     }
                                 });
                             }
@@ -533,14 +524,13 @@ public class HttpUtil {
                         try {
                             String resultStr = response.body().string();
                             LogUtil.log(resultStr);
-                            T result = JsonParser.fromJsonSafe(resultStr, clazzCopy);
-                            if (null != callbackCopy && null != getHandler()
+                            T result = JsonParser.fromJsonSafe(resultStr, clazz);
+                            if (null != callback && null != getHandler()
                                     && null != result) {
-                                final T resultCopy = result;
                                 getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callbackCopy.onSuccess(resultCopy);
+                                        callback.onSuccess(result);
                                     }
                                 });
                             } else {
@@ -548,14 +538,14 @@ public class HttpUtil {
                                         "HttpUtil----commonGet()---onResponse()--->"
                                                 + (result == null ? "" : result.toString()));
                                 // an answer that does not parse ends the upload as an error
-                                if (null != callbackCopy && null == result) {
-                                    getHandler().post(() -> callbackCopy.onError("解析报错"));
+                                if (null != callback && null == result) {
+                                    getHandler().post(() -> callback.onError("解析报错"));
                                 }
                             }
                         } catch (Exception e) {
                             // A body that cannot be read ends the upload as an error too.
-                            if (null != callbackCopy && null != getHandler()) {
-                                getHandler().post(() -> callbackCopy.onError(e.getMessage()));
+                            if (null != callback && null != getHandler()) {
+                                getHandler().post(() -> callback.onError(e.getMessage()));
                             }
                             e.printStackTrace();
                             LogUtil.log("HttpUtil----commonGet()---onResponse()--->"
@@ -566,11 +556,11 @@ public class HttpUtil {
     }
 
     /**
-     * Runs only when AppConfig.enabled is set, and values are logged as given. Example: {a=1} logs
+     * Runs only when AppConfig.debug is set, and values are logged as given. Example: {a=1} logs
      * "url?\na=1&". deleteCharAt drops only the last newline, so the trailing "&" stays.
      */
     public static void logRequestUrl(String url, HashMap<String, String> params) {
-        if(AppConfig.enabled){
+        if(AppConfig.debug){
             StringBuilder sb = new StringBuilder();
             String urlLog = url;
             if (params != null && params.size() > 0) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
@@ -66,11 +65,8 @@ public class TickSeekBar extends AppCompatSeekBar {
         for (int i = 0; i < ticks.size(); i++) {
             // 计算距离控件左边缘的距离
             float x = paddingLeft + ticks.get(i).getPosition() * tickStep ;
-            // 标记区域的上边缘
-            float y = tickTop + measuredHeight / 2.0F - tickSize / 2.0F;
-            RectF rectVideo = new RectF((float) (x - tickSize), y, x + tickSize, y + tickHeight);
             // The tick color is used as a color resource id, not as an ARGB value.
-            tickPaint.setColor(getResources().getColor(ticks.get(i).getColor2()));
+            tickPaint.setColor(getResources().getColor(ticks.get(i).getColor()));
             // The circle is centered at tickTop plus half the measured height, with radius
             // tickSize.
             canvas.drawCircle(x, tickTop + measuredHeight / 2.0F, tickSize, tickPaint);
@@ -82,11 +78,11 @@ public class TickSeekBar extends AppCompatSeekBar {
      */
     public final void readAttributes(Context context, AttributeSet attrs) {
         if (attrs == null) return;
-        // Reads the GifView attribute set by index; both sizes default to 15.
+        // Reads the GifView attribute set; both sizes default to 15.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GifView);
-        tickSize = ta.getInt(1, 15);
-        tickHeight = ta.getInt(4, 15);
-        ta.getBoolean(21, true);
+        tickSize = ta.getInt(R.styleable.GifView_gv01TickSize, 15);
+        tickHeight = ta.getInt(R.styleable.GifView_gv04TickHeight, 15);
+        ta.getBoolean(R.styleable.GifView_gv21Flag, true);
         ta.recycle();
     }
 
@@ -103,17 +99,11 @@ public class TickSeekBar extends AppCompatSeekBar {
 
         maxProgress = getMax();
 
-        int top = measuredWidth - paddingLeft - paddingRight;
+        int trackWidth = measuredWidth - paddingLeft - paddingRight;
         // Width per progress unit, taken from the space inside the padding. When max is 0 this
         // float division gives Infinity or NaN.
-        tickStep = (float) top / maxProgress;
+        tickStep = (float) trackWidth / maxProgress;
         tickTop = paddingTop ;
-
-        getPaddingLeft();
-
-        getMeasuredWidth();
-
-        getPaddingRight();
     }
 
     public final void initPaint() {
@@ -184,7 +174,7 @@ public class TickSeekBar extends AppCompatSeekBar {
         /**
          * 对外提供  标记颜色获取的方法
          */
-        public int getColor2() {
+        public int getColor() {
             return color;
         }
 
